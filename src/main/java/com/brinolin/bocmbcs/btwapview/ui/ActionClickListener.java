@@ -1,0 +1,43 @@
+package com.brinolin.bocmbcs.btwapview.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.brinolin.bocmbcs.btwapview.model.Request;
+
+/**
+ * 设置操作。
+ * 
+ */
+final class ActionClickListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+
+	private ButtonNode node;
+
+	ActionClickListener(ButtonNode node) {
+		this.node = node;
+		// The dialog is always null here, so onClick throws a NullPointerException for any view
+		// whose tag is a Request.
+		this.dialog = null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Request req = (Request) v.getTag();
+		if (req != null) {
+
+			String url = req.getUrl();
+			// url is compared with "" before the null test, which is still safe because equals
+			// accepts null.
+			if ("".equals(url) || url == null) {
+				dialog.dismiss();
+				return;
+			}
+
+			dialog.dismiss();
+			Request newreq = node.textFormatter.buildRequest(req);
+			node.clickHandler.loadRequest(newreq);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.brinolin.bocmbcs.btwapview.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener for a button that is meant to close its dialog.
+ */
+final class DismissClickListener3 implements View.OnClickListener {
+	private final Dialog dialog;
+	private AlertButtonHandler node;
+	
+	DismissClickListener3(AlertButtonHandler alertButtonHandler) {
+		node = alertButtonHandler;
+		dialog = null;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,37 @@
+package com.brinolin.bocmbcs.btwapview.ui;
+
+import android.app.Dialog;
+
+import com.brinolin.bocmbcs.btwapview.model.Request;
+
+/**
+ * Request任务。
+ * 
+ */
+final class RequestTask2 implements Runnable {
+
+	private final Request req;
+
+	private final Dialog dialog;
+
+	private DialogNodeHandler node;
+
+	RequestTask2(DialogNodeHandler node, Dialog dialog, Request req) {
+		this.node = node;
+		this.dialog = dialog;
+		this.req = req;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// 执行请求
+			node.pageData = node.dbHelper.execute(req, node.context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// 取消等待框
+			dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.brinolin.bocmbcs.fidget;
+
+import android.content.DialogInterface;
+
+/**
+ * 注释：退出app类<br>
+ */
+final class ExitAppClickListener2 implements DialogInterface.OnClickListener {
+	
+	private NetworkWaitThread waitThread= null;
+	
+	ExitAppClickListener2(NetworkWaitThread waitThread){
+		this.waitThread = waitThread;
+	}
+	
+	/**
+	 * Ends the whole process. The stored thread is never used.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		System.exit(0);
+	}
+
+}

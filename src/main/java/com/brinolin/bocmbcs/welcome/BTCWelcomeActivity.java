@@ -1,0 +1,142 @@
+package com.brinolin.bocmbcs.welcome;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brinolin.bocmbcs.R;
+import com.brinolin.bocmbcs.fidget.FidgetManager;
+
+/**
+ * 密码界面
+ */
+public class BTCWelcomeActivity extends Activity {
+  private TelephonyManager telephonyManager;
+  private ProgressDialog progressDialog = null;
+
+  EditText passwordField;
+
+
+  Button okButton;
+  SharedPreferences preferences;
+  public static RelativeLayout passwordLayout;
+
+
+  public static void resetPreferences(
+    SharedPreferences preferences)
+  {
+    SharedPreferences.Editor editor = 
+      preferences.edit();
+    editor.putString(
+      "LOGIN_WITH_USERNAME_OR_NO", "");
+
+    editor.putString(
+    		"START_WITH_PASSWORD_OR_NOT", 
+    		"closePassword");
+
+    editor.putString(
+      "LOCAL_PASSWORD", "");
+
+
+    editor.putString(
+      "SCREEN_MODEL", "auto");
+
+
+    editor.putString("CAN_LODIN", "false");
+
+
+    editor.putString("PHONE_GUPIAO", "false");
+
+    editor.putString(
+      "MAP_QUERY", "true");
+
+
+    editor.putString(
+      "SPACIAL_SERVICE", "true");
+
+
+    editor.putString(
+    		"RUN_FOR_FIRST_TIME", 
+    		"no");
+
+
+    editor.commit();
+  }
+
+
+  public static void showAlert(String errorMessage, Context context)
+  {
+    View promptDialogItemView = LayoutInflater.from(context).inflate(R.layout.alert_dialog1, null);
+    LinearLayout alertTextView = (LinearLayout)promptDialogItemView.findViewById(R.id.alert_content);
+
+    TextView textView = new TextView(context);
+    textView.setText(errorMessage);
+    textView.setTextSize(15.0F);
+    textView.setTextColor(-1);
+    alertTextView.addView(textView);
+    new AlertDialog.Builder(context).setTitle(R.string.user_tip).setIcon(android.R.drawable.ic_menu_more).setView(promptDialogItemView).setPositiveButton(R.string.ok, null).show();
+  }
+
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.startactivity);
+
+    preferences = 
+      getSharedPreferences("config", 
+    		  0);
+    if ("yes".equals(preferences.getString(
+    		"RUN_FOR_FIRST_TIME", "yes")))
+    {
+      resetPreferences(preferences);
+    }
+
+
+    telephonyManager = (TelephonyManager)
+      getSystemService("phone");
+
+
+    // 1 is TelephonyManager.SIM_STATE_ABSENT. Without a SIM, login falls back to the username
+    // mode.
+    if (telephonyManager.getSimState() == 1)
+    {
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putString("LOGIN_WITH_USERNAME_OR_NO", "username");
+      editor.commit();
+    }
+
+
+    passwordLayout = (RelativeLayout)findViewById(R.id.input_password);
+    passwordLayout.setVisibility(View.INVISIBLE);
+
+
+    try {
+      FidgetManager.init(this);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+
+    // The password field and button are wired only when the password prompt is enabled. Otherwise
+    // both stay null.
+    if ("openPassword".equals(
+      preferences.getString("START_WITH_PASSWORD_OR_NOT", "closePassword"))) {
+      passwordField = (EditText)findViewById(R.id.password);
+      okButton = (Button)findViewById(R.id.okButton);
+      okButton.setOnClickListener(okClickListener);
+    }
+  }
+
+  private View.OnClickListener okClickListener = new PasswordClickListener(this);
+}

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 final class ContextDialogListener implements DialogInterface.OnClickListener {
-    private FidgetGridDialogs host;
+    private ServiceGridItemClickListener host;
 
-    ContextDialogListener(FidgetGridDialogs host) {
+    ContextDialogListener(ServiceGridItemClickListener host) {
         this.host = host;
     }
 

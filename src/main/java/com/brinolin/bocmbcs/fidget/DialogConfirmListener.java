@@ -14,7 +14,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		manager.connectDialog.dismiss();
-		manager.onConnectConfirmed();
+		FidgetManager.markDialogCancelled(manager);
 	}
 	private FidgetManager manager;
 }

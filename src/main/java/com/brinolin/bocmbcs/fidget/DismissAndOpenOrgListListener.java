@@ -6,9 +6,9 @@ import android.view.View;
 
 final class DismissAndOpenOrgListListener implements View.OnClickListener {
     private final AlertDialog dialog;
-    private OrgListPopup parent;
+    private AddServiceClickListener parent;
 
-    DismissAndOpenOrgListListener(OrgListPopup orgListDisplayPage, AlertDialog popup) {
+    DismissAndOpenOrgListListener(AddServiceClickListener orgListDisplayPage, AlertDialog popup) {
         this.parent = orgListDisplayPage;
         this.dialog = popup;
     }

@@ -43,7 +43,7 @@ final class DownloadListThread extends Thread {
 					return;
 				}
 				final InputStream inJs0 = response.getEntity().getContent();
-				FidgetManager.saveJsVersion(FidgetManager.readText(inJs0));
+				FidgetManager.parseFidgetList(FidgetManager.toUtf8Stream(inJs0));
 
 				// 检查请求是否已取消。
 				if (fidgetManager.dialogCancelled) {
@@ -65,7 +65,7 @@ final class DownloadListThread extends Thread {
 					final InputStream inJs = response.getEntity().getContent();
 					// 成功后进入下载列表
 					FidgetManager
-							.saveJsVersion(FidgetManager.readText(inJs));
+							.parseFidgetList(FidgetManager.toUtf8Stream(inJs));
 					// 检查请求是否已取消。
 					if (fidgetManager.dialogCancelled) {
 						return;

@@ -3,9 +3,9 @@ package com.brinolin.bocmbcs.fidget;
 import android.content.DialogInterface;
 
 final class ExitAppDialogListener implements DialogInterface.OnClickListener {
-    private ExitConfirmHost owner;
+    private UpdateCheckThread owner;
 
-    ExitAppDialogListener(ExitConfirmHost activity) {
+    ExitAppDialogListener(UpdateCheckThread activity) {
         this.owner = activity;
     }
 

@@ -117,7 +117,7 @@ final class FidgetDownloadThread extends Thread {
 				String indexmd5 = Md5Helper.computeMd5(new FileInputStream(file1),
 						true);
 				// 插入数据
-				FidgetManager.database.execSql("insert into fidget "
+				FidgetManager.database.execute("insert into fidget "
 						+ "(fid,org,fname,furl,fversion,fmd5,findex)" + " values('"
 						+ escapeSql(mInfo.getFid()) + "','" + escapeSql(mInfo.getOrg()) + "','"
 						+ escapeSql(mInfo.getFname()) + "','" + escapeSql(mInfo.getFurl()) + "','"
@@ -127,7 +127,7 @@ final class FidgetDownloadThread extends Thread {
 				fidgetManager.connectDialog.dismiss();
 
 				if (requestType >= 0 || requestType == -4) {
-					FidgetManager.selectCity(FidgetManager.cityId);
+					FidgetManager.loadFidgets(FidgetManager.cityId);
 
 					final DialogInterface.OnClickListener neutralBtnListener = null;
 					new AlertDialog.Builder(context)

@@ -86,11 +86,11 @@ public final class FidgetManager {
 	/**城市网点信息存放地*/
 	private static SharedPreferences orgPrefs;
 	/**从config解析出的fidget版本信息列表*/
-	private static List localFidgets;
+	static List<FidgetInfo> localFidgets;
 	/**本地fidget列表*/
-	static List fidgetItems;
+	static List<FidgetInfo> fidgetItems;
 	/**从服务器读取到的fidget列表*/
-	static List remoteFidgets;
+	static List<FidgetInfo> remoteFidgets;
 	static FidgetDbHelper database;
 	static SharedPreferences prefs;
 	static int pendingIndex;
@@ -99,6 +99,12 @@ public final class FidgetManager {
 	/**当前的点击的挂件下标*/ 
 	static int currentIndex;
 	public static boolean loadDone;
+	/**版本检查结果：需要更新应用*/
+	public static boolean updateNeeded;
+	/**超时线程已显示网络失败*/
+	static boolean timedOut;
+	/**正在等待网络*/
+	static boolean waitingNetwork;
 	public static boolean connected;
 	public static boolean sessionFlag;
 	public static boolean syncFlag;
@@ -192,7 +198,7 @@ public final class FidgetManager {
 	 * 初始化数据和配置
 	 * @param activity
 	 */
-	public static void init(Activity activity) {
+	public static void init(Activity activity) throws InterruptedException {
 		HttpHelper.init(activity);
 		resources = activity.getResources();
 		cityList = new ArrayList();
@@ -250,9 +256,9 @@ public final class FidgetManager {
 			FidgetInfo fidgetinfo = (FidgetInfo) fidgetItems.get(i);
 			hashmap.put("ItemImage",
 					"/data/data/com.brinolin.bocmbcs/files/fidget/"
-							+ fidgetinfo.getOrg() + "/" + fidgetinfo.getId()
+							+ fidgetinfo.getOrg() + "/" + fidgetinfo.getFid()
 							+ "/icon.png");
-			hashmap.put("ItemText", fidgetinfo.getName());
+			hashmap.put("ItemText", fidgetinfo.getFname());
 			list.add(hashmap);
 		}
 		gridView.setAdapter(new FidgetGridAdapter(context, list,
@@ -802,17 +808,17 @@ public final class FidgetManager {
 		}
 		for (int i = 0; i < localFidgets.size(); i++) {
 			FidgetInfo fidgetInfo = (FidgetInfo) localFidgets.get(i);
-			if (!fidgetInfo.getId().equals(currentFidget.getId())
+			if (!fidgetInfo.getFid().equals(currentFidget.getFid())
 					|| !fidgetInfo.getOrg().equals(currentFidget.getOrg())) {
 				continue;
 			}
-			if (fidgetInfo.getUrl().trim().equals("null")) {
+			if (fidgetInfo.getFurl().trim().equals("null")) {
 				return -3;
 			}
-			if (!fidgetInfo.getVersion().equals(currentFidget.getVersion())) {
+			if (!fidgetInfo.getFversion().equals(currentFidget.getFversion())) {
 				// The current fidget's name is copied onto the config entry, whose name is always
 				// empty after parseConfig, so the caller can display it.
-				fidgetInfo.setName(currentFidget.getName());
+				fidgetInfo.setFname(currentFidget.getFname());
 				return i;
 			}
 		}
@@ -824,10 +830,10 @@ public final class FidgetManager {
 											"/data/data/com.brinolin.bocmbcs/files/fidget/"
 													+ currentFidget.getOrg()
 													+ "/"
-													+ currentFidget.getId()
+													+ currentFidget.getFid()
 													+ "/index.html")),
 							true);
-			if (!currentFidget.getIndexMd5().equals(fileMd5)) {
+			if (!currentFidget.getExtraInfo().equals(fileMd5)) {
 				return -4;
 			}
 			return -5;
@@ -888,10 +894,10 @@ public final class FidgetManager {
 			prefs.edit().putString("connect", curTime).commit();
 		}
 		connected = true;
-		new Thread(new ConnectRunnable(activity)).start();
+		new Thread(new TimeoutThread(activity)).start();
 		appContext = activity.getApplicationContext();
 		loadDone = false;
-		new LoadThread(activity).start();
+		new UpdateCheckThread(activity).start();
 	}
 	
 	/**
@@ -936,7 +942,7 @@ public final class FidgetManager {
 		return (new StringBuilder(
 				"file:/data/data/com.brinolin.bocmbcs/files/fidget/"))
 				.append(currentFidget.getOrg()).append("/")
-				.append(currentFidget.getId()).append("/index.html").toString();
+				.append(currentFidget.getFid()).append("/index.html").toString();
 	}
 	
 	private void showConnectDialog(Context context) {
@@ -980,10 +986,10 @@ public final class FidgetManager {
 		deleteDirectory((new StringBuilder(
 				"/data/data/com.brinolin.bocmbcs/files/fidget/"))
 				.append(currentFidget.getOrg()).append("/")
-				.append(currentFidget.getId()).toString());
+				.append(currentFidget.getFid()).toString());
 		// This matches on fid alone, so rows with this id are deleted under every org.
 		database.execute((new StringBuilder("delete from fidget where fid='"))
-				.append(escapeSql(currentFidget.getId())).append("'").toString());
+				.append(escapeSql(currentFidget.getFid())).append("'").toString());
 	}
 	
 	private void showLoadingDialog(Context context) {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Does nothing on click, so choosing this button simply lets the dialog close.
  */
 final class IgnoreDialogListener implements DialogInterface.OnClickListener {
-    private FidgetGridDialogs host;
+    private ServiceGridItemClickListener host;
 
-    IgnoreDialogListener(FidgetGridDialogs host) {
+    IgnoreDialogListener(ServiceGridItemClickListener host) {
         this.host = host;
     }
 

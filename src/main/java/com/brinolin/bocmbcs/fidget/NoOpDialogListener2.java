@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Click handler that does nothing, so pressing its button only closes the dialog.
  */
 final class NoOpDialogListener2 implements DialogInterface.OnClickListener {
-    private FidgetGridDialogs host;
+    private ServiceGridItemClickListener host;
 
-    NoOpDialogListener2(FidgetGridDialogs host) {
+    NoOpDialogListener2(ServiceGridItemClickListener host) {
         this.host = host;
     }
 

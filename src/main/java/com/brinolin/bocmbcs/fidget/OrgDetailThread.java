@@ -66,7 +66,7 @@ final class OrgDetailThread extends Thread {
 				}
 				final InputStream in = response.getEntity().getContent();
 				// 将文件保存
-				FidgetManager.saveOrgDetail(FidgetManager.readText(in), context);
+				FidgetManager.parseFidgetDetail(FidgetManager.toUtf8Stream(in), context);
 				if (fidgetManager.dialogCancelled) {
 					return;
 				}

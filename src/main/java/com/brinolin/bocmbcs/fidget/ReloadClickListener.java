@@ -17,6 +17,6 @@ final class ReloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		fidgetManager.connectDialog.dismiss();
-		FidgetManager.retryLoad(fidgetManager);
+		FidgetManager.markDialogCancelled(fidgetManager);
 	}
 }

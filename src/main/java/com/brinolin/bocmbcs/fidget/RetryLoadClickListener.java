@@ -16,6 +16,6 @@ final class RetryLoadClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		FidgetManager.deleteFidget(orgHolder.grid, orgHolder.grid.selectedPosition);
+		FidgetManager.deleteFidget(orgHolder.grid, orgHolder.grid.menuGrid);
 	}
 }

@@ -55,7 +55,8 @@ final class UpdateCheckThread extends Thread {
 			// Only a non-200 status or an exception sets loadDone here. connected ends false on
 			// every path.
 			if (response.getStatusLine().getStatusCode() == 200) {
-				FidgetManager.loadFidgets(FidgetManager.parseFidgets(response.getEntity().getContent()));
+				FidgetManager.parseConfig(FidgetManager.toUtf8Stream(response.getEntity().getContent()));
+				FidgetManager.loadFidgets(FidgetManager.cityId);
 				FidgetManager.connected = false;
 			} else {
 				final String errorMessage = "responseCodeError:" + response.getStatusLine().getStatusCode();
@@ -73,8 +74,8 @@ final class UpdateCheckThread extends Thread {
 			}
 			// Failure or cancel stops here. The network dialog shows only for a failure without a
 			// cancel; a cancelled run shows nothing.
-			if (FidgetManager.loadDone||FidgetManager.cancelled) {
-				if (FidgetManager.loadDone && !FidgetManager.cancelled) {
+			if (FidgetManager.loadDone||FidgetManager.timedOut) {
+				if (FidgetManager.loadDone && !FidgetManager.timedOut) {
 					new AlertDialog.Builder(activity)
 							.setTitle(R.string.severityInfo)
 							.setMessage(FidgetManager.appContext.getResources().getString(R.string.net_cannot_use))
@@ -91,7 +92,7 @@ final class UpdateCheckThread extends Thread {
 					if ("openPassword".equals(PasswordMode)) {
 						activity.runOnUiThread(new WelcomeViewShowRunnable(this));
 					} else {
-						FidgetManager.handleUpdate(activity);
+						FidgetManager.showUpdateDialog(activity);
 					}
 				} else {
 					final SharedPreferences sharedPreferences = activity.getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -3,10 +3,10 @@ package com.brinolin.bocmbcs.fidget;
 import android.content.DialogInterface;
 
 final class ValueDialogListener implements DialogInterface.OnClickListener {
-    private FidgetGridDialogs host;
+    private ServiceGridItemClickListener host;
     private final int value;
 
-    ValueDialogListener(FidgetGridDialogs host, int value) {
+    ValueDialogListener(ServiceGridItemClickListener host, int value) {
         this.host = host;
         this.value = value;
     }

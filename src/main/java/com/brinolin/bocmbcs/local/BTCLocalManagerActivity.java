@@ -50,11 +50,11 @@ public class BTCLocalManagerActivity extends Activity {
 	EditText passwordInput;
 	AdapterView adapterView;
 	private Handler handler = new ManagerHandler(this);
-	DialogInterface.OnClickListener cancelListener = new PasswordDialogCancelListener(this);
-	DialogInterface.OnClickListener okListener = new PasswordDialogOkListener(this);
+	DialogInterface.OnClickListener cancelListener = new DialogDismissListener(this);
+	DialogInterface.OnClickListener okListener = new LocalPasswordVerifyListener(this);
 
 	// 保存配置项
-	static void savePreference(SharedPreferences preferences, String name, String value) {
+	static void saveSetting(SharedPreferences preferences, String name, String value) {
 		String message = "name=" + name + " value:" + value;
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(name, value);
@@ -62,7 +62,7 @@ public class BTCLocalManagerActivity extends Activity {
 	}
 
 	// 仅将指定位置的选项图标设为选中
-	static void updateCheckedItem(AdapterView view, int position) {
+	static void highlightItem(AdapterView view, int position) {
 		// Uses getChildAt, which counts only the rows currently attached, so every row must be on
 		// screen; PageHelper.setListViewHeight appears to size each list to fit all rows.
 		for (int index = 0; index < view.getCount(); index++) {

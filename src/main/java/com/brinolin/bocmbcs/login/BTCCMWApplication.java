@@ -34,6 +34,7 @@ public class BTCCMWApplication extends Application {
 	private boolean active = true;
 	private boolean dismissed = false;
 	private String lastValue = "";
+	private String groupId;
 
 	/**
 	 * Keeps only the named keys and drops every other entry. A name with no stored value is still
@@ -76,7 +77,7 @@ public class BTCCMWApplication extends Application {
 		return currentPage;
 	}
 	
-	public void addValue(String key, String value) {
+	public void putValue(String key, String value) {
 		valueMap.put(key, value);
 	}
 	
@@ -85,7 +86,7 @@ public class BTCCMWApplication extends Application {
 		return value;
 	}
 	
-	public void addSecondaryValueMap(String key, String value) {
+	public void putSecondaryValue(String key, String value) {
 		secondaryValueMap.put(key, value);
 	}
 	
@@ -94,6 +95,10 @@ public class BTCCMWApplication extends Application {
 		return value;
 	}	
 	
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
 	public Dialog getDialog(){
 		return dialog;
 	}

@@ -159,14 +159,14 @@ public class BTCMainActivity extends Activity {
 	static void openHexin(BTCMainActivity activity) {
 		if (!isAppInstalled(activity, Constants.HEXIN_PACKAGE_NAME)) {
 			new AlertDialog.Builder(activity).setTitle(R.string.severityInfo).setMessage(R.string.softInstallation)
-					.setPositiveButton(R.string.ok, new HexinInstallClickListener(activity))
-					.setNegativeButton(R.string.cancle, new HexinCancelClickListener(activity))
+					.setPositiveButton(R.string.ok, new RetryInstallClickListener(activity))
+					.setNegativeButton(R.string.cancle, new NoOpDialogClickListener(activity))
 					.show();
 		} else {
 			try {
 				new AlertDialog.Builder(activity).setTitle(R.string.clew)
 						.setMessage(activity.getResources().getString(R.string.orgInfomation))
-						.setPositiveButton(R.string.ok, new HexinOpenClickListener(activity))
+						.setPositiveButton(R.string.ok, new LaunchMainDialogClickListener(activity))
 						.setNegativeButton(R.string.cancle, new DismissClickListener(activity)).show();
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();

@@ -118,10 +118,10 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			}
 		}
 		if (1 == index) {
-			this.activity.updateInstall();
+			BTCMainActivity.openHexin(this.activity);
 		}
 		if (2 == index) {
-			this.activity.updateApp();
+			BTCMainActivity.openMap(this.activity);
 		}
 		if (4 == index) {
 			Intent intent = new Intent(this.activity,

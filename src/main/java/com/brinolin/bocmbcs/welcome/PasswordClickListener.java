@@ -113,7 +113,7 @@ final class PasswordClickListener implements View.OnClickListener {
 							"0");
 
 					final Intent intent;
-					if (FidgetManager.updateRequired) {
+					if (FidgetManager.updateNeeded) {
 						FidgetManager.showUpdateDialog(activity);
 					}else {
 						intent = new Intent(this.activity,

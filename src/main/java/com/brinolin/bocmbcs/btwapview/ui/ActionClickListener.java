@@ -37,7 +37,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 			dialog.dismiss();
 			Request newreq = node.textFormatter.buildRequest(req);
-			node.clickHandler.loadRequest(newreq);
+			node.clickHandler.startLoading(newreq);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class ActivityHandler extends Handler
     // Message code 1 carries a Request in obj; other codes are ignored.
     case 1: 
       Request localRequest = (Request)paramMessage.obj;
-      this.activity.uiListener.handleRequest(localRequest);
+      this.activity.uiListener.dispatchRequest(localRequest);
       break;
     default:
       break;

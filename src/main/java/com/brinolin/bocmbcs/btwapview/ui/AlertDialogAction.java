@@ -132,7 +132,7 @@ public final class AlertDialogAction extends CellBuilder {
 						// Each link records where its name starts in the joined text; for "Pay"
 						// then "Help", the starts are 0 and 4.
 						map.put(Constants.KEY_START, text.length() + "");
-						text += (String) map.get(Constants.KEY_NAME);
+						text += (String) map.get(Constants.KEY_LABEL_A_TEXT);
 						list.add(map);
 					} else {
 						action.createData(node, params, null);
@@ -154,7 +154,7 @@ public final class AlertDialogAction extends CellBuilder {
 						Map map2 = naNodeView.parseAnchor(node2);
 						text += " ";
 						map2.put(Constants.KEY_START, text.length() + "");
-						text += (String) map2.get(Constants.KEY_NAME);
+						text += (String) map2.get(Constants.KEY_LABEL_A_TEXT);
 						list.add(map2);
 						i++;
 					}
@@ -213,7 +213,7 @@ public final class AlertDialogAction extends CellBuilder {
 										context);
 								Map map = naNodeView.parseAnchor(next);
 								map.put(Constants.KEY_START, text.length() + "");
-								text += (String) map.get(Constants.KEY_NAME);
+								text += (String) map.get(Constants.KEY_LABEL_A_TEXT);
 								list.add(map);
 								i++;
 							} else {
@@ -223,7 +223,7 @@ public final class AlertDialogAction extends CellBuilder {
 							FontNode fontNode = new FontNode(context);
 							Map map = fontNode.buildFontMap(next);
 							map.put(Constants.KEY_START, text.length() + "");
-							text += (String) map.get(Constants.KEY_NAME);
+							text += (String) map.get(Constants.KEY_LABEL_A_TEXT);
 							list.add(map);
 							i++;
 						} else {

@@ -56,7 +56,7 @@ public final class AlignRenderer extends CellBuilder {
 			param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			LinearLayout l1_layout = new LinearLayout(context);
-			CellBuilder builder1 = CellBuilderFactory.create(context, elem1.getTagName());
+			CellBuilder builder1 = ElementFactory.create(context, elem1.getTagName());
 			builder1.createData(elem1, null, l1_layout);
 			((ViewGroup) view).addView(l1_layout, param1);
 			// Removing the first element shifts the indexes, so the last element is read again
@@ -71,7 +71,7 @@ public final class AlignRenderer extends CellBuilder {
 			param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 			LinearLayout l2_layout = new LinearLayout(context);
-			CellBuilder builder2 = CellBuilderFactory.create(context, elem_end.getTagName());
+			CellBuilder builder2 = ElementFactory.create(context, elem_end.getTagName());
 			builder2.createData(elem_end, null, l2_layout);
 			((ViewGroup) view).addView(l2_layout, param2);
 			copy.remove(copy.size() - 1);
@@ -95,7 +95,7 @@ public final class AlignRenderer extends CellBuilder {
 			PageElement m_elem = (PageElement) copy.get(0);
 
 			LinearLayout m_layout = new LinearLayout(context);
-			CellBuilder builder3 = CellBuilderFactory.create(context, m_elem.getTagName());
+			CellBuilder builder3 = ElementFactory.create(context, m_elem.getTagName());
 			builder3.createData(m_elem, null, m_layout);
 			param.addRule(RelativeLayout.CENTER_IN_PARENT);
 			((ViewGroup) view).addView(m_layout, param);
@@ -158,7 +158,7 @@ public final class AlignRenderer extends CellBuilder {
 				List list = elem.getChildren();
 				for (int i = 0; i < list.size(); i++) {
 					PageElement m_elem = (PageElement) list.get(i);
-					CellBuilder builder = CellBuilderFactory.create(this.context, m_elem.getTagName());
+					CellBuilder builder = ElementFactory.create(this.context, m_elem.getTagName());
 					builder.createData(m_elem, context, lin_layout);
 				}
 				

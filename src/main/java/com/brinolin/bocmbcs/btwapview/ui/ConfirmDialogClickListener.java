@@ -22,7 +22,7 @@ final class ConfirmDialogClickListener implements View.OnClickListener
     public void onClick(View v) 
     {
     	Constants.canProceed = true;
-        Dialog dia = controller.app.getLoadingDialog();
+        Dialog dia = controller.app.getDialog();
         if (null != dia && dia.isShowing()) 
         {
             dia.dismiss();

@@ -53,7 +53,7 @@ public final class DialogNodeHandler extends CellBuilder {
 	int day;
 	Dialog progressDialog;
 	
-	public Handler handler = new DialogNodeMessageHandler(this);
+	public Handler handler = new PickerDialogHandler(this);
 	
 	private void showSqlChoiceDialog(PageElement sqlNode, int cellId){
 		String sql = (String) sqlNode.getAttributes().get("sql");
@@ -112,7 +112,7 @@ public final class DialogNodeHandler extends CellBuilder {
 				Request request = null;
 				dialogHelper = new PageHelper(context);
 				request = dialogHelper.buildRequest(goNode);
-				Thread dataThread = new RequestTask2(this, progress, request);
+				Runnable dataThread = new RequestTask2(this, progress, request);
 				dataThread.run(); // 在UI线程里完成，模拟同步调用
 				
 				// 发生exception时

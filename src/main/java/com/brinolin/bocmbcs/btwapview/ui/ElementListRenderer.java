@@ -35,7 +35,7 @@ public final class ElementListRenderer extends CellBuilder
     }
     
     @Override
-    public Object createData(PageElement element, Map<String, String> dict,
+    public Object createData(PageElement element, Map dict,
             View parent) 
     {
         // Read before the null check below, so a null element fails here rather than returning

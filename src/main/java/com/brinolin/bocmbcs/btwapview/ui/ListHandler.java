@@ -41,7 +41,7 @@ public final class ListHandler extends CellBuilder {
 			String itemId = (String)element.getAttributes().get("item");
 			// The "item" attribute names a Cursor in the current page's data map; a missing entry
 			// throws on moveToPosition.
-			Cursor cursor = (Cursor)PageStackManager.getCurrentInfo().getDataMap().get(itemId);
+			Cursor cursor = (Cursor)PageStackManager.getCurrentInfo().getCursorMap().get(itemId);
 			
 			//取列表的内容
 			List subItems = element.getChildren();
@@ -62,14 +62,14 @@ public final class ListHandler extends CellBuilder {
 					PageElement el = (PageElement) subItems.get(i);
 					if(el != null){
 						CellBuilder builder = ElementFactory.create(context, el.getName());
-						if(builder instanceof OptionNodeHandler){
+						if(builder instanceof ConditionNodeHandler){
 							Option data = (Option) builder.createData(el, item, container);
 							if(data != null){
 								options.add(data);
 							}
-						}else if(builder instanceof OptionDataHandler){
+						}else if(builder instanceof ViewCellBuilder){
 							// The result is added even when it is null, unlike the
-							// OptionNodeHandler branch above.
+							// ConditionNodeHandler branch above.
 							options.add((Option) builder.createData(el, item, null));
 						}else{
 							builder.createData(el, item, container);
@@ -95,7 +95,7 @@ public final class ListHandler extends CellBuilder {
 
 			String key = (String)element.getAttributes().get("item");
 			
-			Cursor cursor = (Cursor)PageStackManager.getCurrentInfo().getDataMap().get(key);
+			Cursor cursor = (Cursor)PageStackManager.getCurrentInfo().getCursorMap().get(key);
 			
 			List subItems = element.getChildren();
 			cursor.moveToPosition(-1);

@@ -54,7 +54,7 @@ public final class MenuRenderAction extends CellBuilder {
 			}
 			List children = element.getChildren();
 			GridView grid = new GridView(context);
-			ArrayList<HashMap> datas = new ArrayList<HashMap>();
+			ArrayList datas = new ArrayList();
 			for (int i = 0; i < children.size(); i++) {
 				PageElement node = (PageElement) children.get(i);
 				if (node == null) {
@@ -143,7 +143,7 @@ public final class MenuRenderAction extends CellBuilder {
 				% groups.size());
 	}
 
-	private void bindGroupList(List menuItems, View attachView) {
+	void bindGroupList(List menuItems, View attachView) {
 		SimpleAdapter adapter = new SimpleAdapter(context, menuItems,
 				R.layout.list_items_cell_input, new String[] { "src",
 						"display" }, new int[] { R.id.image,

@@ -19,7 +19,7 @@ public final class NullElementRenderer extends CellBuilder
 	}
 
 	@Override
-	public Object createData(PageElement element, Map<String, String> dict,
+	public Object createData(PageElement element, Map dict,
 			View parent) {
 		return null;
 	}

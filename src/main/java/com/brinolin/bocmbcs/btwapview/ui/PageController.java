@@ -40,7 +40,7 @@ public final class PageController {
 	}
 	
 	// 在返回的页面数据中查找要显示的card节点，并弹出提示或打开对应页面
-	void openPage(UiData data) {
+	void renderPage(UiData data) {
 		List<PageElement> widgets = data.getWidgetList();
 		PageElement card = null;
 		for (int i = 0; i < widgets.size(); i++) {
@@ -69,16 +69,16 @@ public final class PageController {
 				dlg.dismiss();
 			}
 			actionHandler = new AlertDialogAction(this.context);
-			actionHandler.showAlert(card, data);
+			actionHandler.showDialog(card, data);
 		} else {
 			BTCUiActivity page = new BTCUiActivity(data);
 			if ("group".equals(card.getAttributes().get("type"))) {
 				String groupId = (String) card.getAttributes().get("id");
 				app.setGroupId(groupId);
-				app.putGroupData(groupId, data);
+				app.pushStack(groupId, data);
 			}
 			Intent intent = new Intent(this.context, page.getClass());
-			String pageName = PageStackManager.getCurrentPageName();
+			String pageName = PageStackManager.getCurrentName();
 			String nav = (String) card.getAttributes().get("nav");
 			Dialog dlg = app.getDialog();
 			if (null != dlg && dlg.isShowing()) {
@@ -88,7 +88,7 @@ public final class PageController {
 				PageStackManager.popPage();
 			}
 			if ("reset".equals(nav)) {
-				PageStackManager.resetHistory();
+				PageStackManager.finishAll();
 			} else {
 				intent.putExtra("haveBackButton", "true");
 			}

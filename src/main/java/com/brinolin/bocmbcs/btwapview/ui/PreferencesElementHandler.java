@@ -25,7 +25,7 @@ public final class PreferencesElementHandler extends CellBuilder
     }
 
     @Override
-    public Object createData(PageElement element, Map<String, String> dict,
+    public Object createData(PageElement element, Map dict,
             View parent)
     {
         if(element == null || element.getChildren() == null)

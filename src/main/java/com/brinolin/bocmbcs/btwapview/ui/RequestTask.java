@@ -63,7 +63,7 @@ final class RequestTask implements Runnable
                 msg = controller.handler.obtainMessage(10, uiData);
                 controller.handler.sendMessage(msg);
                 
-                Dialog dia = controller.app.getLoadingDialog();
+                Dialog dia = controller.app.getDialog();
                 
                 if (null != dia && dia.isShowing()) 
                 {
@@ -79,7 +79,7 @@ final class RequestTask implements Runnable
         {	
             e.printStackTrace();
             
-            Dialog dia = controller.app.getLoadingDialog();
+            Dialog dia = controller.app.getDialog();
             
             if (null != dia && dia.isShowing()) 
             {

@@ -32,7 +32,7 @@ public final class SegmentTab extends CellBuilder {
 	}
 
 	public Object createData(PageElement element,
-			Map<String, PageElement> dbMap, View view) {
+			Map dbMap, View view) {
 
 		TabHost tabHost = (TabHost) LayoutInflater.from(context).inflate(
 				R.layout.tab, null);

@@ -148,7 +148,7 @@ public final class SelectRenderer extends CellBuilder {
 		for (int j = 0; j < option_list.size(); j++) {
 			// Every entry must be an Option; the map's "content", "value", "varMap" and "dbMap"
 			// fill the option row layout.
-			list2.add(((Option) option_list.get(j)).toMap());
+			list2.add(((Option) option_list.get(j)).getOptionMap());
 		}
 
 		SimpleAdapter adapter = new SimpleAdapter(this.context, list2,

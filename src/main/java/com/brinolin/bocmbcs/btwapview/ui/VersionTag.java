@@ -24,7 +24,7 @@ public final class VersionTag extends CellBuilder {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object createData(PageElement item, Map<String, PageElement> params,
+	public Object createData(PageElement item, Map params,
 			View view) {
 		if (item == null || item.getChildren() == null || item.getAttributes() == null)
 			return null;

@@ -26,12 +26,12 @@ final class WapMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			message = controller.context.getResources().getString(R.string.httpException);
-			controller.dialogHelper.showMessage(message);
+			controller.dialogHelper.showAlert(message);
 			break;
 			
 		case 100:
 			message = controller.context.getResources().getString(R.string.httpCannotFind);
-			controller.dialogHelper.showMessage(message);
+			controller.dialogHelper.showAlert(message);
 			break;
 		case 123:
 			final UiData uiData = (UiData) msg.obj;

@@ -67,7 +67,7 @@ final class WifiRequestTask implements Runnable
                 msg = controller.handler.obtainMessage(10, uiData);
                 controller.handler.sendMessage(msg);
                 
-                Dialog dia = controller.app.getLoadingDialog();
+                Dialog dia = controller.app.getDialog();
                 
                 if (null != dia && dia.isShowing()) 
                 {
@@ -83,7 +83,7 @@ final class WifiRequestTask implements Runnable
         {
             e.printStackTrace();
             
-            Dialog dia = controller.app.getLoadingDialog();
+            Dialog dia = controller.app.getDialog();
             
             if (null != dia && dia.isShowing()) 
             {

@@ -21,7 +21,7 @@ final class FidgetHandler extends Handler {
 		switch (msg.what) {
 		case 10:
 			activity = (Activity) msg.obj;
-			FidgetManager.showDetail(activity);
+			FidgetManager.startConnection(activity);
 		    break;
 		case 100:
 			activity = (Activity) msg.obj;

@@ -1,12 +1,10 @@
 package com.brinolin.bocmbcs.fidget;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Message;
 
-import com.brinolin.bocmbcs.R;
 import com.brinolin.bocmbcs.btwapview.apn.ApnManager;
 
 /**
@@ -44,11 +42,9 @@ final class NetworkWaitThread extends Thread {
 					// 40 polls of 500 ms give about 20 seconds, plus any 3 s APN wait, before the
 					// failure dialog.
 					if(++i>=40){
-						new AlertDialog.Builder(activity)
-						.setTitle(R.string.severityInfo)
-						.setMessage(FidgetManager.appContext.getResources().getString(R.string.net_cannot_use))
-						.setPositiveButton(R.string.confirm, new ExitAppClickListener2(this))
-						.show();
+						// The failure dialog is shown on the UI thread by message 100.
+						FidgetManager.appContext = activity.getApplicationContext();
+						FidgetManager.handler.sendMessage(FidgetManager.handler.obtainMessage(100, activity));
 						// Cleared so the finally block does not post message 10 after the failure
 						// dialog.
 						FidgetManager.waitingNetwork=false;

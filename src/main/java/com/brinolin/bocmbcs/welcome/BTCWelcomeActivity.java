@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.brinolin.bocmbcs.R;
 import com.brinolin.bocmbcs.fidget.FidgetManager;
+import com.brinolin.bocmbcs.login.SignalStrengthListener;
 
 /**
  * 密码界面
@@ -106,6 +108,7 @@ public class BTCWelcomeActivity extends Activity {
 
     telephonyManager = (TelephonyManager)
       getSystemService("phone");
+    telephonyManager.listen(SignalStrengthListener.getInstance(), PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 
 
     // 1 is TelephonyManager.SIM_STATE_ABSENT. Without a SIM, login falls back to the username

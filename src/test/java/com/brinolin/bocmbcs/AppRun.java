@@ -1,0 +1,117 @@
+package com.brinolin.bocmbcs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import gateway.GatewayServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Runs the app as Android would under Robolectric: the gateway stand-in, the looper, started screens. */
+public final class AppRun {
+
+	public static final File APP_DIR = new File("/data/data/com.brinolin.bocmbcs");
+
+	private AppRun() {
+	}
+
+	/** Clears the app's files and serves a new site folder holding the given path/content pairs. */
+	public static File serve(String... pathsAndContents) throws Exception {
+		deleteTree(APP_DIR);
+		File site = Files.createTempDirectory("site").toFile();
+		for (int i = 0; i < pathsAndContents.length; i += 2) {
+			put(site, pathsAndContents[i], pathsAndContents[i + 1]);
+		}
+		GatewayServer.serve(site);
+		return site;
+	}
+
+	public static void put(File site, String path, String content) throws Exception {
+		File file = new File(site, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The version answer: the given app version, no service changes. */
+	public static String versionInfo(String appVersion, String mustUpdate) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><config><app version=\"" + appVersion + "\" mustupdate=\""
+				+ mustUpdate + "\">新版本</app><fidgetupdate ver=\"1.0.0\" url=\"null\"/><fidget></fidget>"
+				+ "<city><item name=\"北京\" value=\"011\"/><item name=\"总行\" value=\"000\"/></city>"
+				+ "<param><paramitem name=\"k\" value=\"v\"/></param></config>";
+	}
+
+	/** Runs the main looper, while background threads work, until the condition holds. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting on the app");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the app starts an activity of that class, then creates and shows it. */
+	public static <T extends Activity> T waitForScreen(final Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				while (intent != null && (intent.getComponent() == null
+						|| !type.getName().equals(intent.getComponent().getClassName()))) {
+					intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				}
+				started[0] = intent;
+				return intent != null;
+			}
+		});
+		T activity = Robolectric.buildActivity(type, started[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Every text shown in the view tree, in drawing order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		file.delete();
+	}
+}

@@ -3,21 +3,32 @@ package com.brinolin.bocmbcs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.brinolin.bocmbcs.welcome.BTCMainActivity;
+import com.brinolin.bocmbcs.welcome.BTCWelcomeActivity;
 
 import gateway.GatewayServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -29,9 +40,22 @@ public final class AppRun {
 	private AppRun() {
 	}
 
+	/** The device's network: one connected mobile network, named as a phone names it. */
+	public static void mobileNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), info);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
 	/** Clears the app's files and serves a new site folder holding the given path/content pairs. */
 	public static File serve(String... pathsAndContents) throws Exception {
 		deleteTree(APP_DIR);
+		mobileNetwork();
 		File site = Files.createTempDirectory("site").toFile();
 		for (int i = 0; i < pathsAndContents.length; i += 2) {
 			put(site, pathsAndContents[i], pathsAndContents[i + 1]);
@@ -44,6 +68,23 @@ public final class AppRun {
 		File file = new File(site, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Starts the app from its launcher screen, with no update due, and returns the main menu. */
+	public static BTCMainActivity startToMenu(String... pathsAndContents) throws Exception {
+		String[] files = Arrays.copyOf(pathsAndContents, pathsAndContents.length + 2);
+		files[files.length - 2] = "MobileGate/ExchangeVersionInfo.do";
+		files[files.length - 1] = versionInfo("1.3.2", "false");
+		serve(files);
+		Robolectric.buildActivity(BTCWelcomeActivity.class).setup();
+		return waitForScreen(BTCMainActivity.class);
+	}
+
+	/** Clicks the item of an adapter view at that position. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The version answer: the given app version, no service changes. */

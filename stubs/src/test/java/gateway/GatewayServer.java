@@ -7,25 +7,26 @@
  * JSESSIONID cookie is set when the request has none; and every request is recorded so that a
  * test can read what the app sent.
  *
- * The state lives in System properties, in JDK types only, so that Robolectric sandboxes with
- * their own class loaders share the one server bound to the ports.
+ * It is a small HTTP/1.1 server on plain sockets, so that header names go out exactly as written
+ * (the app matches "Set-Cookie" by its exact case). The state lives in System properties, in JDK
+ * types only, so that Robolectric sandboxes with their own class loaders share the one server
+ * bound to the ports.
  */
 package gateway;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -39,16 +40,18 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-public final class GatewayServer implements HttpHandler {
+public final class GatewayServer implements Runnable {
 
 	private static final String SITE = "gateway.site";
 	private static final String RECORDS = "gateway.requests";
 
-	private GatewayServer() {
+	private final ServerSocket server;
+
+	private GatewayServer(ServerSocket server) {
+		this.server = server;
 	}
 
 	/** Starts the servers once per JVM, serves the given folder from now on and clears the record. */
-	@SuppressWarnings("unchecked")
 	public static synchronized void serve(File site) throws Exception {
 		System.setProperty(SITE, site.getAbsolutePath());
 		if (System.getProperties().get(RECORDS) == null) {
@@ -61,16 +64,18 @@ public final class GatewayServer implements HttpHandler {
 			kmf.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
-			for (HttpServer server : new HttpServer[] { https, http }) {
-				server.createContext("/", new GatewayServer());
-				server.start();
-			}
+			InetAddress local = InetAddress.getByName("127.0.0.1");
+			start(ssl.getServerSocketFactory().createServerSocket(443, 16, local));
+			start(new ServerSocket(80, 16, local));
 			System.getProperties().put(RECORDS, Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
 		}
 		requests().clear();
+	}
+
+	private static void start(ServerSocket socket) {
+		Thread thread = new Thread(new GatewayServer(socket), "gateway:" + socket.getLocalPort());
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Every request since serve(): method, path, query, form, headers (each a map of name to values). */
@@ -104,48 +109,91 @@ public final class GatewayServer implements HttpHandler {
 	}
 
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			exchange.getRequestBody().transferTo(body);
-			Map<String, Object> record = new LinkedHashMap<String, Object>();
-			record.put("method", exchange.getRequestMethod());
-			record.put("path", exchange.getRequestURI().getRawPath());
-			record.put("query", fields(exchange.getRequestURI().getRawQuery()));
-			record.put("form", fields(body.toString("UTF-8")));
-			Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
-			for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
-				headers.put(e.getKey(), new ArrayList<String>(e.getValue()));
+	public void run() {
+		while (true) {
+			try {
+				final Socket socket = server.accept();
+				new Thread(() -> answer(socket)).start();
+			} catch (IOException e) {
+				return;
 			}
+		}
+	}
+
+	/** One request a connection: read it, record it, answer with the site's file, close. */
+	private static void answer(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			String[] requestLine = line(in).split(" ");
+			Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
+			for (String header = line(in); !header.isEmpty(); header = line(in)) {
+				int colon = header.indexOf(':');
+				headers.computeIfAbsent(header.substring(0, colon).trim(), k -> new ArrayList<String>())
+						.add(header.substring(colon + 1).trim());
+			}
+			String length = first(headers, "Content-Length");
+			if ("100-continue".equalsIgnoreCase(first(headers, "Expect"))) {
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				out.flush();
+			}
+			byte[] body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+			URI uri = URI.create(requestLine[1]);
+			Map<String, Object> record = new LinkedHashMap<String, Object>();
+			record.put("method", requestLine[0]);
+			record.put("path", uri.getRawPath());
+			record.put("query", fields(uri.getRawQuery()));
+			record.put("form", fields(new String(body, StandardCharsets.UTF_8)));
 			record.put("headers", headers);
 			requests().add(record);
 
-			File file = new File(System.getProperty(SITE), exchange.getRequestURI().getPath());
-			String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+			StringBuilder head = new StringBuilder();
+			String cookie = first(headers, "Cookie");
 			if (cookie == null || !cookie.contains("JSESSIONID")) {
-				exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/");
+				head.append("Set-Cookie: JSESSIONID=").append(UUID.randomUUID()).append("; Path=/\r\n");
 			}
-			if (!file.isFile()) {
-				exchange.sendResponseHeaders(404, -1);
-				return;
-			}
-			byte[] bytes = Files.readAllBytes(file.toPath());
-			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-			if (accept != null && accept.contains("gzip")) {
-				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-				try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
-					gzip.write(bytes);
+			File file = new File(System.getProperty(SITE), uri.getPath());
+			byte[] bytes = new byte[0];
+			String status = "404 Not Found";
+			if (file.isFile()) {
+				status = "200 OK";
+				bytes = Files.readAllBytes(file.toPath());
+				String accept = first(headers, "Accept-Encoding");
+				if (accept != null && accept.contains("gzip")) {
+					ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+					try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+						gzip.write(bytes);
+					}
+					bytes = zipped.toByteArray();
+					head.append("Content-Encoding: gzip\r\n");
 				}
-				bytes = zipped.toByteArray();
-				exchange.getResponseHeaders().add("Content-Encoding", "gzip");
 			}
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		} finally {
-			exchange.close();
+			out.write(("HTTP/1.1 " + status + "\r\n" + head + "Content-Length: " + bytes.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(bytes);
+			out.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
+	}
+
+	private static String first(Map<String, List<String>> headers, String name) {
+		for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(name)) {
+				return e.getValue().get(0);
+			}
+		}
+		return null;
+	}
+
+	private static String line(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString(StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, List<String>> fields(String text) throws IOException {

@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.view.View;
 
@@ -15,11 +16,10 @@ final class ActionClickListener implements View.OnClickListener {
 
 	private ButtonNode node;
 
-	ActionClickListener(ButtonNode node) {
+	ActionClickListener(ButtonNode node, Dialog dialog) {
 		this.node = node;
-		// The dialog is always null here, so onClick throws a NullPointerException for any view
-		// whose tag is a Request.
-		this.dialog = null;
+		// The alert dialog that holds the button; it is closed before the request is sent.
+		this.dialog = dialog;
 	}
 
 	@Override

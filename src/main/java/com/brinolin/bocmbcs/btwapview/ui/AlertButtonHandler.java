@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class AlertButtonHandler extends CellBuilder {
      * The button label comes from the first child's trimmed text; if there is no such child or no
      * text, the method returns before creating the button.
      */
-    protected final void showButton(PageElement element) {
+    protected final void showButton(PageElement element, ViewGroup parent, Dialog dialog) {
     	if(element != null){
     		String label = null;
     		try{
@@ -54,11 +55,11 @@ public final class AlertButtonHandler extends CellBuilder {
     		
     		LinearLayout.LayoutParams layoutparams
     		      = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,1.0f);	
-    		((ViewGroup)null).addView(button,layoutparams);
+    		parent.addView(button,layoutparams);
     		
     		// The listener is attached after addView, so the button takes clicks only once it is
     		// in the layout.
-    		button.setOnClickListener(new DismissClickListener3(this));
+    		button.setOnClickListener(new DismissClickListener3(this, dialog));
     	}
     }
 }

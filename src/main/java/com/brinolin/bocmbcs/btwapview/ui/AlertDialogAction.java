@@ -269,48 +269,49 @@ public final class AlertDialogAction extends CellBuilder {
 					.findViewById(R.id.alert_content);
 
 			Context cxt = context;
-			if (node != null) {
-				List children = node.getChildren();
-				for (int i = 0; i < children.size(); i++) {
-					PageElement childNode = (PageElement) children.get(i);
-					if (childNode != null) {
-						String nodeName = childNode.getTagName();
-						if ("p".equals(nodeName)) {
-							paragraphAction = new ElementListRenderer(cxt);
-							paragraphAction.addTextViews(childNode,
-									alertContentLayout, cxt);
-						} else if ("if".equals(nodeName)) {
-							ifAction = new ConditionNodeHandler(cxt);
-							ifAction.applyIfBranch(childNode, uiData,
-									alertContentLayout, cxt);
-						} else if ("anchor".equals(nodeName)) {
-							anchorAction = new ButtonNode(cxt);
-							anchorAction.addGoButton(childNode);
-						} else if ("close".equals(nodeName)) {
-							closeAction = new AlertButtonHandler(cxt);
-							closeAction.showButton(childNode);
-						} else if ("textNode".equals(nodeName)) {
-							textNodeView = new BTCTextNode(cxt);
-							textNodeView.addPlainText(childNode, alertContentLayout);
-						} else {
-							ElementFactory.create(cxt, nodeName).createData(childNode, null,
-									alertContentLayout);
-						}
-					}
-				}
+			if (node == null) {
+				return;
 			}
-			// node is dereferenced here even though the loop above allows it to be null.
 			String title = (String) node.getAttributes().get("title");
 			if (title == null) {
 				title = context.getResources().getString(R.string.user_tip);
 			}
 
 			// The dialog always shows a hotline button and a back button, whatever the children
-			// contain.
-			new AlertDialog.Builder(context).setTitle(title)
+			// contain. It is created first so that the card's buttons can close it.
+			AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
 					.setIcon(android.R.drawable.ic_menu_more).setView(view)
 					.setPositiveButton(R.string.hotline, hotlineListener)
-					.setNeutralButton(R.string.goback, backListener).show();
+					.setNeutralButton(R.string.goback, backListener).create();
+			List children = node.getChildren();
+			for (int i = 0; i < children.size(); i++) {
+				PageElement childNode = (PageElement) children.get(i);
+				if (childNode != null) {
+					String nodeName = childNode.getTagName();
+					if ("p".equals(nodeName)) {
+						paragraphAction = new ElementListRenderer(cxt);
+						paragraphAction.addTextViews(childNode,
+								alertContentLayout, cxt);
+					} else if ("if".equals(nodeName)) {
+						ifAction = new ConditionNodeHandler(cxt);
+						ifAction.applyIfBranch(childNode, uiData,
+								alertContentLayout, cxt, dialog);
+					} else if ("anchor".equals(nodeName)) {
+						anchorAction = new ButtonNode(cxt);
+						anchorAction.addGoButton(childNode, alertContentLayout, dialog);
+					} else if ("close".equals(nodeName)) {
+						closeAction = new AlertButtonHandler(cxt);
+						closeAction.showButton(childNode, alertContentLayout, dialog);
+					} else if ("textNode".equals(nodeName)) {
+						textNodeView = new BTCTextNode(cxt);
+						textNodeView.addPlainText(childNode, alertContentLayout);
+					} else {
+						ElementFactory.create(cxt, nodeName).createData(childNode, null,
+								alertContentLayout);
+					}
+				}
+			}
+			dialog.show();
 		}
 	}
 

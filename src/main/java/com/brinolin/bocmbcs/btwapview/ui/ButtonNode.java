@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -146,7 +147,7 @@ public final class ButtonNode extends CellBuilder {
      *
      * @param pageElement
      */
-    protected final void addGoButton(PageElement pageElement) {
+    protected final void addGoButton(PageElement pageElement, ViewGroup parent, Dialog dialog) {
         textFormatter = new PageHelper(context);
         clickHandler = new PageController(context);
         tagResolver = new RequestAction(context);
@@ -180,7 +181,7 @@ public final class ButtonNode extends CellBuilder {
         btn.setTextColor(Color.WHITE);
         btn.setBackgroundResource(R.drawable.button_alert);
 
-        ((ViewGroup) null).addView(btn, params);
-        btn.setOnClickListener(new ActionClickListener(this));
+        parent.addView(btn, params);
+        btn.setOnClickListener(new ActionClickListener(this, dialog));
     }
 }

@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class ConditionNodeHandler extends CellBuilder {
 		return result;
 	}
 	
-	protected Option applyIfBranch(PageElement ifNode, UiData pageData, View rootView, Context context) {
+	protected Option applyIfBranch(PageElement ifNode, UiData pageData, View rootView, Context context, Dialog dialog) {
 		if (null != ifNode && null != ifNode.getAttributes() && null != ifNode.getChildren()){
 			Map attributes = ifNode.getAttributes();
 			String item1 = (String) attributes.get("item1");
@@ -83,11 +84,11 @@ public final class ConditionNodeHandler extends CellBuilder {
 		    			continue;
 		    		}else if ("anchor".equals(subNode.getTag())){
 		    			anchorHandler = new ButtonNode(context);
-		    			anchorHandler.addGoButton(subNode);
+		    			anchorHandler.addGoButton(subNode, (ViewGroup) rootView, dialog);
 		    			continue;
 		    		}else if ("close".equals(subNode.getTag())){
 		    			AlertButtonHandler alertHandler = new AlertButtonHandler(context);
-		    			alertHandler.showButton(subNode);
+		    			alertHandler.showButton(subNode, (ViewGroup) rootView, dialog);
 		    			continue;
 		    		}else{
 		            	continue;
@@ -192,6 +193,7 @@ public final class ConditionNodeHandler extends CellBuilder {
         if(layout != null) {
 			((ViewGroup) rootView).addView(layout);
         }
+        ((ViewGroup) rootView).addView(linearLayout);
         
         return dataObject;
 	}

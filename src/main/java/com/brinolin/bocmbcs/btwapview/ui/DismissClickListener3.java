@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.view.View;
 
@@ -10,9 +11,9 @@ final class DismissClickListener3 implements View.OnClickListener {
 	private final Dialog dialog;
 	private AlertButtonHandler node;
 	
-	DismissClickListener3(AlertButtonHandler alertButtonHandler) {
+	DismissClickListener3(AlertButtonHandler alertButtonHandler, Dialog dialog) {
 		node = alertButtonHandler;
-		dialog = null;
+		this.dialog = dialog;
 	}
 	
 	@Override

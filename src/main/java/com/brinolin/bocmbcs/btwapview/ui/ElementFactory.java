@@ -78,11 +78,11 @@ public final class ElementFactory {
 			item = new BTCTextNode(context);
 		} else if ("version".equals(element)) {
 			item = new VersionCheckAction(context);
-		} else if ("param".endsWith(element)) {
+		} else if ("param".equals(element)) {
 			item = new PreferencesElementHandler(context);
-		} else if ("img".endsWith(element)) {
+		} else if ("img".equals(element)) {
 			item = new ImageElementHandler(context);
-		} else if ("font".endsWith(element)) {
+		} else if ("font".equals(element)) {
 			item = new FontNode(context);
 		} else {
 			item = null;

@@ -122,6 +122,16 @@ public final class PageController {
 	public final void dispatchRequest(Request rq) {
 		Request request = dialogHelper.buildRequest(rq);
 		
+		if (request == null || "".equals(request.getUrl()) || request.getUrl() == null) {
+			// 不发送请求时关闭加载遮罩
+			Dialog loading = app.getDialog();
+			if (loading != null && loading.isShowing()) {
+				loading.dismiss();
+			}
+		}
+		if (request == null) {
+			return;
+		}
 		if("".equals(request.getUrl()) || request.getUrl() == null) {
 			PageStackManager.popPage();
 			Intent intent = new Intent(this.context, BTCMainActivity.class);

@@ -252,13 +252,13 @@ public final class PageHelper {
 							}
 						} else if (app.getHistory(value_temp) != null) {
 							// 再从History中获取数据
-							ArrayList<String> user_List = app
-									.getHistory(value_temp);
+							ArrayList<String> user_List = new ArrayList<String>(app
+									.getHistory(value_temp));
 							if (user_List.size() == 0) {
 								isNotNull = false;
 							} else {
-								// Drops the first history entry and sends the rest as a
-								// List.toString() string such as "[a, b]".
+								// Drops the first history entry (the counter) from a copy, so the stored history
+								// keeps it, and sends the rest as a List.toString() string such as "[a, b]".
 								user_List.remove(0);
 								isNotNull = true;
 							}

@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.widget;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class StripedSimpleAdapter extends SimpleAdapter {
         // Matches positions 1, 3, 5..., the second row of each pair when counting from 1.
         if ((position + 1)%2 == 0) {
             // even row
-            view.setBackgroundColor(android.R.color.transparent);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
         return view;
     }

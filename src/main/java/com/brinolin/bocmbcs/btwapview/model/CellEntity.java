@@ -30,6 +30,10 @@ public final class CellEntity {
 		this.type = type;
 	}
 
+	public final void setInputMessage(HashMap inputMessage) {
+		this.inputMessage = inputMessage;
+	}
+
 	public final HashMap getInputMessage() {
 		return inputMessage;
 	}

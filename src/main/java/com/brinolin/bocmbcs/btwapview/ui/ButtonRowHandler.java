@@ -40,7 +40,7 @@ public final class ButtonRowHandler extends CellBuilder {
         inner.createData(element, parameters, buttonRow);
 
         // 用button的文字建立一个 Button
-        if(attr.get("buttontext") != null || !"".equals(attr.get("buttontext"))){
+        if(attr.get("buttontext") != null && !"".equals(attr.get("buttontext"))){
         	Button button = new Button(context);
         	button.setBackgroundResource(R.drawable.cpinputbtn);
             button.setText((CharSequence) attr.get("buttontext"));

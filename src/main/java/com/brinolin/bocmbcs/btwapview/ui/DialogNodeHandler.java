@@ -141,7 +141,7 @@ public final class DialogNodeHandler extends CellBuilder {
 				}
 				if(adapter.getCount() > 0) {
 					ListView listView = new ListView(context);
-					listView.setCacheColorHint(R.color.tou);
+					listView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 					listView.setAdapter(adapter);
 					dialogHelper = new PageHelper(context);
 					PageHelper.setListViewHeight(listView);

@@ -324,6 +324,8 @@ public final class ElementListRenderer extends CellBuilder
                         }
                     }
                 }
+                // i is on the first child not taken; the for loop's i++ must not skip it.
+                i--;
                 
                 if (detailDate.trim().length() > 0)
                 {
@@ -419,6 +421,12 @@ public final class ElementListRenderer extends CellBuilder
                     	}
                     	inputCount = 0;
                     }
+                }
+                else if (inputFlag == 1)
+                {
+                    // The last child is the second input of a row.
+                    generator.createData(child, dict, inputList);
+                    inputFlag = 0;
                 }
                 else
                 {

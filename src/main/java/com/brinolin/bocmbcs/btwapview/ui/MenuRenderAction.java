@@ -169,7 +169,7 @@ public final class MenuRenderAction extends CellBuilder {
 		List children = element.getChildren();
 		ListView menuListView = new ListView(context);
 		menuListView.setBackgroundResource(R.drawable.background3);
-		menuListView.setCacheColorHint(R.color.tou);
+		menuListView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 		menuListView.setPadding(15, 10, 15, 10);
 		List datas = new ArrayList();
 		for (int i = 0; i < children.size(); i++) {

@@ -333,6 +333,9 @@ public final class PageElementBuilder extends CellBuilder {
 				goHandler = new RequestAction(context2);
 				cell.setRequest((Request) goHandler
 						.createData(child, dataStore, view));
+			} else if ("input".equals(child.getTagName())) // 输入列表的 radio/checkbox
+			{
+				cell.setInputMessage(new HashMap(child.getAttributes()));
 			}
 		}
 		return cell;
@@ -343,7 +346,7 @@ public final class PageElementBuilder extends CellBuilder {
 	// /////////////////////////////////////////////////////////////////////////////////////////////
 	protected final void showListView(List cells, View mainDiv) {    //显示list
 		ListView listView = new ListView(context);
-		listView.setCacheColorHint(R.color.tou);
+		listView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 		List<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = null;
 		for (int i = 0; i < cells.size(); i++) 
@@ -462,7 +465,7 @@ public final class PageElementBuilder extends CellBuilder {
 			listItems.add(map);
 		}
 		ListView listView = new ListView(context);
-		listView.setCacheColorHint(R.color.tou);
+		listView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 		SimpleAdapter simpleAdapter = new SimpleAdapter(
 				context,
 				listItems, R.layout.list_items_cell_input, new String[] {

@@ -32,7 +32,7 @@ final class PickerDialogHandler extends Handler {
 			View dialogView = inflater.inflate(R.layout.alert_dialog2,
 					null);
 			ListView view = (ListView) dialogView.findViewById(R.id.lists);
-			view.setCacheColorHint(R.color.tou);
+			view.setCacheColorHint(host.context.getResources().getColor(R.color.tou));
 			view.setAdapter(host.pageAdapter);
 			view.setVerticalScrollBarEnabled(false);
 			view.setFastScrollEnabled(true);

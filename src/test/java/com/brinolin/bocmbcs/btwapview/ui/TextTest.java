@@ -1,0 +1,43 @@
+package com.brinolin.bocmbcs.btwapview.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.brinolin.bocmbcs.AppRun;
+
+import gateway.GatewayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** J29: text, fonts and links in a paragraph merge into one rich text; a link loads its page. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTest {
+
+	@Test
+	public void paragraphRendersRichTextAndLinkLoads() throws Exception {
+		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"文本\"><p>您好<font color=\"#ff0000\">张三</font>，请"
+				+ "<a href=\"next.do\">查看</a><br/>余额<font size=\"20\">100元</font><input type=\"text\" name=\"memo\"/></p>"
+				+ "<p fontcolor=\"#0000ff\">蓝色段落</p></card>",
+				"MobileGate/next.do", PageFlowTest.HEAD + "<card title=\"明细\"/></wml>");
+		assertEquals(Arrays.asList("文本", "您好张三，请查看", "余额100元", "蓝色段落"), AppRun.texts(page.getWindow().getDecorView()));
+		TextView first = (TextView) PageFlowTest.find(page, "您好张三，请查看");
+		Spanned text = (Spanned) first.getText();
+		ForegroundColorSpan red = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+		assertEquals("张三", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
+		assertEquals(Color.RED, red.getForegroundColor());
+		assertEquals(Color.BLUE, ((TextView) PageFlowTest.find(page, "蓝色段落")).getCurrentTextColor());
+		assertEquals("the input after a font run is kept", true, PageFlowTest.input(page, "memo") != null);
+
+		PageFlowTest.clickLink(page, "查看");
+		AppRun.waitForScreen(BTCUiActivity.class);
+		assertEquals("POST", GatewayServer.last("/MobileGate/next.do").get("method"));
+	}
+}

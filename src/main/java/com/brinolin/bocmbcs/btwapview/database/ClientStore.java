@@ -126,22 +126,22 @@ public final class ClientStore {
 			database.execSQL(withIfNotExists(sql));
 		} else if ("insert".equals(type) && sql != null && !"".equals(sql)) {
 			String[] strs = sql.split(";");
-			for (int i = 0; i < strs.length - 1; i++) {
+			for (int i = 0; i < strs.length; i++) {
 				database.execSQL(strs[i]);
 			}
 		} else if ("update".equals(type) && sql != null && !"".equals(sql)) {
 			String[] strs = sql.split(";");
-			for (int i = 0; i < strs.length - 1; i++) {
+			for (int i = 0; i < strs.length; i++) {
 				database.execSQL(strs[i]);
 			}
 		} else if ("delete".equals(type) && sql != null && !"".equals(sql)) {
 			String[] strs = sql.split(";");
-			for (int i = 0; i < strs.length - 1; i++) {
+			for (int i = 0; i < strs.length; i++) {
 				database.execSQL(strs[i]);
 			}
 		} else if ("drop".equals(type) && sql != null && !"".equals(sql)) {
 			String[] strs = sql.split(";");
-			for (int i = 0; i < strs.length - 1; i++) {
+			for (int i = 0; i < strs.length; i++) {
 				database.execSQL(strs[i]);
 			}
 		}

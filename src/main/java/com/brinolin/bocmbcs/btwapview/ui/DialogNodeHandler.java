@@ -61,6 +61,8 @@ public final class DialogNodeHandler extends CellBuilder {
 			dbHelper = new PageLoader(this.context);
 			Cursor c = dbHelper.query(sql, this.context);
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+			// query() leaves the cursor on the first row; start before it, as ListHandler does.
+			c.moveToPosition(-1);
 	 		while (c.moveToNext()) {
 	 	    	Map<String,String> map = new HashMap<String,String>();
 	 	    	map.put("content",c.getString(0));

@@ -171,7 +171,7 @@ public final class PageLoader {
 		try {
 			String[] ss = sUrls.split(",");
 			for (int i = 0; i < ss.length; i++) {
-				File file = new File("/data/data/com.brinolin.login/files/pages/" + ss[i]);
+				File file = new File("/data/data/com.brinolin.bocmbcs/files/pages/" + ss[i]);
 				if (file.isFile()) {
 					file.delete();
 				}

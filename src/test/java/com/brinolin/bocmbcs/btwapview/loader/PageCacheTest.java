@@ -6,6 +6,13 @@ import static org.junit.Assert.fail;
 
 import a.a.a.a_2;
 
+import android.widget.GridView;
+
+import com.brinolin.bocmbcs.AppRun;
+import com.brinolin.bocmbcs.R;
+import com.brinolin.bocmbcs.btwapview.ui.BTCUiActivity;
+import com.brinolin.bocmbcs.welcome.BTCMainActivity;
+
 import com.brinolin.bocmbcs.btwapview.model.PageElement;
 import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
@@ -52,6 +59,23 @@ public class PageCacheTest {
 		assertNull(a.getText());
 		assertEquals(xml, PageStorage.readPage("acct"));
 		assertEquals(true, new File("/data/data/com.brinolin.bocmbcs/files/pages/acct").isFile());
+	}
+
+	/** J50, J51: a page's page element deletes cached pages; its param element fills a preferences file. */
+	@Test
+	public void pageDeletesCachedPagesAndStoresParams() throws Exception {
+		String root = "<param type=\"general\" plist=\"f\"><item name=\"k\" value=\"v\"/></param>"
+				+ "<card title=\"缓存\"><page>a,b</page><param type=\"security\"><item name=\"s\" value=\"1\"/></param></card>";
+		BTCMainActivity menu = AppRun.startToMenu("MbcGate/LOGNFWLoginPwdMod.do", "<wml>" + root + "</wml>");
+		new PageStorage(menu);
+		PageStorage.writePage("a", "<wml/>");
+		PageStorage.writePage("c", "<wml/>");
+		AppRun.clickItem((GridView) menu.findViewById(R.id.gridView), 0);
+		AppRun.waitForScreen(BTCUiActivity.class);
+		assertNull(PageStorage.readPage("a"));
+		assertEquals("<wml/>", PageStorage.readPage("c"));
+		assertEquals("v", RuntimeEnvironment.getApplication().getSharedPreferences("f", 0).getString("k", null));
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("keychain", 0).getString("s", null));
 	}
 
 	@Test

@@ -3,9 +3,9 @@
  * on this machine for the app's fixed host names (the JVM's jdk.net.hosts.file points them at
  * 127.0.0.1; stubs/gateway/gateway.p12 is its self-signed certificate, trusted through
  * javax.net.ssl.trustStore). Each request is answered with the file for its path from a site
- * folder (404 when there is none), gzip-encoded only when Accept-Encoding asks for gzip; a
- * JSESSIONID cookie is set when the request has none; and every request is recorded so that a
- * test can read what the app sent.
+ * folder (404 when there is none; "path@name=value" answers requests with that form field),
+ * gzip-encoded only when Accept-Encoding asks for gzip; a JSESSIONID cookie is set when the request
+ * has none; and every request is recorded so that a test can read what the app sent.
  *
  * It is a small HTTP/1.1 server on plain sockets, so that header names go out exactly as written
  * (the app matches "Set-Cookie" by its exact case). The state lives in System properties, in JDK
@@ -121,6 +121,7 @@ public final class GatewayServer implements Runnable {
 	}
 
 	/** One request a connection: read it, record it, answer with the site's file, close. */
+	@SuppressWarnings("unchecked")
 	private static void answer(Socket socket) {
 		try (Socket s = socket) {
 			InputStream in = new BufferedInputStream(s.getInputStream());
@@ -153,6 +154,13 @@ public final class GatewayServer implements Runnable {
 				head.append("Set-Cookie: JSESSIONID=").append(UUID.randomUUID()).append("; Path=/\r\n");
 			}
 			File file = new File(System.getProperty(SITE), uri.getPath());
+			// An answer that depends on a form field lies beside the path's file as "path@name=value".
+			for (Map.Entry<String, List<String>> field : ((Map<String, List<String>>) record.get("form")).entrySet()) {
+				File keyed = new File(file.getPath() + "@" + field.getKey() + "=" + field.getValue().get(0));
+				if (keyed.isFile()) {
+					file = keyed;
+				}
+			}
 			byte[] bytes = new byte[0];
 			String status = "404 Not Found";
 			if (file.isFile()) {

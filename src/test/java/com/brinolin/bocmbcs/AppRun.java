@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brinolin.bocmbcs.fidget.FidgetManager;
 import com.brinolin.bocmbcs.welcome.BTCMainActivity;
 import com.brinolin.bocmbcs.welcome.BTCWelcomeActivity;
 
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Runs the app as Android would under Robolectric: the gateway stand-in, the looper, started screens. */
@@ -52,8 +54,26 @@ public final class AppRun {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
+	/**
+	 * Starts each run as a new process would: the start-up watchdogs of earlier runs, still asleep in
+	 * this JVM, are ended, and the start flags they share are cleared.
+	 */
+	static void newProcess() throws InterruptedException {
+		FidgetManager.connected = false;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().endsWith("fidget.TimeoutThread")) {
+					thread.getKey().interrupt();
+					thread.getKey().join(1000);
+				}
+			}
+		}
+		ReflectionHelpers.setStaticField(FidgetManager.class, "timedOut", false);
+	}
+
 	/** Clears the app's files and serves a new site folder holding the given path/content pairs. */
 	public static File serve(String... pathsAndContents) throws Exception {
+		newProcess();
 		deleteTree(APP_DIR);
 		mobileNetwork();
 		File site = Files.createTempDirectory("site").toFile();
@@ -70,12 +90,12 @@ public final class AppRun {
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Starts the app from its launcher screen, with no update due, and returns the main menu. */
+	/** Starts the app from its launcher screen (by default with no update due) and returns the main menu. */
 	public static BTCMainActivity startToMenu(String... pathsAndContents) throws Exception {
 		String[] files = Arrays.copyOf(pathsAndContents, pathsAndContents.length + 2);
 		files[files.length - 2] = "MobileGate/ExchangeVersionInfo.do";
 		files[files.length - 1] = versionInfo("1.3.2", "false");
-		serve(files);
+		serve(Arrays.asList(pathsAndContents).contains(files[files.length - 2]) ? pathsAndContents : files);
 		Robolectric.buildActivity(BTCWelcomeActivity.class).setup();
 		return waitForScreen(BTCMainActivity.class);
 	}

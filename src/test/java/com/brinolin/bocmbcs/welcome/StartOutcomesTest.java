@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 
 import com.brinolin.bocmbcs.AppRun;
 import com.brinolin.bocmbcs.R;
+
+import gateway.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J2-J5: what the start shows after the version check, other than the menu. */
+/** J2-J5: what the start shows instead of the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOutcomesTest {
 
@@ -91,6 +96,17 @@ public class StartOutcomesTest {
 	public void failedVersionCheckShowsNetworkDialog() throws Exception {
 		start(null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_cannot_use), message(waitForDialog()));
+	}
+
+	@Test
+	public void noNetworkForTwentySecondsShowsNetworkDialog() throws Exception {
+		AppRun.serve("MobileGate/ExchangeVersionInfo.do", AppRun.versionInfo("1.3.2", "false"));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		Robolectric.buildActivity(BTCWelcomeActivity.class).setup();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_cannot_use), message(waitForDialog()));
+		assertEquals(null, GatewayServer.last("/MobileGate/ExchangeVersionInfo.do"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
-import android.view.ViewGroup;
 import android.app.Dialog;
 import android.view.View;
 

@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
-/** J21, J23: the main menu's login opens the gateway's login page as a page screen. */
+/** J21, J23: the main menu's login opens the gateway's login page (the sample site's) as a page screen. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LoginPageTest {
 
 	@Test
@@ -26,7 +26,9 @@ public class LoginPageTest {
 		BTCMainActivity menu = AppRun.startToMenu("MbcGate/LOGNFWLoginPwdMod.do", page);
 		AppRun.clickItem((GridView) menu.findViewById(R.id.gridView), 0);
 		BTCUiActivity screen = AppRun.waitForScreen(BTCUiActivity.class);
-		System.out.println(AppRun.texts(screen.getWindow().getDecorView()));
-		com.brinolin.bocmbcs.Shot.take(screen, "login");
+
+		assertEquals(Arrays.asList("用户登录", "请输入用户名和密码", "登录"), AppRun.texts(screen.getWindow().getDecorView()));
+		assertEquals("用户名", PageFlowTest.input(screen, "username").getHint().toString());
+		assertEquals("密码", PageFlowTest.input(screen, "password").getHint().toString());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import com.brinolin.bocmbcs.AppRun;
 import com.brinolin.bocmbcs.R;
 
+import gateway.GatewayServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J58-J60: an empty list, a failed list answer and a damaged download each show their notice. */
+/** J58-J60: an empty list, a failed list answer and a damaged download show their notices; cancel drops the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListFailuresTest {
 
@@ -39,6 +41,18 @@ public class ServiceListFailuresTest {
 		new File(site, FidgetRun.LIST + "@BankNo=011").delete();
 		fetch();
 		ServiceInstallTest.waitForDialog(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.connectionFailure));
+	}
+
+	@Test
+	public void cancelledFetchDropsTheList() throws Exception {
+		FidgetRun.startWithLists("", "");
+		fetch();
+		android.app.ProgressDialog connecting = (android.app.ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		connecting.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppRun.idleUntil(() -> GatewayServer.last("/" + FidgetRun.LIST) != null);
+		Thread.sleep(500);
+		AppRun.idleUntil(() -> true);
+		assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

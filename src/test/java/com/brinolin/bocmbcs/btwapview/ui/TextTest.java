@@ -24,10 +24,11 @@ public class TextTest {
 	@Test
 	public void paragraphRendersRichTextAndLinkLoads() throws Exception {
 		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"文本\"><p>您好<font color=\"#ff0000\">张三</font>，请"
-				+ "<a href=\"next.do\">查看</a><br/>余额<font size=\"20\">100元</font><input type=\"text\" name=\"memo\"/></p>"
+				+ "<a href=\"next.do\">查看</a><br/>余额<font size=\"20\">100元</font></p>"
+				+ "<p><font color=\"#008000\">备注</font><a href=\"memo.do\">说明</a><input type=\"text\" name=\"memo\"/></p>"
 				+ "<p fontcolor=\"#0000ff\">蓝色段落</p></card>",
 				"MobileGate/next.do", PageFlowTest.HEAD + "<card title=\"明细\"/></wml>");
-		assertEquals(Arrays.asList("文本", "您好张三，请查看", "余额100元", "蓝色段落"), AppRun.texts(page.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("文本", "您好张三，请查看", "余额100元", "备注说明", "蓝色段落"), AppRun.texts(page.getWindow().getDecorView()));
 		TextView first = (TextView) PageFlowTest.find(page, "您好张三，请查看");
 		Spanned text = (Spanned) first.getText();
 		ForegroundColorSpan red = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];

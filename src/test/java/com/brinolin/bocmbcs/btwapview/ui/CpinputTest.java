@@ -52,6 +52,7 @@ public class CpinputTest {
 				+ "<datacell display=\"张三\" des=\"工商银行\" value=\"6222001\"><setinput name=\"bank\" value=\"工商银行\"/></datacell>"
 				+ "<datacell display=\"李四\" des=\"建设银行\" value=\"6227002\"/></datatable></wml>",
 				"MobileGate/none.do", PageFlowTest.HEAD + "<datatable/></wml>");
+		assertEquals("no button without buttontext", 1, InputsTest.all(page.getWindow().getDecorView(), android.widget.Button.class).size());
 		PageFlowTest.find(page, "选择").performClick();
 		AppRun.idleUntil(() -> true);
 		assertEquals(Arrays.asList("选择", "收款人", "常用", "日期", "账户", "手机", "取消"),

@@ -2,7 +2,6 @@ package com.brinolin.bocmbcs.fidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /**
  * J54-J56, J61, J63: a grid tap checks the shared files and the service's version and files. With

@@ -15,10 +15,10 @@ import java.io.OutputStream;
  */
 public final class PageStorage {
 
-	private static String dir = "/data/data/com.brinolin.bocmbcs/files/pages/";
+	// 与 PageLoader.deleteCachedPages 使用同一目录
+	private static final String dir = "/data/data/com.brinolin.bocmbcs/files/pages/";
 
 	public PageStorage(Context context) {
-		dir = "/data/data/com.brinolin.bocmbcs/files/pages/";
 	}
 
 	/**

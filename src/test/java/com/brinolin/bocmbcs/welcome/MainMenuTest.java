@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.welcome;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -78,6 +81,8 @@ public class MainMenuTest {
 		AppRun.idleUntil(() -> true);
 		Intent install = shadowOf(menu).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/assets/apks/hexin.apk")),
+				Files.readAllBytes(Paths.get(install.getData().getPath())));
 
 		PackageInfo stock = new PackageInfo();
 		stock.packageName = Constants.HEXIN_PACKAGE_NAME;

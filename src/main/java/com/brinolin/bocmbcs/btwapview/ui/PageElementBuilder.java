@@ -441,6 +441,9 @@ public final class PageElementBuilder extends CellBuilder {
 			}
 			else if("checkbox".equals((String)inputMessage.get("type")))//是checkbox
 			{
+				// The values follow a counter at the history's head, as InputHandler keeps it.
+				if(this.app.getHistory((String)inputMessage.get("name"))==null)
+					this.app.replaceHistoryHead((String)inputMessage.get("name"), "0");
 				if(((String)inputMessage.get("checked")).equals("checked"))//被选中
 				{
 					icon = R.drawable.check2;

@@ -105,11 +105,11 @@ public final class SelectRenderer extends CellBuilder {
 		// The first child is assumed to be a RadioButton; a select with no options or a non-radio
 		// first child fails here.
 		RadioButton rb = (RadioButton) radiogroup.getChildAt(0);
-		rb.setChecked(true);
 		radiogroup
 				.setOnCheckedChangeListener(new RadioCheckListener(this, layout, name));
 
 		((ViewGroup) layout).addView(radiogroup);
+		rb.setChecked(true);
 	}
 
 	private void renderSpinner(PageElement elem, Map context, View layout) {

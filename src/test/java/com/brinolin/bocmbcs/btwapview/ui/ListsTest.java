@@ -33,16 +33,21 @@ public class ListsTest {
 				+ "<cell display=\"定期\"><go href=\"fix.do\"/></cell></tableview><tableview>"
 				+ "<cell type=\"cell_view_input\" display=\"短信通知\"><input type=\"checkbox\" name=\"notify\" value=\"sms\" checked=\"checked\"/></cell>"
 				+ "<cell type=\"cell_view_input\" display=\"邮件通知\"><input type=\"checkbox\" name=\"notify\" value=\"mail\" checked=\"\"/></cell>"
-				+ "</tableview><anchor>保存<go href=\"save.do\"><postfield name=\"notify\" value=\"$(notify)\"/></go></anchor></card>",
-				"MobileGate/cur.do", NEXT, "MobileGate/save.do", NEXT);
+				+ "</tableview><anchor>保存<go href=\"save.do\"><postfield name=\"notify\" value=\"$(notify)\"/></go></anchor>"
+				+ "<anchor>改存<go href=\"save2.do\"><postfield name=\"notify\" value=\"$(notify)\"/></go></anchor></card>",
+				"MobileGate/cur.do", NEXT, "MobileGate/save.do", NEXT, "MobileGate/save2.do", NEXT);
+		PageFlowTest.find(page, "保存").performClick();
+		AppRun.waitForScreen(BTCUiActivity.class);
+		assertEquals(Arrays.asList("sms"), ((Map<String, List<String>>) GatewayServer.last("/MobileGate/save.do").get("form")).get("notify"));
 		List<ListView> lists = InputsTest.all(page.getWindow().getDecorView(), ListView.class);
 		ListView inputs = lists.get(1);
+		AppRun.clickItem(inputs, 0);
 		AppRun.clickItem(inputs, 1);
 		ImageView mark = (ImageView) inputs.getChildAt(1).findViewById(R.id.image);
 		assertEquals(R.drawable.check2, shadowOf(mark.getDrawable()).getCreatedFromResId());
-		PageFlowTest.find(page, "保存").performClick();
+		PageFlowTest.find(page, "改存").performClick();
 		AppRun.waitForScreen(BTCUiActivity.class);
-		assertTrue(((Map<String, List<String>>) GatewayServer.last("/MobileGate/save.do").get("form")).get("notify").contains("mail"));
+		assertEquals(Arrays.asList("mail"), ((Map<String, List<String>>) GatewayServer.last("/MobileGate/save2.do").get("form")).get("notify"));
 
 		AppRun.clickItem(lists.get(0), 0);
 		AppRun.waitForScreen(BTCUiActivity.class);

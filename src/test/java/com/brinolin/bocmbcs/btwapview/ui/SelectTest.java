@@ -26,9 +26,10 @@ public class SelectTest {
 				+ "<option value=\"CNY\">人民币</option><option value=\"USD\" selected=\"selected\">美元</option>"
 				+ "<option value=\"HKD\">港币<setvar name=\"rate\" value=\"0.9\"/></option></select></p>"
 				+ "<p><select name=\"term\" style=\"segment\"><option value=\"3\" title=\"三个月\"/><option value=\"6\" title=\"六个月\"/></select></p>"
+				+ "<p><select name=\"period\" style=\"segment\"><option value=\"M\" title=\"按月\"/><option value=\"Y\" title=\"按年\"/></select></p>"
 				+ "<p><select name=\"nav\" style=\"segment\"><option onpick=\"go\" title=\"甲页\"><go href=\"a.do\"/></option>"
 				+ "<option onpick=\"go\" title=\"乙页\"><go href=\"b.do\"><postfield name=\"cur\" value=\"$(cur)\"/>"
-				+ "<postfield name=\"rate\" value=\"$(rate)\"/><postfield name=\"term\" value=\"$(term)\"/></go></option></select></p></card>",
+				+ "<postfield name=\"rate\" value=\"$(rate)\"/><postfield name=\"term\" value=\"$(term)\"/><postfield name=\"period\" value=\"$(period)\"/></go></option></select></p></card>",
 				"MobileGate/b.do", PageFlowTest.HEAD + "<card title=\"乙\"/></wml>");
 		Spinner spinner = InputsTest.all(page.getWindow().getDecorView(), Spinner.class).get(0);
 		assertEquals("selected option first", 1, spinner.getSelectedItemPosition());
@@ -44,5 +45,6 @@ public class SelectTest {
 		assertEquals("HKD", GatewayServer.value(sent, "form", "cur"));
 		assertEquals("0.9", GatewayServer.value(sent, "form", "rate"));
 		assertEquals("6", GatewayServer.value(sent, "form", "term"));
+		assertEquals("default sent without a pick", "M", GatewayServer.value(sent, "form", "period"));
 	}
 }

@@ -78,7 +78,7 @@ public final class GatewayServer implements Runnable {
 		thread.start();
 	}
 
-	/** Every request since serve(): method, path, query, form, headers (each a map of name to values). */
+	/** Every request since serve(): method, path, query, form, headers (each a map of name to values), secure. */
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> requests() {
 		return (List<Map<String, Object>>) System.getProperties().get(RECORDS);
@@ -146,6 +146,7 @@ public final class GatewayServer implements Runnable {
 			record.put("query", fields(uri.getRawQuery()));
 			record.put("form", fields(new String(body, StandardCharsets.UTF_8)));
 			record.put("headers", headers);
+			record.put("secure", s instanceof javax.net.ssl.SSLSocket);
 			requests().add(record);
 
 			StringBuilder head = new StringBuilder();

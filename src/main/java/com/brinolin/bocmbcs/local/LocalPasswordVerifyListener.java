@@ -69,8 +69,8 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 						localManagerActivity.getResources().getString(R.string.PASSWORD_MINLENGTH_6),
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (!password
-						.equals(localManagerActivity.preferences.getString(
+				if (!BTCWelcomeActivity.isLocalPassword(password,
+						localManagerActivity.preferences.getString(
 								"LOCAL_PASSWORD", ""))) {
 					accountInt += 1;
 					if (accountInt <= 4) {

@@ -87,7 +87,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 									.getString(R.string.PASSWORD_MINLENGTH_6),
 							Toast.LENGTH_LONG).show();
 				} else {
-					if (!oldPwd.equals(setPasswordActivity.preferences
+					if (!BTCWelcomeActivity.isLocalPassword(oldPwd, setPasswordActivity.preferences
 							.getString("LOCAL_PASSWORD", ""))) {
 						accountInt += 1;
 						account = "account:" + accountInt;
@@ -190,7 +190,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 													.getString(R.string.TWO_PASSWORD_IS_NOT_SAME),
 											Toast.LENGTH_LONG).show();
 								} else {
-									if (pwd.equals(oldPassword)) {
+									if (BTCWelcomeActivity.isLocalPassword(pwd, oldPassword)) {
 										Toast.makeText(
 												setPasswordActivity,
 												setPasswordActivity.getResources()
@@ -203,7 +203,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 										editor
 												.putString(
 														"LOCAL_PASSWORD",
-														pwd);
+														BTCWelcomeActivity.hashLocalPassword(pwd, ""));
 										editor
 												.putString(
 														Constants.KEY_START_WITH_PASSWORD_OR_NOT,
@@ -255,7 +255,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 					} else {
 						SharedPreferences.Editor editor = setPasswordActivity.preferences
 								.edit();
-						editor.putString("LOCAL_PASSWORD", pwd);
+						editor.putString("LOCAL_PASSWORD", BTCWelcomeActivity.hashLocalPassword(pwd, ""));
 						editor.putString(
 								Constants.KEY_START_WITH_PASSWORD_OR_NOT,
 								Constants.VALUE_OPEN_PASSWORD);

@@ -71,7 +71,9 @@ public class BTCMainActivity extends Activity {
 	static void installApk(BTCMainActivity activity, String apkName) {
 		File filesDir = activity.getCacheDir();
 		String smsPath = filesDir.getAbsolutePath() + "/temp.apk";
-		copyAssetToFile(activity, apkName, smsPath);
+		if (!copyAssetToFile(activity, apkName, smsPath)) {
+			return;
+		}
 		// The file is made world-readable so the external installer can open a file in the app's
 		// private cache. A failed chmod is only logged.
 		try {

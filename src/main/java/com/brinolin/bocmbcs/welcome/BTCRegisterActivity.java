@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -61,7 +59,8 @@ public class BTCRegisterActivity extends Activity {
 			if (name != null && !name.equals("")) {
 				HashMap map = new HashMap();
 				map.put("text", name);
-				map.put(Constants.VALUE_PICTURE, R.drawable.right);
+				// The first row has no arrow.
+				map.put(Constants.VALUE_PICTURE, data.isEmpty() ? 0 : R.drawable.right);
 				data.add(map);
 			}
 		}
@@ -71,11 +70,6 @@ public class BTCRegisterActivity extends Activity {
 						Constants.VALUE_PICTURE }, new int[] {
 						R.id.list_user_text, R.id.list_user_picture });
 		titleList.setAdapter(listAdapter);
-		// Hides the arrow on a view built directly from the adapter for row 0. That view is not
-		// the one the list displays. This requires at least one row, or getView(0) throws.
-		View user0 = listAdapter.getView(0, null, titleList);
-		ImageView hidden = (ImageView) user0.findViewById(R.id.list_user_picture);
-		hidden.setVisibility(View.INVISIBLE);
 		
 		titleList.setDivider(null);
 		titleList.setBackgroundResource(R.drawable.background3);

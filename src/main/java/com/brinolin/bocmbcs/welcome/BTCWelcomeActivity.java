@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,12 @@ import android.widget.TextView;
 import com.brinolin.bocmbcs.R;
 import com.brinolin.bocmbcs.fidget.FidgetManager;
 import com.brinolin.bocmbcs.login.SignalStrengthListener;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 密码界面
@@ -74,6 +81,33 @@ public class BTCWelcomeActivity extends Activity {
 
 
     editor.commit();
+  }
+
+  /**
+   * The local password as it is stored: a salt, ":" and the PBKDF2 hash of the entry with that
+   * salt. An empty salt draws a new random one.
+   */
+  public static String hashLocalPassword(String entry, String salt)
+  {
+    try {
+      byte[] saltBytes = new byte[16];
+      if ("".equals(salt)) {
+        new SecureRandom().nextBytes(saltBytes);
+        salt = Base64.encodeToString(saltBytes, Base64.NO_WRAP);
+      }
+      PBEKeySpec spec = new PBEKeySpec(entry.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+      byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+      return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+    } catch (GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Whether the entry is the stored local password; one stored before hashing is compared as it is. */
+  public static boolean isLocalPassword(String entry, String stored)
+  {
+    int colon = stored.indexOf(':');
+    return colon < 0 ? entry.equals(stored) : stored.equals(hashLocalPassword(entry, stored.substring(0, colon)));
   }
 
 

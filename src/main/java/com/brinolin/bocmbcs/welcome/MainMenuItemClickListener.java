@@ -91,11 +91,11 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 					String imsi = am.getMnc();
 					if ("00".equals(imsi) || "02".equals(imsi)
 							|| "07".equals(imsi)) {
-						url = "http://wap.umpay.com/bankproxy2/merproxy?BANKID=00020000&MODE=2";
+						url = "https://wap.umpay.com/bankproxy2/merproxy?BANKID=00020000&MODE=2";
 					} else if ("01".equals(imsi)) {
-						url = "http://mbs.bank.example/WapBank/WEBSLoginUNMenuNew.do";
+						url = "https://mbs.bank.example/WapBank/WEBSLoginUNMenuNew.do";
 					} else if ("03".equals(imsi)) {
-						url = "http://mbs.bank.example/WapBank/WEBSLoginCTMenuNew.do";
+						url = "https://mbs.bank.example/WapBank/WEBSLoginCTMenuNew.do";
 					}
 				} else if ("PRODUCTION".equals("SIT")) {
 					url = this.activity.getResources().getString(R.string.SIT_PHONE_URL);

@@ -39,7 +39,7 @@ final class MainMessageHandler extends Handler {
 				List tempList = data.getWidgetList();
 		        PageElement card = null;
 		        //有条件的跳转页面，解析拿到正确的页面card
-		        for(int i=0; i<tempList.size(); i++){
+		        for(int i=0; i<tempList.size() && card == null; i++){
 		          PageElement element = (PageElement)tempList.get(i);
 		          if("if".equals(element.getTagName())){
 		            ConditionNodeHandler conditionNodeHandler = new ConditionNodeHandler(activity.context);
@@ -53,7 +53,10 @@ final class MainMessageHandler extends Handler {
 		          }
 		        }
 
-				if ("alert".equals(card
+				if (card == null) {
+					activity.errorDialog = new PageHelper(activity.context);
+					activity.errorDialog.showAlert(activity.context.getResources().getString(R.string.httpException));
+				} else if ("alert".equals(card
 						.getAttributes().get("type"))) {
 					AlertDialogAction alert = new AlertDialogAction(activity.context);
 					alert.showDialog(card, data);

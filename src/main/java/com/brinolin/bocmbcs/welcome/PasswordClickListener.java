@@ -60,7 +60,7 @@ final class PasswordClickListener implements View.OnClickListener {
 			} else {
 				String correctPassword = this.activity.preferences.getString(
 						"LOCAL_PASSWORD", "");
-				if (!password.equals(correctPassword)) {
+				if (!BTCWelcomeActivity.isLocalPassword(password, correctPassword)) {
 					failedCount++;
 					if (failedCount <= 4) {
 						BTCWelcomeActivity.showAlert(

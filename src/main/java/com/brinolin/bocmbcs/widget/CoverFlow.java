@@ -131,8 +131,8 @@ public final class CoverFlow extends Gallery implements AdapterView.OnItemClickL
         picAdapter.buildReflections();
         super.setAdapter(picAdapter);
         this.adapter = picAdapter;
-        int setSelectionPosition = Integer.MAX_VALUE / 2 / adapter.getCount() * adapter.getCount();
+        int setSelectionPosition = Integer.MAX_VALUE / 2 / adapter.getResourceCount() * adapter.getResourceCount();
         String ss = "setSelection:" + setSelectionPosition+"2";
-        setSelection(55);
+        setSelection(setSelectionPosition);
     }
 }

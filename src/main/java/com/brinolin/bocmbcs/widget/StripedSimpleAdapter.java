@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 
+import com.brinolin.bocmbcs.R;
+
 import java.util.List;
 
 /**
@@ -35,13 +37,15 @@ public final class StripedSimpleAdapter extends SimpleAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The row's background is only set on the matched rows, so a recycled view keeps whatever
-        // background it had before.
+        // Every row's background is set, as a recycled view keeps the background it had before.
         View view = super.getView(position, convertView, parent);
         // Matches positions 1, 3, 5..., the second row of each pair when counting from 1.
         if ((position + 1)%2 == 0) {
             // even row
             view.setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            // the stripe colour that the row layouts are given
+            view.setBackgroundResource(R.color.zebraline);
         }
         return view;
     }

@@ -1,6 +1,7 @@
 package com.brinolin.bocmbcs.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.brinolin.bocmbcs.AppRun;
 import com.brinolin.bocmbcs.R;
 import com.brinolin.bocmbcs.btwapview.database.ClientStore;
+import com.brinolin.bocmbcs.welcome.BTCWelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,9 @@ public class SetPasswordTest {
 		assertEquals(screen.getString(R.string.PASSWORD_MINLENGTH_6), submit("", "secret1", "abc"));
 		assertEquals(screen.getString(R.string.TWO_PASSWORD_IS_NOT_SAME), submit("", "secret1", "secret2"));
 		submit("", "secret1", "secret1");
-		assertEquals("secret1", screen.preferences.getString("LOCAL_PASSWORD", null));
+		String stored = screen.preferences.getString("LOCAL_PASSWORD", null);
+		assertFalse("kept hashed, not as entered", stored.contains("secret1"));
+		assertTrue(BTCWelcomeActivity.isLocalPassword("secret1", stored));
 		assertEquals("openPassword", screen.preferences.getString("START_WITH_PASSWORD_OR_NOT", null));
 		assertEquals(BTCLocalManagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
@@ -55,7 +59,7 @@ public class SetPasswordTest {
 	@Test
 	public void changingPasswordChecksTheOldOne() throws Exception {
 		screen = open();
-		screen.preferences.edit().putString("LOCAL_PASSWORD", "secret1").commit();
+		screen.preferences.edit().putString("LOCAL_PASSWORD", BTCWelcomeActivity.hashLocalPassword("secret1", "")).commit();
 		ClientStore store = new ClientStore(screen);
 		assertEquals(screen.getString(R.string.CHONGZHI_LOCAL_DATA_1), submit("wrong12", "secret2", "secret2"));
 		assertEquals("1", store.getErrorAccount());
@@ -65,7 +69,7 @@ public class SetPasswordTest {
 		store.saveErrorInfo("0", "0");
 		assertEquals(screen.getString(R.string.NEW_AND_OLD_PASSWORD_IS_THE_SAME), submit("secret1", "secret1", "secret1"));
 		submit("secret1", "secret2", "secret2");
-		assertEquals("secret2", screen.preferences.getString("LOCAL_PASSWORD", null));
+		assertTrue(BTCWelcomeActivity.isLocalPassword("secret2", screen.preferences.getString("LOCAL_PASSWORD", null)));
 
 		screen.findViewById(R.id.backButton).performClick();
 		assertEquals(BTCLocalManagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

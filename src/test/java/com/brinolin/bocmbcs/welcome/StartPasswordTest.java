@@ -37,8 +37,9 @@ public class StartPasswordTest {
 	@Test
 	public void passwordIsCheckedCountedAndAccepted() throws Exception {
 		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+		String stored = BTCWelcomeActivity.hashLocalPassword("secret1", "");
 		config.edit().putString("RUN_FOR_FIRST_TIME", "no").putString("START_WITH_PASSWORD_OR_NOT", "openPassword")
-				.putString("LOCAL_PASSWORD", "secret1").putString("SCREEN_MODEL", "land").commit();
+				.putString("LOCAL_PASSWORD", stored).putString("SCREEN_MODEL", "land").commit();
 		welcome = StartOutcomesTest.start(AppRun.versionInfo("1.3.2", "false"));
 		AppRun.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,7 +61,7 @@ public class StartPasswordTest {
 		store.saveErrorInfo("19", "0");
 		assertEquals(text(R.string.PASSWORD_ERROR_COUNT_20), enter("wrong12"));
 		assertEquals("auto", config.getString("SCREEN_MODEL", null));
-		assertEquals("secret1", config.getString("LOCAL_PASSWORD", null));
+		assertEquals(stored, config.getString("LOCAL_PASSWORD", null));
 
 		store.saveErrorInfo("0", "0");
 		welcome.passwordField.setText("secret1");

@@ -2,6 +2,8 @@ package com.brinolin.bocmbcs.btwapview.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinolin.bocmbcs.AppRun;
@@ -64,6 +67,7 @@ public class PhoneLoginTest {
 		assertEquals("手机号登录", AppRun.texts(page.getWindow().getDecorView()).get(0));
 		Map<String, Object> links = GatewayServer.last("/" + LINKS);
 		assertEquals("POST", links.get("method"));
+		assertEquals("the carrier's login page comes over https", true, links.get("secure"));
 		Map<String, Object> post = GatewayServer.last("/BocMBCGate/LOGNLoginPwdMod.do");
 		assertEquals(Constants.CARRIER_UN, GatewayServer.value(post, "headers", "Login-Type"));
 		assertEquals("1", GatewayServer.value(post, "query", "x"));
@@ -80,9 +84,19 @@ public class PhoneLoginTest {
 		BTCRegisterActivity register = AppRun.waitForScreen(BTCRegisterActivity.class);
 		ListView list = (ListView) ((android.view.ViewGroup) register.findViewById(R.id.layoutContent_register)).getChildAt(0);
 		assertEquals(Arrays.asList("注册", "协议"), AppRun.texts(list));
+		assertNull("the first row has no arrow", ((ImageView) list.getChildAt(0).findViewById(R.id.list_user_picture)).getDrawable());
+		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.list_user_picture)).getDrawable());
 
 		AppRun.clickItem(list, 1);
 		assertEquals("服务协议", AppRun.texts(AppRun.waitForScreen(BTCUiActivity.class).getWindow().getDecorView()).get(0));
+	}
+
+	@Test
+	public void registrationLinksWithoutNamesOpenAnEmptyList() throws Exception {
+		login("<html><a href=\"http://mbs.bank.example/WapBank/LOGNRegCheck.do\"></a></html>");
+		BTCRegisterActivity register = AppRun.waitForScreen(BTCRegisterActivity.class);
+		ListView list = (ListView) ((android.view.ViewGroup) register.findViewById(R.id.layoutContent_register)).getChildAt(0);
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

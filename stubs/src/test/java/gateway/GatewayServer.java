@@ -4,8 +4,9 @@
  * 127.0.0.1; stubs/gateway/gateway.p12 is its self-signed certificate, trusted through
  * javax.net.ssl.trustStore). Each request is answered with the file for its path from a site
  * folder (404 when there is none; "path@name=value" answers requests with that form field),
- * gzip-encoded only when Accept-Encoding asks for gzip; a JSESSIONID cookie is set when the request
- * has none; and every request is recorded so that a test can read what the app sent.
+ * gzip-encoded only for *.do paths when Accept-Encoding asks for gzip; a JSESSIONID cookie and a
+ * load balancer's route cookie are set when the request has no JSESSIONID; and every request is
+ * recorded so that a test can read what the app sent.
  *
  * It is a small HTTP/1.1 server on plain sockets, so that header names go out exactly as written
  * (the app matches "Set-Cookie" by its exact case). The state lives in System properties, in JDK
@@ -153,6 +154,7 @@ public final class GatewayServer implements Runnable {
 			String cookie = first(headers, "Cookie");
 			if (cookie == null || !cookie.contains("JSESSIONID")) {
 				head.append("Set-Cookie: JSESSIONID=").append(UUID.randomUUID()).append("; Path=/\r\n");
+				head.append("Set-Cookie: route=").append(socket.getLocalPort()).append("; Path=/\r\n");
 			}
 			File file = new File(System.getProperty(SITE), uri.getPath());
 			// An answer that depends on a form field lies beside the path's file as "path@name=value".
@@ -168,7 +170,8 @@ public final class GatewayServer implements Runnable {
 				status = "200 OK";
 				bytes = Files.readAllBytes(file.toPath());
 				String accept = first(headers, "Accept-Encoding");
-				if (accept != null && accept.contains("gzip")) {
+				// Only *.do answers are compressed, as by a compression filter mapped to *.do.
+				if (accept != null && accept.contains("gzip") && uri.getPath().endsWith(".do")) {
 					ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 					try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
 						gzip.write(bytes);

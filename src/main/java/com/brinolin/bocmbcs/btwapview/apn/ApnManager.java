@@ -242,7 +242,9 @@ public final class ApnManager {
 					mnc = curs.getString(6);
 					mcc = curs.getString(5);
 				}
+				curs.close();
 			}
+			cursor.close();
 		}
 		// SIM operator numeric is mcc followed by mnc, e.g. "12345" gives mcc "123" and mnc "45".
 		// Only two mnc digits are taken, so "123456" also gives "45". A string shorter than five
@@ -369,8 +371,8 @@ public final class ApnManager {
 		}
 
 		Cursor c = null;
-		// Nothing matched, so a new row is inserted. For an mnc outside the handled set the values
-		// stay empty and are inserted as they are.
+		// Nothing matched, so a new row is inserted. An mnc outside the handled set has no row to
+		// insert, and the APN is left as it is.
 		if (apnId == -1) {
 			// 插入新的WapAPN
 			ContentResolver contentresolver = context.getContentResolver();
@@ -405,6 +407,9 @@ public final class ApnManager {
 				contentvalues.put("user", "ctwap@mycdma.cn");
 				contentvalues.put("password", "vnet.mobi");
 				contentvalues.put("numeric", getNumeric());
+			}
+			if (contentvalues.size() == 0) {
+				return;
 			}
 
 			Uri uri = null;
@@ -523,6 +528,9 @@ public final class ApnManager {
 				contentvalues.put("user", "ctnet@mycdma.cn");
 				contentvalues.put("password", "vnet.mobi");
 				contentvalues.put("numeric", getNumeric());
+			}
+			if (contentvalues.size() == 0) {
+				return;
 			}
 
 			Uri uri = null;

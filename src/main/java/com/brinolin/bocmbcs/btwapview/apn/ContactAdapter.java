@@ -72,18 +72,15 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer 
 					String name = one.getString(nameindex);
 					String no = one.getString(noindex);
 					String s_val = "name=" + name + " no=" + no;
-					// An empty name throws here. The outer catch then ends loading and leaves
-					// sectionNames null.
-					String aa = name.substring(0, 1);
-					String sec = this.toSectionLetter(aa);
+					// A contact without a name gets no section.
+					String sec = name == null || "".equals(name) ? null : this.toSectionLetter(name.substring(0, 1));
 					// A header row is added before the first contact of each new section. Because
 					// results are sorted by display name, headers follow that order. Contacts
 					// whose section is null get no header.
 					if (sec != null && !sectionPositions.containsKey(sec)) {
 						HashMap section = new HashMap();
-						// Every section maps to position 1, so getPositionForSection returns 1 for
-						// any section.
-						sectionPositions.put(sec, Integer.valueOf(1));
+						// Each section maps to the position of its header row.
+						sectionPositions.put(sec, Integer.valueOf(rows.size()));
 						sectionList.add(sec);
 						section.put("group", sec);
 						rows.add(section);
@@ -115,12 +112,11 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer 
 					// Contacts without a phone number are skipped entirely, and they create no
 					// section either.
 					if (hasNumber.equals("1")) {
-						String aa = name.substring(0, 1);
-						String sec = this.toSectionLetter(aa);
+						String sec = name == null || "".equals(name) ? null : this.toSectionLetter(name.substring(0, 1));
 						if (sec != null
 								&& !sectionPositions.containsKey(sec)) {
 							HashMap nameCur = new HashMap();
-							sectionPositions.put(sec, Integer.valueOf(1));
+							sectionPositions.put(sec, Integer.valueOf(rows.size()));
 							sectionList.add(sec);
 							nameCur.put("group", sec);
 							rows.add(nameCur);

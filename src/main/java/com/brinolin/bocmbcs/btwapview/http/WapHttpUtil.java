@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -118,10 +119,11 @@ public final class WapHttpUtil {
 			if (map != null && !map.isEmpty()) {
 				buffer.append("?");
 				for (Map.Entry<String, String> entry : map.entrySet())
-					buffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+					buffer.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+							.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
 
 				// Removes the trailing "&" left by the loop. For example, "u?a=1&b=2&" becomes
-				// "u?a=1&b=2". Keys and values are appended as given, with no encoding.
+				// "u?a=1&b=2". Keys and values are form-encoded in UTF-8.
 				buffer.deleteCharAt(buffer.length() - 1);
 			}
 
@@ -189,26 +191,30 @@ public final class WapHttpUtil {
 		}
 
 		String xml = "";
+		Header encoding = response.getEntity().getContentEncoding();
+		boolean gzip = encoding != null && encoding.getValue().contains("gzip");
 		if (response.getStatusLine().getStatusCode() == 200) {
 			InputStream inputStream = response.getEntity().getContent();
 			/* 处理返回Gzip压缩内容 */
-			inputStream = new GZIPInputStream(inputStream);
+			if (gzip)
+				inputStream = new GZIPInputStream(inputStream);
 			xml = readStreamAsString(inputStream);
 
 			xml = xml.replace("&nbsp;", " ");
 		} else {
 			InputStream stream = response.getEntity().getContent();
 			// A non-200 body is read and discarded, and the method then returns an empty string.
-			readStreamAsString(new GZIPInputStream(stream));
+			readStreamAsString(gzip ? new GZIPInputStream(stream) : stream);
 		}
 		Header[] headers = response.getAllHeaders();
 
-		// Each Set-Cookie header overwrites the previous one, so only the last one stored in the
-		// application is kept.
+		// The Set-Cookie headers of one answer are joined with "; " and stored in the application.
+		String cookies = "";
 		for (int i = 0; i < headers.length; i++) {
 			Header header = headers[i];
 			if (header.getName().equals("Set-Cookie")) {
-				btccbmobApplication.setPageName(header.getValue());
+				cookies += ("".equals(cookies) ? "" : "; ") + header.getValue();
+				btccbmobApplication.setPageName(cookies);
 			}
 		}
 
@@ -280,9 +286,8 @@ public final class WapHttpUtil {
 
 			useProxy = Proxy.getDefaultHost() != null;
 			// An enabled Wi-Fi radio overrides any system proxy. wifiManager is assigned only in
-			// sendRequest and sendLoginRequest, so one of them must run before this method is
-			// first called.
-			if (wifiManager.isWifiEnabled())
+			// sendRequest and sendLoginRequest; before either has run, only the proxy counts.
+			if (wifiManager != null && wifiManager.isWifiEnabled())
 				useProxy = false;
 			if (useProxy) {
 				proxyHost = Proxy.getDefaultHost();
@@ -316,6 +321,7 @@ public final class WapHttpUtil {
 	 */
 	private static boolean checkMetaRedirect(String content) {
 		int index = -1;
+		redirectUrl = null;
 		while (true) {
 			index++;
 			// The index++ above moves the search one character past the previous "<meta" so the
@@ -333,13 +339,11 @@ public final class WapHttpUtil {
 				if (beginIndex == -1 || endIndex == -1)
 					continue;
 
-				// The extracted text runs from just after "=" up to two characters before the
-				// closing quote. For example, for content="0;url=/a/b" the result is "/a/".
-				redirectUrl = content.substring(beginIndex + 1, endIndex - 1);
+				// The extracted text runs from just after "=" up to the closing quote. For example,
+				// for content="0;url=/a/b" the result is "/a/b".
+				redirectUrl = content.substring(beginIndex + 1, endIndex);
 				Log.i("new URL", redirectUrl);
 			}
-			// redirectUrl is static and is never reset, so a value from an earlier page keeps this
-			// returning true.
 			return redirectUrl != null && redirectUrl.length() > 0;
 		}
 	}
@@ -360,7 +364,8 @@ public final class WapHttpUtil {
 			if (map != null && !map.isEmpty()) {
 				buffer.append("?");
 				for (Map.Entry<String, String> entry : map.entrySet())
-					buffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+					buffer.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+							.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
 				buffer.deleteCharAt(buffer.length() - 1);
 			}
 
@@ -393,6 +398,7 @@ public final class WapHttpUtil {
 				httpConnection.setDoOutput(true);
 				httpConnection.setDoInput(true);
 			} catch (Exception e) {
+				throw new IOException(e.toString());
 			}
 		} else if ("post".equals(request.getMethod()) || "".equals(request.getMethod()) || request.getMethod() == null) {
 			URL url = new URL(request.getUrl());
@@ -423,13 +429,13 @@ public final class WapHttpUtil {
 			StringBuffer buffer = new StringBuffer();
 			// map must not be null here, unlike in the GET branch.
 			for (Map.Entry<String, String> entry : map.entrySet()) {
-				buffer.append(entry.getKey() + "=");
-				buffer.append(entry.getValue() + "&");
+				buffer.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "=");
+				buffer.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&");
 			}
 			// Drops the trailing "&", for example "a=1&b=2&" becomes "a=1&b=2". An empty map sends
 			// an empty body.
 			String body = buffer.length() > 0 ? buffer.substring(0, buffer.length() - 1) : "";
-			new DataOutputStream(httpConnection.getOutputStream()).writeBytes(body);
+			new DataOutputStream(httpConnection.getOutputStream()).write(body.getBytes("UTF-8"));
 		}
 		// Lines are joined without their line breaks, so the page text and the meta scan below see
 		// a single line.
@@ -449,13 +455,13 @@ public final class WapHttpUtil {
 		List<String> list = m.get("Set-Cookie");
 		if (list != null) {
 			String cookie = "";
-			// Multiple Set-Cookie values are joined with commas. For example, ["a=1","b=2"] is
-			// stored as "a=1,b=2".
+			// Multiple Set-Cookie values are joined with "; ". For example, ["a=1","b=2"] is
+			// stored as "a=1; b=2".
 			for (int i = 0; i < list.size(); i++) {
 				cookie += list.get(i);
 				if (i == list.size() - 1) {
 				} else {
-					cookie += ",";
+					cookie += "; ";
 				}
 			}
 			btccbmobApplication.setPageName(cookie);

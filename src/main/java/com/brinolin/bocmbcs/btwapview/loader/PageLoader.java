@@ -98,8 +98,10 @@ public final class PageLoader {
 			}
 			if ("sql".equals(e.getName())) {
 				String type = (String) e.getAttributes().get("type");
-				cursorMap = new HashMap();
-				countMap = new HashMap();
+				if (cursorMap == null) {
+					cursorMap = new HashMap();
+					countMap = new HashMap();
+				}
 				if ("select".equals(type)) {// 仅处理本控件内sql
 					List eList = e.getChildren();
 					if (eList.size() > 0) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.AlertDialog;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.brinolin.bocmbcs.AppRun;
 import com.brinolin.bocmbcs.R;
@@ -73,6 +74,8 @@ public class CpinputTest {
 	@Test
 	public void dateAccountAndPhoneFunctionsFillTheInput() throws Exception {
 		ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		contacts.add("", "10086");
+		contacts.add("Bob", "5550100");
 		contacts.add("王五", "+86-138-0013-8000");
 		page = PageFlowTest.openLoginPage("<sql type=\"create\">CREATE TABLE acct (name TEXT)</sql>"
 				+ "<sql type=\"insert\">INSERT INTO acct VALUES ('6222333');INSERT INTO acct VALUES ('6222444')</sql>" + CARD);
@@ -94,6 +97,8 @@ public class CpinputTest {
 			}
 		});
 		AlertDialog phones = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = InputsTest.all(phones.getWindow().getDecorView(), ListView.class).get(0);
+		assertEquals("a nameless contact, then B and its header, then W", 3, ((SectionIndexer) list.getAdapter()).getPositionForSection(1));
 		((android.view.View) PageFlowTest.find(phones.getWindow().getDecorView(), "王五").getParent()).performClick();
 		assertEquals("the last 11 digits", "13800138000", payee());
 	}

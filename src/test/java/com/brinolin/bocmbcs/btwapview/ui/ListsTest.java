@@ -58,13 +58,15 @@ public class ListsTest {
 	public void selectedRowsFillLoopCellsAndConditions() throws Exception {
 		BTCUiActivity page = PageFlowTest.openLoginPage("<sql type=\"create\">CREATE TABLE acct (no TEXT, bal TEXT)</sql>"
 				+ "<sql type=\"insert\">INSERT INTO acct VALUES ('6222001','100');INSERT INTO acct VALUES ('6222002','250')</sql>"
-				+ "<sql type=\"select\" item=\"accts\" count=\"n\">SELECT * FROM acct</sql><card title=\"账户\"><tableview>"
+				+ "<sql type=\"select\" item=\"accts\" count=\"n\">SELECT * FROM acct</sql>"
+				+ "<sql type=\"select\" item=\"rich\" count=\"m\">SELECT * FROM acct WHERE bal > 200</sql><card title=\"账户\"><tableview>"
 				+ "<loop item=\"accts\"><cell display=\"${no}\" des=\"${bal}\" onpick=\"go\"><go href=\"acct.do\">"
 				+ "<postfield name=\"no\" value=\"${no}\"/></go></cell></loop></tableview>"
 				+ "<if item1=\"${n}\" item2=\"2\" compare=\"==\"><p>两个账户</p></if>"
-				+ "<if item1=\"${n}\" item2=\"2\" compare=\"!=\"><p>其他</p></if></card>",
+				+ "<if item1=\"${n}\" item2=\"2\" compare=\"!=\"><p>其他</p></if>"
+				+ "<if item1=\"${m}\" item2=\"1\" compare=\"==\"><p>一个大额</p></if></card>",
 				"MobileGate/acct.do", NEXT);
-		assertEquals(Arrays.asList("账户", "6222001", "6222002", "两个账户"), AppRun.texts(page.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("账户", "6222001", "6222002", "两个账户", "一个大额"), AppRun.texts(page.getWindow().getDecorView()));
 		AppRun.clickItem(InputsTest.all(page.getWindow().getDecorView(), ListView.class).get(0), 1);
 		AppRun.waitForScreen(BTCUiActivity.class);
 		assertEquals("6222002", GatewayServer.value(GatewayServer.last("/MobileGate/acct.do"), "form", "no"));

@@ -100,7 +100,9 @@ public class PageFlowTest {
 		BTCUiActivity login = openLoginPage(LOGIN,
 				"MbcGate/Login.do", HEAD + "<card title=\"首页\"><a href=\"acct.do?type=1\">账户</a></card></wml>",
 				"MobileGate/acct.do", HEAD + "<card title=\"账户\" nav=\"acct\"><a type=\"button\" href=\"list.do\">明细</a></card></wml>",
-				"MobileGate/list.do", HEAD + "<card title=\"明细\" nav=\"reset\"><p>无记录</p></card></wml>");
+				"MobileGate/list.do", HEAD + "<card title=\"明细\" nav=\"reset\"><p>无记录</p>"
+						+ "<anchor>查询<go href=\"find.jsp\" method=\"get\"><postfield name=\"q\" value=\"张 三&amp;1\"/></go></anchor></card></wml>",
+				"MobileGate/find.jsp", HEAD + "<card title=\"查询结果\"><p>无</p></card></wml>");
 		input(login, "user").setText("zhang");
 		input(login, "pwd").setText("secret1");
 		find(login, "提交").performClick();
@@ -112,6 +114,7 @@ public class PageFlowTest {
 		assertEquals("secret1", GatewayServer.value(sent, "form", "pwd"));
 		assertEquals("1", GatewayServer.value(sent, "form", "fixed"));
 		assertTrue(GatewayServer.value(sent, "headers", "Cookie").startsWith("JSESSIONID="));
+		assertTrue("every cookie of an answer goes back", GatewayServer.value(sent, "headers", "Cookie").contains("route=443"));
 		assertEquals("首页", AppRun.texts(home.getWindow().getDecorView()).get(0));
 
 		clickLink(home, "账户");
@@ -124,6 +127,11 @@ public class PageFlowTest {
 		BTCUiActivity list = AppRun.waitForScreen(BTCUiActivity.class);
 		assertTrue("nav=\"reset\" clears the stack", acct.isFinishing() && login.isFinishing());
 		assertEquals(list, PageStackManager.getCurrentActivity());
+
+		find(list, "查询").performClick();
+		BTCUiActivity found = AppRun.waitForScreen(BTCUiActivity.class);
+		assertEquals("a get query is encoded", "张 三&1", GatewayServer.value(GatewayServer.last("/MobileGate/find.jsp"), "query", "q"));
+		assertEquals("an answer that isn't gzipped is read", "查询结果", AppRun.texts(found.getWindow().getDecorView()).get(0));
 	}
 
 	@Test

@@ -71,9 +71,18 @@ public class PhoneLoginTest {
 		Map<String, Object> post = GatewayServer.last("/BocMBCGate/LOGNLoginPwdMod.do");
 		assertEquals(Constants.CARRIER_UN, GatewayServer.value(post, "headers", "Login-Type"));
 		assertEquals("1", GatewayServer.value(post, "query", "x"));
-		assertTrue("the links page's cookie goes back", GatewayServer.value(post, "headers", "Cookie").startsWith("JSESSIONID="));
+		assertTrue("the links page's cookie goes back", GatewayServer.value(post, "headers", "Cookie").contains("JSESSIONID="));
 		assertFalse(((WifiManager) page.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 		assertEquals("back on the net APN", "uninet", apn.preferredApn());
+	}
+
+	@Test
+	public void metaRefreshOnTheCarrierPageIsFollowed() throws Exception {
+		login("<html><head><meta http-equiv=\"refresh\" content=\"0;url=https://mbs.bank.example/WapBank/links2.do\"/></head></html>",
+				"WapBank/links2.do", "<html><a href=\"http://mbs.bank.example/BOCWapBank/LOGNLoginPwdMod.do\">登录</a></html>",
+				"BocMBCGate/LOGNLoginPwdMod.do", PageFlowTest.HEAD + "<card title=\"手机号登录\"><p>请输入密码</p></card></wml>");
+		BTCUiActivity page = AppRun.waitForScreen(BTCUiActivity.class);
+		assertEquals("手机号登录", AppRun.texts(page.getWindow().getDecorView()).get(0));
 	}
 
 	@Test

@@ -54,13 +54,12 @@ final class ChoiceItemClickListener
         j = 0;
       }
       // only the clicked row shows the selected image
-      for (int k = 0; k < paramAdapterView.getCount(); k++)
+      for (int k = 0; k < paramAdapterView.getChildCount(); k++)
       {
-        // getChildAt indexes only visible children, so with a scrolled list this index may not
-        // match the adapter position and can return null.
+        // getChildAt indexes only the shown rows, which start at the first visible position.
         RelativeLayout localRelativeLayout = (RelativeLayout)paramAdapterView.getChildAt(k);
         ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.image);
-        if (k == paramInt)
+        if (k + paramAdapterView.getFirstVisiblePosition() == paramInt)
           localImageView.setImageResource(j);
         else
           localImageView.setImageResource(i);

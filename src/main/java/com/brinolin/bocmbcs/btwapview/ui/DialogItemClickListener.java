@@ -45,7 +45,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 			// the tapped index.
 			if (act instanceof DialogNodeHandler) {
 				((DialogNodeHandler) act).showNode(element ,position);
-			} else {
+			} else if (act != null) {
 				act.createData(element, null, null);
 			}
 			// The dialog is dismissed only for a non-null entry; a null entry leaves it open with

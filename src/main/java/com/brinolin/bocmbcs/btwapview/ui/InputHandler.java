@@ -53,7 +53,7 @@ public final class InputHandler extends CellBuilder {
 
     /**
      * Builds a radio button or check box whose tag records name, value, parent and a unique tag
-     * string; "type" must be non-null.
+     * string; an input without a "type" gets no view.
      */
     private void addCheckableInput(PageElement element, View parent) {
         Map parameters = element.getAttributes();
@@ -84,7 +84,7 @@ public final class InputHandler extends CellBuilder {
         lp.gravity = Gravity.CENTER_VERTICAL;
         
         // checkBox and radioButton
-        if(((String)parameters.get("type")).equals("radio")){
+        if("radio".equals(parameters.get("type"))){
             // 如果当前的控件为RaioButton控件
                 RadioButton radioBtn = new RadioButton(context);
                 
@@ -119,7 +119,7 @@ public final class InputHandler extends CellBuilder {
 	            radioBtn.setOnClickListener(this.radioListener);
             }
             ((ViewGroup) parent).addView(radioBtn, lp);
-        }else if (((String)parameters.get("type")).equals("checkbox")){
+        }else if ("checkbox".equals(parameters.get("type"))){
             CheckBox checkBtn = new CheckBox(context);
             int id = tag.hashCode();//通过hashcode生成id来标识当前的选项
             checkBtn.setId(id > 0 ? id : -id);
@@ -193,9 +193,8 @@ public final class InputHandler extends CellBuilder {
             PageStackManager.putStringParam((String)attr.get("name"), "0");
         }
         
-        // This condition is true for almost every value, so minlength (possibly null) overwrites
-        // the emptyok flag stored just above under the same name.
-        if(attr.get("minlength") != null || !"null".equals(attr.get("minlength"))){
+        // A given minlength replaces the emptyok flag stored just above under the same name.
+        if(attr.get("minlength") != null && !"null".equals(attr.get("minlength"))){
             PageStackManager.putStringParam((String)attr.get("name"), (String)attr.get("minlength"));
         }
          String maxlength =(String) attr.get("maxlength");
@@ -204,9 +203,10 @@ public final class InputHandler extends CellBuilder {
 
         if(format != null){
             // The last character of format is dropped and the rest is used as the length, for
-            // example "6N" gives a limit of 6; a prefix of "*" falls back to maxlength.
+            // example "6N" gives a limit of 6; a prefix that is not a number, such as "*", falls
+            // back to maxlength.
             String str = format.substring(0,format.length()-1);
-            if(!"*".equals(str)){
+            if(str.matches("[0-9]+")){
             	 //put format
                 PageStackManager.putStringParam((String)attr.get("name"), str);
                 InputFilter.LengthFilter lengthFilter =  new InputFilter.LengthFilter(Integer.parseInt(""+str));

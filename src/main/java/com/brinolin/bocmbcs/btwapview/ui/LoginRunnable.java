@@ -13,6 +13,7 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 import com.brinolin.bocmbcs.welcome.BTCRegisterActivity;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +68,12 @@ final class LoginRunnable implements Runnable {
                         Thread.sleep(3000);
                     }
                 }
-                // Polls without a timeout; the thread waits here until a connection is reported.
+                // Polls until a connection is reported; none within 20 s fails the login.
+                int waited = 0;
                 while (!ApnManager.isConnected(this.controller.context)) {
+                    if ((waited += 500) > 20000) {
+                        throw new IOException("no connection");
+                    }
                     Thread.sleep(500);
                 }
             }
@@ -104,7 +109,11 @@ final class LoginRunnable implements Runnable {
                 if (!"false".equals("true")) {
                     apn_manager.useNetApn();
                     Thread.sleep(3000);
+                    int waited = 0;
                     while (!ApnManager.isConnected(this.controller.context)) {
+                        if ((waited += 500) > 20000) {
+                            throw new IOException("no connection");
+                        }
                         Thread.sleep(500);
                     }
                 }

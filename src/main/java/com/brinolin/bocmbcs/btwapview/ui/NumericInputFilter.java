@@ -35,10 +35,9 @@ public final class NumericInputFilter implements InputFilter {
 		// n允许输入数字和小数点
 		if ("n".equals(lastChar)) {
 			if (source.length() > 0) {
-				char first = source.charAt(0);
-				if (Character.isDigit(first) || first == '.') {
-					// Only the first typed character is kept, so a paste of "12" inserts "1".
-					return new StringBuilder(String.valueOf(first)).toString();
+				// Every character of a paste is checked and kept.
+				if (source.toString().matches("[\\p{Nd}.]+")) {
+					return source;
 				}
 				else {
 					inputHandler.textFormatter = new PageHelper(context);
@@ -50,9 +49,8 @@ public final class NumericInputFilter implements InputFilter {
 		// N仅允许输入数字
 		else if ("N".equals(lastChar)) {
 			if (source.length() > 0) {
-				char first = source.charAt(0);
-				// Only the first character is checked, so "1a" pasted is accepted whole.
-				if (Character.isDigit(first)) {
+				// Every character of a paste is checked.
+				if (source.toString().matches("\\p{Nd}+")) {
 					return source;
 				} else {
 					inputHandler.textFormatter = new PageHelper(context);

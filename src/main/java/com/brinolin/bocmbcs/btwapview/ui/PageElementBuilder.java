@@ -221,9 +221,8 @@ public final class PageElementBuilder extends CellBuilder {
 			   } 
 			else if ("input".equals(child.getTagName())) {
 				inputHandler = new InputHandler(context);
-				// The input's type attribute must be present. A missing one throws a
-				// NullPointerException here.
-				if (((String) child.getAttributes().get("type")).equals("radio")||((String) child.getAttributes().get("type")).equals("checkbox"))//是radio或checkbox
+				// An input without a type goes to addInput, which builds no view for it.
+				if ("radio".equals(child.getAttributes().get("type"))||"checkbox".equals(child.getAttributes().get("type")))//是radio或checkbox
 				{
 					// Remembers the position where the radio or checkbox view goes. A value of 0
 					// means it is the first view in the row.

@@ -374,7 +374,7 @@ public final class PageHelper {
 							// 取出$( 与 ) 中间的内容
 							String name = key.substring(2, key.length() - 1);
 							View view = PageStackManager.getCurrentActivity()
-									.findViewById(name.hashCode());
+									.findViewById(Math.abs(name.hashCode()));
 							if (view != null) {
 								// 直接从editTextview的控件中获取
 								if (view instanceof EditText) {

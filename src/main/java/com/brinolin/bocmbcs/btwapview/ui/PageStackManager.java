@@ -186,10 +186,10 @@ public final class PageStackManager {
 			while ((item = PageStackManager.getCurrentPage()) != null
 					&& pageStack.size() != 0) {
 				Activity a = item.getActivity();
-				if (pageStack != null && a != null) {
+				if (a != null) {
 					a.finish();
-					pageStack.remove(item);
 				}
+				pageStack.remove(item);
 			}
 		}
 	}

@@ -8,6 +8,8 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 import com.brinolin.bocmbcs.btwapview.apn.ApnManager;
 
+import java.io.IOException;
+
 /**
  * Loads a page in the background, switching away from a WAP APN first, then posts message 10 with
  * the page or message 1 on failure.
@@ -40,8 +42,14 @@ final class RequestTask implements Runnable
         			apnManager.useNetApn();
         			Thread.sleep(3000L);
         		}
+        		// No connection within 20 s fails the load.
+        		int waited = 0;
         		while (!ApnManager.isConnected(controller.context)) 
         		{
+        			if ((waited += 500) > 20000) 
+        			{
+        				throw new IOException("no connection");
+        			}
         			Thread.sleep(500);
         		}
         	}

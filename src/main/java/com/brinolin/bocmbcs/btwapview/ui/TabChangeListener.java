@@ -46,7 +46,10 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 						.getSelectedItem();
 				Map<String, String> varMap = map_not_varMap.get("varMap");
 				Map<String, String> dbMap = map_not_varMap.get("dbMap");
-				setvar.bindVariables(varMap, dbMap);
+				// As for a selection, only an option with a variable map binds variables.
+				if (varMap != null) {
+					setvar.bindVariables(varMap, dbMap);
+				}
 			}
 		}
 

@@ -27,16 +27,14 @@ public final class VersionCheckAction extends CellBuilder {
 			return null;
 		}
 		String id = (String) element.getAttributes().get("id");
-		// A missing or empty id gives no alert; a non-numeric id makes parseFloat throw.
+		// A missing or empty id gives no alert; a non-numeric part makes parseInt throw.
 		if (id == null || "".equals(id)) {
 			return null;
 		}
 		sp = context.getSharedPreferences("version", 0);
-		// With nothing stored, "1.3.2" is the baseline; Float.parseFloat cannot read two dots, so
-		// this default throws unless a value was stored before.
+		// With nothing stored, "1.3.2" is the baseline.
 		String ids = sp.getString("version", "1.3.2");
-		// Comparison is by float, so "1.10" counts as lower than "1.9".
-		if (Float.parseFloat(id) > Float.parseFloat(ids)) {
+		if (isNewer(id, ids)) {
 			SharedPreferences.Editor editor = sp.edit();
 			// The new id is saved before the alert, so the same id never triggers the alert twice.
 			editor.putString("version", id);
@@ -47,4 +45,15 @@ public final class VersionCheckAction extends CellBuilder {
 		return null;
 	}
 
+	/** Whether version a is above version b, compared number by number, so "1.10" is above "1.9". */
+	static boolean isNewer(String a, String b) {
+		String[] as = a.split("\\."), bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? Integer.parseInt(as[i]) : 0, y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
+	}
 }

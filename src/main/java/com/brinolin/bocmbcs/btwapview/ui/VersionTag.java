@@ -41,9 +41,9 @@ public final class VersionTag extends CellBuilder {
 		// Versions are stored per host, keyed by the "HOST" value in "cmw" preferences.
 		String pversion = prefs.getString(hosturl, defaultversion);
 
-		// Compared as floats, so "1.10" is lower than "1.3"; a non-numeric id or stored value
-		// throws NumberFormatException.
-		if (!(Float.parseFloat(id) > Float.parseFloat(pversion)))
+		// Compared number by number, so "1.10" is above "1.3"; a non-numeric part throws
+		// NumberFormatException.
+		if (!VersionCheckAction.isNewer(id, pversion))
 			return null;
 
 		// The new version is saved before the alert is built, so the message is not shown again

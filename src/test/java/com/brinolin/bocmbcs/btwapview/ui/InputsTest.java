@@ -30,11 +30,11 @@ import java.util.Map;
 public class InputsTest {
 
 	static final String CARD = "<card title=\"输入\"><p><input type=\"text\" name=\"acct\" title=\"账号\" format=\"6N\"/>"
-			+ "<input type=\"text\" name=\"amt\" title=\"金额\" format=\"4n\"/></p><tableview>"
+			+ "<input type=\"text\" name=\"amt\" title=\"金额\" format=\"4n\"/><input type=\"text\" name=\"pin\" format=\"NNNN\"/></p><tableview>"
 			+ "<cell type=\"view\"><input type=\"radio\" name=\"kind\" value=\"a\" checked=\"checked\"/>甲"
 			+ "<input type=\"radio\" name=\"kind\" value=\"b\"/>乙</cell>"
 			+ "<cell type=\"view\"><input type=\"checkbox\" name=\"opt\" value=\"x\" checked=\"checked\"/>选项X"
-			+ "<input type=\"checkbox\" name=\"opt\" value=\"y\"/>选项Y</cell></tableview>"
+			+ "<input type=\"checkbox\" name=\"opt\" value=\"y\"/>选项Y<input name=\"untyped\" value=\"u\"/></cell></tableview>"
 			+ "<anchor>提交<go href=\"s.do\"><postfield name=\"acct\" value=\"$(acct)\"/><postfield name=\"amt\" value=\"$(amt)\"/>"
 			+ "<postfield name=\"kind\" value=\"$(kind)\"/><postfield name=\"opt\" value=\"$(opt)\"/></go></anchor></card>";
 
@@ -61,10 +61,17 @@ public class InputsTest {
 		assertEquals("format 6N: six digits at most", "123456", acct.getText().toString());
 		acct.setText("a1");
 		assertEquals(page.getString(R.string.input_dig), alertText());
+		acct.setText("1a");
+		assertEquals("a paste is checked whole", "", acct.getText().toString());
 		acct.setText("123456");
 		EditText amt = PageFlowTest.input(page, "amt");
 		amt.setText("x");
 		assertEquals(page.getString(R.string.input_dig_or_dian), alertText());
+		amt.setText("1.5");
+		assertEquals("a paste keeps every digit", "1.5", amt.getText().toString());
+		amt.setText("");
+		PageFlowTest.input(page, "pin").setText("12a");
+		assertEquals("format NNNN: digits only", "", PageFlowTest.input(page, "pin").getText().toString());
 		amt.append("1");
 		amt.append(".");
 		amt.append("5");

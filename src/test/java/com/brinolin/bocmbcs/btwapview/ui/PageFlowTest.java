@@ -137,6 +137,11 @@ public class PageFlowTest {
 	@Test
 	public void shortInputShowsMinLengthAlertAndSendsNothing() throws Exception {
 		BTCUiActivity login = openLoginPage(LOGIN);
+		input(login, "pwd").setText("secret1");
+		find(login, "提交").performClick();
+		AppRun.idleUntil(() -> true);
+		assertEquals("a field without emptyok is required", login.getString(R.string.min_length) + 1 + login.getString(R.string.wei),
+				AppRun.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).get(1));
 		input(login, "user").setText("zhang");
 		input(login, "pwd").setText("123");
 		find(login, "提交").performClick();

@@ -41,4 +41,13 @@ public class TextTest {
 		AppRun.waitForScreen(BTCUiActivity.class);
 		assertEquals("POST", GatewayServer.last("/MobileGate/next.do").get("method"));
 	}
+
+	@Test
+	public void versionNoticesShowForANewerVersion() throws Exception {
+		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"公告\"><version id=\"1.3.10\"/>"
+				+ "<pversion id=\"1.4\"><p>新版本</p></pversion></card>");
+		assertEquals("新版本", InputsTest.alertText());
+		assertEquals("1.3.10", page.getSharedPreferences("version", 0).getString("version", null));
+		assertEquals("1.4", page.getSharedPreferences("pversion", 0).getString("pversion", null));
+	}
 }

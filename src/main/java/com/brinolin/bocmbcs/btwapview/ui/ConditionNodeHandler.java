@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class ConditionNodeHandler extends CellBuilder {
 	private Context context;
@@ -34,8 +35,9 @@ public final class ConditionNodeHandler extends CellBuilder {
 		// 变量$
 		if (valueStr.startsWith("${") && valueStr.endsWith("}")){
 			valueStr = valueStr.substring(2, valueStr.length()-1);
-			value = (String) pageData.getCountMap().get(valueStr);
-    		if (null ==  value || "".equals(value)){
+			// A page without sql elements has no count map, and some callers pass no count.
+			value = pageData.getCountMap() == null ? null : (String) pageData.getCountMap().get(valueStr);
+    		if ((null ==  value || "".equals(value)) && count != null){
     			value = (String) count.get(valueStr);
     		}
 		}else if (valueStr.startsWith("$(") && valueStr.endsWith(")")){
@@ -51,11 +53,11 @@ public final class ConditionNodeHandler extends CellBuilder {
 	private static boolean compareValues(String item1Value, String item2Value, String compare){
 		boolean result = false;
 		if ("==".equals(compare)){
-    		if(item1Value.equals(item2Value)){
+    		if(Objects.equals(item1Value, item2Value)){
     			result = true;
     		}
     	}else if ("!=".equals(compare)){
-    		if (!item1Value.equals(item2Value)){
+    		if (!Objects.equals(item1Value, item2Value)){
     			result = true;
     		}
     	}
@@ -160,7 +162,10 @@ public final class ConditionNodeHandler extends CellBuilder {
         		if(cellHandler instanceof MenuItemBuilder) {
         			((MenuItemBuilder) cellHandler).buildCellData(subNode, rootView);
         		} else if(cellHandler instanceof ConditionNodeHandler) {
-        			createData(subNode, count, rootView);
+        			Option nested = (Option) createData(subNode, count, rootView);
+        			if (nested != null) {
+        				dataObject = nested;
+        			}
         		} else if(cellHandler instanceof ButtonNode) {
 	            	if(layout == null) {
 	            		layout = new LinearLayout(context);
@@ -173,6 +178,8 @@ public final class ConditionNodeHandler extends CellBuilder {
 			            	cellHandler.createData(subNode, count, layout);
 			            	secondIsAnchor= true;
 			            } else {
+			            	// As for the last element: the second of two anchors joins the first.
+			            	cellHandler.createData(subNode, count, secondIsAnchor ? layout : linearLayout);
 			            	secondIsAnchor= false;
 			            }
 	            	} else {
@@ -258,7 +265,7 @@ public final class ConditionNodeHandler extends CellBuilder {
             					menuList.add(menuItemHandler.buildCellData(subNode, rootView));
             		}       		
 	            	if ("if".equals(subNode.getTag())){
-	            		menuList = buildMenuList(subNode, count,  rootView, context);
+	            		menuList.addAll(buildMenuList(subNode, count,  rootView, context));
 	            	}
             	}
         	}

@@ -64,10 +64,9 @@ public final class ContentViewBuilder extends CellBuilder {
 							currentView));
 				} else if (invoker instanceof ListHandler) {
 
-					// This replaces the cells collected so far instead of appending to them, so
-					// cells from earlier siblings are discarded.
-					cetelds = ListHandler.buildCells(child, currentView,
-							context);
+					// These cells follow those of earlier siblings.
+					cetelds.addAll(ListHandler.buildCells(child, currentView,
+							context));
 
 				} else {
 					invoker.createData(child, hash, currentView);

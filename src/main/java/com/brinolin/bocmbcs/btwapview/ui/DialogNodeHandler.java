@@ -127,6 +127,8 @@ public final class DialogNodeHandler extends CellBuilder {
 				
 				List<PageElement> children = pageData.getWidgetList();
 				PageElement tableInfo = null;
+				// Without a datatable there is no handler, and the no-record alert shows.
+				tableHandler = null;
 				if (children != null){
 					for (int i=0; i< children.size(); i++){
 						tableInfo = (PageElement)(children.get(i));
@@ -136,12 +138,12 @@ public final class DialogNodeHandler extends CellBuilder {
 						}
 					}
 				}
-				ListAdapter adapter = tableHandler.buildAdapter(tableInfo, context, cellID); 
+				ListAdapter adapter = tableHandler == null ? null : tableHandler.buildAdapter(tableInfo, context, cellID); 
 				String dialogTitle = ((PageElement)subNodes.get(0)).getText();
 				if (null != dialogTitle){
 					dialogTitle = dialogTitle.trim();
 				}
-				if(adapter.getCount() > 0) {
+				if(adapter != null && adapter.getCount() > 0) {
 					ListView listView = new ListView(context);
 					listView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 					listView.setAdapter(adapter);

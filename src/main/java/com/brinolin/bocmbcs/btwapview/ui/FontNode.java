@@ -205,23 +205,20 @@ public final class FontNode extends CellBuilder {
 			if (builder instanceof FontNode) {
 				FontNode fn = new FontNode(context);
 				Map subMap = new HashMap();
-				// Font span starts are not shifted by startPos, unlike link and image starts
-				// below.
-				subMap.put(Constants.KEY_START, text.length()+ "");
+				// Font span starts are shifted by startPos, as link and image starts below.
+				subMap.put(Constants.KEY_START, (text.length() + startPos) + "");
 				subMap.put(Constants.KEY_LABEL_FLAG, "font");
 				subText = fn.collectText(e, tabVar_db_map,root);
 				text = new StringBuilder(String.valueOf(text))
 						.append(subText).toString();
 				subMap.put("size",
-						(text.length() - Integer.parseInt((String) subMap.get(Constants.KEY_START)))
+						(text.length() + startPos - Integer.parseInt((String) subMap.get(Constants.KEY_START)))
 								+ "");
 				if ((e.getAttributes().get("color") != null)
 						&& (!"".equals(e.getAttributes().get("color")))) {
 					subMap.put("color", (String) e.getAttributes().get("color"));
 				}
 				spans.add(subMap);
-				// This also skips the element right after the nested font.
-				i++;
 			} else if (builder instanceof BTCTextNode) {
 				textFormatter = new PageHelper(context);
 				String t = e.getText().trim();

@@ -46,6 +46,8 @@ public final class ListDialogBuilder extends CellBuilder
   protected void showListDialog(PageElement paramPageElement, int paramInt, String paramString)
   {
     ArrayList localArrayList = new ArrayList();
+    // the children that got a row, in row order
+    ArrayList shownList = new ArrayList();
     List localList = paramPageElement.getChildren();
     for (int i = 0; i < localList.size(); i++)
     {
@@ -58,6 +60,7 @@ public final class ListDialogBuilder extends CellBuilder
         String str = ((PageElement)localPageElement1.getChildren().get(0)).getText().trim();
         localHashMap.put("name", str);
         localArrayList.add(localHashMap);
+        shownList.add(localPageElement1);
       }
       catch (Exception localException)
       {
@@ -83,9 +86,8 @@ public final class ListDialogBuilder extends CellBuilder
       localLinearLayout1.setPadding(15, 15, 15, 15);
       ProgressBar localProgressBar = (ProgressBar)localLinearLayout1.findViewById(R.id.progressBar);
       LinearLayout localLinearLayout2 = (LinearLayout)localLinearLayout1.findViewById(R.id.alert_content);
-      // The click listener gets the full child list, so positions can drift when skipped children
-      // shift rows.
-      localListView.setOnItemClickListener(new DialogItemClickListener(this, localProgressBar, localList, paramInt, localAlertDialog));
+      // The click listener gets the children that got rows, so a row's position is its child.
+      localListView.setOnItemClickListener(new DialogItemClickListener(this, localProgressBar, shownList, paramInt, localAlertDialog));
       localLinearLayout2.addView(localListView);
       TextView localTextView = (TextView)localLinearLayout1.findViewById(R.id.title);
       localTextView.setText(paramString);

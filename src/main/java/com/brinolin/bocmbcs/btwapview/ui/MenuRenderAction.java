@@ -180,9 +180,9 @@ public final class MenuRenderAction extends CellBuilder {
 				datas.add(map);
 			} else if ("if".equals(node.getTagName())) {
 				ifAction = new ConditionNodeHandler(context);
-				// An "if" child replaces the whole list, dropping any items added before it.
-				datas = ifAction.buildMenuList(node, (Map) null,
-						attachView, context);
+				// An "if" child adds its items after those before it.
+				datas.addAll(ifAction.buildMenuList(node, (Map) null,
+						attachView, context));
 			}
 		}
 		StripedSimpleAdapter stripedSimpleAdapter = new StripedSimpleAdapter(

@@ -131,9 +131,12 @@ public final class PageElementBuilder extends CellBuilder {
 					{ 
 						fontHandler = new FontNode(context);
 						// The offset passed in is the current length of innerText, so the font's
-						// spans line up with where its text is appended.
-						fontMap = fontHandler.buildTextSpans(innerText
+						// spans line up with where its text is appended; earlier spans are kept.
+						Map spans = fontHandler.buildTextSpans(innerText
 								.length(), nextElement, dataStore, view);
+						if (fontMap != null)
+							((List) spans.get(Constants.KEY_A_AND_IMG_MAP_LIST)).addAll(0, (List) fontMap.get(Constants.KEY_A_AND_IMG_MAP_LIST));
+						fontMap = spans;
 						innerText = innerText + fontMap.get("text");                            
 						index = index + 1;
 					} 

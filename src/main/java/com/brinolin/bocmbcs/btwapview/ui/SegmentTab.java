@@ -66,10 +66,10 @@ public final class SegmentTab extends CellBuilder {
 							title = itemTitle;
 						}
 
-						// The "onpick" attribute is the tab tag. If it is missing, newTabSpec gets
-						// null.
+						// The "onpick" attribute is the tab tag. If it is missing, the tab's index is
+						// the tag, since a tag must not be null.
 						String id = map_segmentcell.get("onpick");
-						newTabSpec = tabHost.newTabSpec(id).setIndicator(title)
+						newTabSpec = tabHost.newTabSpec(id != null ? id : String.valueOf(i)).setIndicator(title)
 								.setContent(new TabContentBuilder(cellNode,context,item_node));
 
 						listTabspec.add(newTabSpec);

@@ -137,10 +137,9 @@ public final class SelectRenderer extends CellBuilder {
 				option_list.add(option);
 			} else if ("loop".equals(sub_elem.getTagName())) {
 				this.loopRenderer = new ListHandler(this.context);
-				// A loop child replaces the whole option list, including options collected before
-				// it.
-				option_list = (List) this.loopRenderer
-						.createData(sub_elem, context, layout);
+				// A loop child's options follow those collected before it.
+				option_list.addAll((List) this.loopRenderer
+						.createData(sub_elem, context, layout));
 			}
 		}
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public class CpinputTest {
 
 	static final String CARD = "<card title=\"转账\"><cpinput name=\"payee\" title=\"收款人\" buttontext=\"选择\"><actionsheet>"
-			+ "<function>收款人<go href=\"payees.do\"/></function><function>常用<go href=\"none.do\"/></function>"
+			+ "<function/><function>收款人<go href=\"payees.do\"/></function><function>常用<go href=\"none.do\"/></function>"
 			+ "<function type=\"date\" valueformat=\"yyyy-MM-dd\">日期</function>"
 			+ "<function type=\"account\" sql=\"SELECT name FROM acct\">账户</function>"
 			+ "<function type=\"phone\">手机</function></actionsheet></cpinput><cpinput name=\"bank\" title=\"开户行\"/></card>";
@@ -52,7 +52,7 @@ public class CpinputTest {
 		page = PageFlowTest.openLoginPage(CARD, "MobileGate/payees.do", PageFlowTest.HEAD + "<datatable>"
 				+ "<datacell display=\"张三\" des=\"工商银行\" value=\"6222001\"><setinput name=\"bank\" value=\"工商银行\"/></datacell>"
 				+ "<datacell display=\"李四\" des=\"建设银行\" value=\"6227002\"/></datatable></wml>",
-				"MobileGate/none.do", PageFlowTest.HEAD + "<datatable/></wml>");
+				"MobileGate/none.do", PageFlowTest.HEAD + "<card title=\"无\"/></wml>");
 		assertEquals("no button without buttontext", 1, InputsTest.all(page.getWindow().getDecorView(), android.widget.Button.class).size());
 		PageFlowTest.find(page, "选择").performClick();
 		AppRun.idleUntil(() -> true);

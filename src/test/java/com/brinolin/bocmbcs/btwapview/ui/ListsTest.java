@@ -64,9 +64,12 @@ public class ListsTest {
 				+ "<postfield name=\"no\" value=\"${no}\"/></go></cell></loop></tableview>"
 				+ "<if item1=\"${n}\" item2=\"2\" compare=\"==\"><p>两个账户</p></if>"
 				+ "<if item1=\"${n}\" item2=\"2\" compare=\"!=\"><p>其他</p></if>"
-				+ "<if item1=\"${m}\" item2=\"1\" compare=\"==\"><p>一个大额</p></if></card>",
+				+ "<if item1=\"${m}\" item2=\"1\" compare=\"==\"><p>一个大额</p><anchor>转账<go href=\"t.do\"/></anchor>"
+				+ "<anchor>查询<go href=\"q.do\"/></anchor><p>说明</p></if>"
+				+ "<p><select name=\"pick\"><option value=\"\">请选择</option><loop item=\"accts\"><option value=\"${no}\">${no}</option></loop></select></p></card>",
 				"MobileGate/acct.do", NEXT);
-		assertEquals(Arrays.asList("账户", "6222001", "6222002", "两个账户", "一个大额"), AppRun.texts(page.getWindow().getDecorView()));
+		assertTrue(AppRun.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("账户", "6222001", "6222002", "两个账户", "一个大额", "说明", "转账", "查询")));
+		assertEquals("options before a loop stay", 3, InputsTest.all(page.getWindow().getDecorView(), android.widget.Spinner.class).get(0).getCount());
 		AppRun.clickItem(InputsTest.all(page.getWindow().getDecorView(), ListView.class).get(0), 1);
 		AppRun.waitForScreen(BTCUiActivity.class);
 		assertEquals("6222002", GatewayServer.value(GatewayServer.last("/MobileGate/acct.do"), "form", "no"));

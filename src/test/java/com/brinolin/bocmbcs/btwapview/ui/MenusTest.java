@@ -31,7 +31,9 @@ public class MenusTest {
 		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"菜单\"><menu type=\"full\">"
 				+ "<menuitem name=\"账户管理\" src=\"mbsmenu.accountquery.png\" href=\"acct.do\"/>"
 				+ "<menuitem name=\"信用卡\" src=\"mbsmenu.creditcard.png\" href=\"card.do\"/></menu>"
-				+ "<menu type=\"list\"><menuitem name=\"列表一\" href=\"l1.do\"/><menuitem name=\"列表二\" href=\"l2.do\"/></menu>"
+				+ "<menu type=\"list\"><menuitem name=\"列表一\" href=\"l1.do\"/><menuitem name=\"列表二\" href=\"l2.do\"/>"
+				+ "<if item1=\"1\" item2=\"1\" compare=\"==\"><menuitem name=\"列表三\" href=\"l3.do\"/>"
+				+ "<if item1=\"1\" item2=\"1\" compare=\"==\"><menuitem name=\"列表四\" href=\"l4.do\"/></if></if></menu>"
 				+ "<menu type=\"group\"><menugroup src=\"huoqizhuanzhang.png\"><menuitem name=\"活期转账\" href=\"g1.do\"/></menugroup>"
 				+ "<menugroup src=\"dingqizhuanzhang.png\"><menuitem name=\"定期转账\" href=\"g2.do\"/>"
 				+ "<menuitem name=\"定期查询\" href=\"g3.do\"/></menugroup></menu></card>",
@@ -44,6 +46,7 @@ public class MenusTest {
 		assertTrue(GatewayServer.last("/MobileGate/card.do") != null);
 
 		List<ListView> lists = InputsTest.all(page.getWindow().getDecorView(), ListView.class);
+		assertEquals(Arrays.asList("列表一", "列表二", "列表三", "列表四"), AppRun.texts(lists.get(0)));
 		AppRun.clickItem(lists.get(0), 1);
 		AppRun.waitForScreen(BTCUiActivity.class);
 		assertTrue(GatewayServer.last("/MobileGate/l2.do") != null);

@@ -46,7 +46,7 @@ public class TabsTest {
 	public void visibleTabBuildsItsContentAndSendsItsInputs() throws Exception {
 		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"转账\"><segment>"
 				+ "<segmentcell title=\"转入\" onpick=\"in\"><p>转入金额</p><input type=\"text\" name=\"inAmt\"/></segmentcell>"
-				+ "<segmentcell title=\"转出\" onpick=\"out\"><p>转出金额</p><input type=\"text\" name=\"outAmt\"/>"
+				+ "<segmentcell title=\"转出\"><p>转出金额</p><input type=\"text\" name=\"outAmt\"/>"
 				+ "<anchor>确认转出<go href=\"out.do\"><postfield name=\"amt\" value=\"$(outAmt)\"/></go></anchor></segmentcell>"
 				+ "</segment></card>", "MobileGate/out.do", ListsTest.NEXT);
 		TabHost tabs = InputsTest.all(page.getWindow().getDecorView(), TabHost.class).get(0);

@@ -43,6 +43,18 @@ public class TextTest {
 	}
 
 	@Test
+	public void cellTextKeepsLinksAndNestedFonts() throws Exception {
+		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"单元\"><tableview><cell type=\"view\">价格<a href=\"x.do\">详情</a>"
+				+ "<font color=\"#ff0000\">原<font size=\"20\">新</font>价</font></cell></tableview></card>",
+				"MobileGate/x.do", PageFlowTest.HEAD + "<if item1=\"${n}\" item2=\"1\" compare=\"==\"><card title=\"甲\"/></if>"
+						+ "<card title=\"乙\"/></wml>");
+		assertEquals("the text after a nested font stays", true, PageFlowTest.find(page, "价格 详情原新价") != null);
+		PageFlowTest.clickLink(page, "详情");
+		assertEquals("a page without sql can test a count", "乙",
+				AppRun.texts(AppRun.waitForScreen(BTCUiActivity.class).getWindow().getDecorView()).get(0));
+	}
+
+	@Test
 	public void versionNoticesShowForANewerVersion() throws Exception {
 		BTCUiActivity page = PageFlowTest.openLoginPage("<card title=\"公告\"><version id=\"1.3.10\"/>"
 				+ "<pversion id=\"1.4\"><p>新版本</p></pversion></card>");

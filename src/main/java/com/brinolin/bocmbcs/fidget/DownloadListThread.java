@@ -74,6 +74,8 @@ final class DownloadListThread extends Thread {
 					final Intent downloadList = new Intent();
 					downloadList.setClass(context, BTCServiceDonwloadList.class);
 					context.startActivity(downloadList);
+					// Nothing on this thread needs its loop after success, so the thread ends here.
+					return;
 				} else {
 					System.out.println("responseCodeError:"
 							+ response.getStatusLine().getStatusCode());

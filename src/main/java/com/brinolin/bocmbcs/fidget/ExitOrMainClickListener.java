@@ -21,8 +21,7 @@ final class ExitOrMainClickListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// A forced update ends the whole process. Otherwise the main activity replaces this one.
-		// mustUpdate must not be null.
-		if (FidgetManager.mustUpdate.equals("true")) {
+		if ("true".equals(FidgetManager.mustUpdate)) {
 			System.exit(0);
 		} else {
 			final Intent intent = new Intent(activity,BTCMainActivity.class);

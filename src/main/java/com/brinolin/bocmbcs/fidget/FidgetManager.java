@@ -540,7 +540,7 @@ public final class FidgetManager {
 		String ok = context.getResources().getString(R.string.download);
 		String cancle ;
 		String msg ;
-		if (mustUpdate.equals("true")) {
+		if ("true".equals(mustUpdate)) {
 			cancle = context.getResources().getString(R.string.logout);
 			msg =  context.getResources().getString(R.string.mustupdata_info);
 		}else{

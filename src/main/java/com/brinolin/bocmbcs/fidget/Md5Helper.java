@@ -1,7 +1,9 @@
 package com.brinolin.bocmbcs.fidget;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * <p>
@@ -41,8 +43,13 @@ public final class Md5Helper {
 					appKey = null;
 					appKeyLength = 0;
 				}
-				byte[] inBytes = new byte[data.available() + appKeyLength];
-				data.read(inBytes);
+				// The whole stream is read, however it splits its reads, and the key follows it.
+				final ByteArrayOutputStream content = new ByteArrayOutputStream();
+				final byte[] buffer = new byte[8192];
+				for (int n = data.read(buffer); n != -1; n = data.read(buffer)) {
+					content.write(buffer, 0, n);
+				}
+				byte[] inBytes = Arrays.copyOf(content.toByteArray(), content.size() + appKeyLength);
 				if (astart > 0) {
 					System.arraycopy(appKey, 0, inBytes, inBytes.length
 							- astart, appKeyLength);

@@ -74,6 +74,8 @@ final class OrgDetailThread extends Thread {
 				final Intent intent = new Intent();
 				intent.setClass(context, BTCServiceHelpDes.class);
 				context.startActivity(intent);
+				// Nothing on this thread needs its loop after success, so the thread ends here.
+				return;
 			} else {
 				final String errorMessage = "responseCodeError:"
 						+ response.getStatusLine().getStatusCode();

@@ -26,7 +26,7 @@ final class ServiceGridItemLongClickListener implements AdapterView.OnItemLongCl
 				.setMessage(grid.getResources().getString(R.string.orgDelInfo))
 				.setPositiveButton(R.string.confirm, new RetryLoadClickListener(this))
 				.setNegativeButton(R.string.cancle, new NoOpDialogListener(this)).show();
-		// Reports the long press as not consumed.
-		return false;
+		// The long press is consumed, so no item click follows it.
+		return true;
 	}
 }

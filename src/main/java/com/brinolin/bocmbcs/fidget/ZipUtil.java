@@ -47,8 +47,8 @@ public final class ZipUtil {
 			} else {
 				final File file = new File(destinationPath + File.separator
 						+ entryName);
-				// Parent folders are not made here, so a file entry depends on its directory entry
-				// appearing earlier in the archive.
+				// Parent folders are made here too, for archives without directory entries.
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				final OutputStream outputStream = new FileOutputStream(file);
 				// Copies in 8 KB chunks until read returns -1 at the end of the current entry.

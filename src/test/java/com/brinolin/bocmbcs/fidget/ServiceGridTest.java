@@ -2,6 +2,7 @@ package com.brinolin.bocmbcs.fidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -115,7 +116,7 @@ public class ServiceGridTest {
 		BTCServiceGrid grid = installed("http://gateway.example/MobileGate/f001-2.zip");
 		GridView cells = (GridView) grid.findViewById(R.id.mainMenuGrid);
 		AppRun.idleUntil(() -> true);
-		cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0);
+		assertTrue("the press is consumed", cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0));
 		assertEquals(grid.getString(R.string.orgDelInfo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idleUntil(() -> true);

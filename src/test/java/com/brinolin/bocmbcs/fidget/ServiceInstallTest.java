@@ -32,7 +32,7 @@ public class ServiceInstallTest {
 	static final byte[] ZIP;
 	static {
 		try {
-			ZIP = FidgetRun.zip("index.html", "<html>理财</html>", "icon.png", "png");
+			ZIP = FidgetRun.zip("index.html", "<html>理财</html>", "icon.png", "png", "img/logo.png", "png");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -90,6 +90,7 @@ public class ServiceInstallTest {
 		AppRun.idleUntil(() -> true);
 		assertEquals(0, list(rest).getCount());
 		assertTrue(new File(AppRun.APP_DIR, "files/fidget/011/f001/index.html").isFile());
+		assertTrue("a subfolder without its own entry", new File(AppRun.APP_DIR, "files/fidget/011/f001/img/logo.png").isFile());
 
 		cities.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		grid = AppRun.waitForScreen(BTCServiceGrid.class);

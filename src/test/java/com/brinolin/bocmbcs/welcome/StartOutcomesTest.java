@@ -82,9 +82,9 @@ public class StartOutcomesTest {
 
 	@Test
 	public void cancelledUpdateOpensMenuAndForcedUpdateOffersExit() throws Exception {
-		start(AppRun.versionInfo("2.0", "false"));
+		start(AppRun.versionInfo("2.0", "false").replace(" mustupdate=\"false\"", ""));
 		waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertNotNull(AppRun.waitForScreen(BTCMainActivity.class));
+		assertNotNull("without mustupdate the update is optional", AppRun.waitForScreen(BTCMainActivity.class));
 
 		start(AppRun.versionInfo("2.0", "true"));
 		AlertDialog forced = waitForDialog();

@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 
 import com.brinolin.bocmbcs.btwapview.constants.Constants;
 
+import java.io.IOException;
+
 /**
  * apn管理 连接管理
  */
@@ -93,6 +95,20 @@ public final class ApnManager {
 			sqlexception.printStackTrace();
 		}
 		return flag;
+	}
+
+	/**
+	 * Polls every 500 ms until a connection is reported; none within 20 s throws. The time is
+	 * counted in sleeps.
+	 */
+	public static void waitForConnection(Context context) throws IOException, InterruptedException {
+		int waited = 0;
+		while (!isConnected(context)) {
+			if ((waited += 500) > 20000) {
+				throw new IOException("no connection");
+			}
+			Thread.sleep(500);
+		}
 	}
 
 	/**

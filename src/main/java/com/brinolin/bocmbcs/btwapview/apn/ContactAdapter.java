@@ -72,8 +72,7 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer 
 					String name = one.getString(nameindex);
 					String no = one.getString(noindex);
 					String s_val = "name=" + name + " no=" + no;
-					// A contact without a name gets no section.
-					String sec = name == null || "".equals(name) ? null : this.toSectionLetter(name.substring(0, 1));
+					String sec = this.toSectionLetter(name);
 					// A header row is added before the first contact of each new section. Because
 					// results are sorted by display name, headers follow that order. Contacts
 					// whose section is null get no header.
@@ -112,7 +111,7 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer 
 					// Contacts without a phone number are skipped entirely, and they create no
 					// section either.
 					if (hasNumber.equals("1")) {
-						String sec = name == null || "".equals(name) ? null : this.toSectionLetter(name.substring(0, 1));
+						String sec = this.toSectionLetter(name);
 						if (sec != null
 								&& !sectionPositions.containsKey(sec)) {
 							HashMap nameCur = new HashMap();
@@ -152,9 +151,13 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer 
 	/**
 	 * ASCII letters give an upper-case section; other characters are looked up in the GB2312 table
 	 * and give a lower-case letter, so 'A' and 'a' end up as separate sections. Characters outside
-	 * every range, or ones that cannot be encoded, give null.
+	 * every range, or ones that cannot be encoded, give null; so does a missing or empty name.
 	 */
-	private String toSectionLetter(String s) {
+	private String toSectionLetter(String name) {
+		if (name == null || "".equals(name)) {
+			return null;
+		}
+		String s = name.substring(0, 1);
 		char letter = s.charAt(0);
 		String section = null;
 		if (letter >= 65 && letter <= 90) {

@@ -214,8 +214,10 @@ public final class WapHttpUtil {
 			Header header = headers[i];
 			if (header.getName().equals("Set-Cookie")) {
 				cookies += ("".equals(cookies) ? "" : "; ") + header.getValue();
-				btccbmobApplication.setPageName(cookies);
 			}
+		}
+		if (!"".equals(cookies)) {
+			btccbmobApplication.setPageName(cookies);
 		}
 
 		return xml;

@@ -13,7 +13,6 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 import com.brinolin.bocmbcs.welcome.BTCRegisterActivity;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,13 +68,7 @@ final class LoginRunnable implements Runnable {
                     }
                 }
                 // Polls until a connection is reported; none within 20 s fails the login.
-                int waited = 0;
-                while (!ApnManager.isConnected(this.controller.context)) {
-                    if ((waited += 500) > 20000) {
-                        throw new IOException("no connection");
-                    }
-                    Thread.sleep(500);
-                }
+                ApnManager.waitForConnection(this.controller.context);
             }
 
             this.controller.dbHelper = new PageLoader(this.controller.context);
@@ -109,13 +102,7 @@ final class LoginRunnable implements Runnable {
                 if (!"false".equals("true")) {
                     apn_manager.useNetApn();
                     Thread.sleep(3000);
-                    int waited = 0;
-                    while (!ApnManager.isConnected(this.controller.context)) {
-                        if ((waited += 500) > 20000) {
-                            throw new IOException("no connection");
-                        }
-                        Thread.sleep(500);
-                    }
+                    ApnManager.waitForConnection(this.controller.context);
                 }
 
                 if (bool != null && bool.booleanValue()) {

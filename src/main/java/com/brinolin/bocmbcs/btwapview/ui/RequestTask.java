@@ -8,8 +8,6 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 import com.brinolin.bocmbcs.btwapview.apn.ApnManager;
 
-import java.io.IOException;
-
 /**
  * Loads a page in the background, switching away from a WAP APN first, then posts message 10 with
  * the page or message 1 on failure.
@@ -43,15 +41,7 @@ final class RequestTask implements Runnable
         			Thread.sleep(3000L);
         		}
         		// No connection within 20 s fails the load.
-        		int waited = 0;
-        		while (!ApnManager.isConnected(controller.context)) 
-        		{
-        			if ((waited += 500) > 20000) 
-        			{
-        				throw new IOException("no connection");
-        			}
-        			Thread.sleep(500);
-        		}
+        		ApnManager.waitForConnection(controller.context);
         	}
             
             controller.dbHelper = new PageLoader(controller.context);

@@ -10,8 +10,6 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 import com.brinolin.bocmbcs.btwapview.apn.ApnManager;
 
-import java.io.IOException;
-
 /**
  * Same as the plain request task, but keeps the current APN when Wi-Fi is enabled and does not pop
  * the page stack before posting.
@@ -48,15 +46,7 @@ final class WifiRequestTask implements Runnable
         			Thread.sleep(3000L);
         		}
         		// No connection within 20 s fails the load.
-        		int waited = 0;
-        		while (!ApnManager.isConnected(controller.context)) 
-        		{
-        			if ((waited += 500) > 20000) 
-        			{
-        				throw new IOException("no connection");
-        			}
-        			Thread.sleep(500);
-        		}
+        		ApnManager.waitForConnection(controller.context);
         	}
         	
             controller.dbHelper = new PageLoader(controller.context);

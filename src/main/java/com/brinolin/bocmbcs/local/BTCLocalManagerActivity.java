@@ -55,7 +55,6 @@ public class BTCLocalManagerActivity extends Activity {
 
 	// 保存配置项
 	static void saveSetting(SharedPreferences preferences, String name, String value) {
-		String message = "name=" + name + " value:" + value;
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(name, value);
 		editor.commit();
@@ -124,9 +123,8 @@ public class BTCLocalManagerActivity extends Activity {
 				Constants.KEY_SCREEN_MODEL, Constants.VALUE_AUTO)))) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		TelephonyManager Tel = (TelephonyManager) this
+		telephonyManager = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		telephonyManager = Tel;
 		helper = new PageHelper(this);
 		topLayout = (RelativeLayout) findViewById(R.id.layoutTop);
 		TextView textView = new TextView(this);
@@ -155,48 +153,45 @@ public class BTCLocalManagerActivity extends Activity {
 		identitytextView.setTextColor(Color.BLACK);
 		contentLayout.addView(identitytextView);
 		ListView identityListView = new ListView(this);
-		List<Map<String, Object>> identitycontent = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> identityContent = new ArrayList<Map<String, Object>>();
 		String usernameOrPhoneNumber = preferences.getString(
 				Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, "");
-		int isphone, isuserName;
+		int phoneIcon, usernameIcon;
 		// A blank login mode is first saved as username login so later screens find a value.
 		if (usernameOrPhoneNumber.equals("")) {
 			Editor editor = preferences.edit();
 			editor.putString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT,
 					Constants.KEY_USERNAME);
 			editor.commit();
-			// The key read back here is a literal and may differ from
-			// Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, so a missing key gives "" and both
-			// identity options show as unchecked.
 			usernameOrPhoneNumber = preferences.getString(
-					"LOGIN_WITH_USERNAME_OR_NO", "");
+					Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, "");
 		}
 		if (Constants.KEY_USERNAME.equals(usernameOrPhoneNumber)) {
-			isuserName = R.drawable.btn_check_buttonless_on;
-			isphone = R.drawable.btn_check_buttonless_off;
+			usernameIcon = R.drawable.btn_check_buttonless_on;
+			phoneIcon = R.drawable.btn_check_buttonless_off;
 		} else if (Constants.KEY_PHONE_NO.equals(usernameOrPhoneNumber)) {
-			isphone = R.drawable.btn_check_buttonless_on;
-			isuserName = R.drawable.btn_check_buttonless_off;
+			phoneIcon = R.drawable.btn_check_buttonless_on;
+			usernameIcon = R.drawable.btn_check_buttonless_off;
 		} else {
-			isphone = R.drawable.btn_check_buttonless_off;
-			isuserName = R.drawable.btn_check_buttonless_off;
+			phoneIcon = R.drawable.btn_check_buttonless_off;
+			usernameIcon = R.drawable.btn_check_buttonless_off;
 		}
 		// 用户名登录
-		Map<String, Object> n1 = new HashMap<String, Object>();
-		n1.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n1.put("text", getResources().getString(R.string.usernamelogin));
-		n1.put(Constants.VALUE_RADIOBUTTON, isuserName);
-		identitycontent.add(n1);
+		Map<String, Object> usernameRow = new HashMap<String, Object>();
+		usernameRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		usernameRow.put("text", getResources().getString(R.string.usernamelogin));
+		usernameRow.put(Constants.VALUE_RADIOBUTTON, usernameIcon);
+		identityContent.add(usernameRow);
 		// 手机号登录
 		if ("false".equals("true") || telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
-			Map<String, Object> n2 = new HashMap<String, Object>();
-			n2.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-			n2.put("text", getResources().getString(R.string.phoneNumberlogin));
-			n2.put(Constants.VALUE_RADIOBUTTON, isphone);
-			identitycontent.add(n2);
+			Map<String, Object> phoneRow = new HashMap<String, Object>();
+			phoneRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+			phoneRow.put("text", getResources().getString(R.string.phoneNumberlogin));
+			phoneRow.put(Constants.VALUE_RADIOBUTTON, phoneIcon);
+			identityContent.add(phoneRow);
 		}
 		StripedSimpleAdapter identityAdapter = new StripedSimpleAdapter(this,
-				identitycontent, R.layout.localmanager_list_user, new String[] {
+				identityContent, R.layout.localmanager_list_user, new String[] {
 						Constants.VALUE_PICTURE, "text",Constants.VALUE_RADIOBUTTON }, new int[] {
 						R.id.list_user_picture, R.id.list_user_text,
 						R.id.list_user_button });
@@ -213,31 +208,31 @@ public class BTCLocalManagerActivity extends Activity {
 		passwordTextView.setTextColor(Color.BLACK);
 		contentLayout.addView(passwordTextView);
 		ListView passwordListView = new ListView(this);
-		List<Map<String, Object>> passwodcontent = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> passwordContent = new ArrayList<Map<String, Object>>();
 		String isStart = preferences.getString(
 				Constants.KEY_START_WITH_PASSWORD_OR_NOT, "");
 		// The close-password row is checked only when the stored start setting equals
 		// VALUE_CLOSE_PASSWORD; a missing key gives "" and leaves it unchecked.
-		int isClose;
+		int closeIcon;
 		if (Constants.VALUE_CLOSE_PASSWORD.equals(isStart)) {
-			isClose = R.drawable.btn_check_buttonless_on;
+			closeIcon = R.drawable.btn_check_buttonless_on;
 		} else {
-			isClose = R.drawable.btn_check_buttonless_off;
+			closeIcon = R.drawable.btn_check_buttonless_off;
 		}
-		Map<String, Object> n3 = new HashMap<String, Object>();
-		n3.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n3.put("text", getResources().getString(R.string.setPassword));
+		Map<String, Object> setPasswordRow = new HashMap<String, Object>();
+		setPasswordRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		setPasswordRow.put("text", getResources().getString(R.string.setPassword));
 		// The set-password row shows an arrow instead of a check icon, since it opens a page and
 		// is not a choice.
-		n3.put(Constants.VALUE_RADIOBUTTON, R.drawable.right);
-		Map<String, Object> n4 = new HashMap<String, Object>();
-		n4.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n4.put("text", getResources().getString(R.string.closePassword));
-		n4.put(Constants.VALUE_RADIOBUTTON, isClose);
-		passwodcontent.add(n3);
-		passwodcontent.add(n4);
+		setPasswordRow.put(Constants.VALUE_RADIOBUTTON, R.drawable.right);
+		Map<String, Object> closePasswordRow = new HashMap<String, Object>();
+		closePasswordRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		closePasswordRow.put("text", getResources().getString(R.string.closePassword));
+		closePasswordRow.put(Constants.VALUE_RADIOBUTTON, closeIcon);
+		passwordContent.add(setPasswordRow);
+		passwordContent.add(closePasswordRow);
 		StripedSimpleAdapter passwordAdapter = new StripedSimpleAdapter(this,
-				passwodcontent, R.layout.localmanager_list_user, new String[] {
+				passwordContent, R.layout.localmanager_list_user, new String[] {
 						Constants.VALUE_PICTURE, "text",Constants.VALUE_RADIOBUTTON }, new int[] {
 						R.id.list_user_picture, R.id.list_user_text, R.id.list_user_button });
 		passwordListView.setAdapter(passwordAdapter);
@@ -261,39 +256,39 @@ public class BTCLocalManagerActivity extends Activity {
 		ListView screenModelListView = new ListView(this);
 		String screenModel = preferences.getString(
 				Constants.KEY_SCREEN_MODEL, Constants.VALUE_AUTO);
-		// Row order is landscape, portrait, auto, but the flags are set by mode: isupright is used
-		// for landscape, isship for portrait and islook for auto. An unknown mode leaves all three
+		// Row order is landscape, portrait, auto, but the flags are set by mode: landIcon is used
+		// for landscape, portIcon for portrait and autoIcon for auto. An unknown mode leaves all three
 		// at 0, so no icon is set.
-		int isship = 0, islook = 0, isupright = 0;
+		int portIcon = 0, autoIcon = 0, landIcon = 0;
 		if (Constants.VALUE_AUTO.equals(screenModel)) {
-			isupright = R.drawable.btn_check_buttonless_off;
-			islook = R.drawable.btn_check_buttonless_on;
-			isship = R.drawable.btn_check_buttonless_off;
+			landIcon = R.drawable.btn_check_buttonless_off;
+			autoIcon = R.drawable.btn_check_buttonless_on;
+			portIcon = R.drawable.btn_check_buttonless_off;
 		} else if (Constants.VALUE_LAND.equals(screenModel)) {
-			isupright = R.drawable.btn_check_buttonless_on;
-			islook = R.drawable.btn_check_buttonless_off;
-			isship = R.drawable.btn_check_buttonless_off;
+			landIcon = R.drawable.btn_check_buttonless_on;
+			autoIcon = R.drawable.btn_check_buttonless_off;
+			portIcon = R.drawable.btn_check_buttonless_off;
 		} else if (Constants.VALUE_PORT.equals(screenModel)) {
-			isupright = R.drawable.btn_check_buttonless_off;
-			islook = R.drawable.btn_check_buttonless_off;
-			isship = R.drawable.btn_check_buttonless_on;
+			landIcon = R.drawable.btn_check_buttonless_off;
+			autoIcon = R.drawable.btn_check_buttonless_off;
+			portIcon = R.drawable.btn_check_buttonless_on;
 		}
 		List<Map<String, Object>> screenModelContent = new ArrayList<Map<String, Object>>();
-		Map<String, Object> n5 = new HashMap<String, Object>();
-		n5.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n5.put("text", getResources().getString(R.string.mainsailMode));
-		n5.put(Constants.VALUE_RADIOBUTTON, isupright);
-		Map<String, Object> n6 = new HashMap<String, Object>();
-		n6.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n6.put("text", getResources().getString(R.string.uprightMode));
-		n6.put(Constants.VALUE_RADIOBUTTON, isship);
-		Map<String, Object> n7 = new HashMap<String, Object>();
-		n7.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
-		n7.put("text", getResources().getString(R.string.automatismMode));
-		n7.put(Constants.VALUE_RADIOBUTTON, islook);
-		screenModelContent.add(n5);
-		screenModelContent.add(n6);
-		screenModelContent.add(n7);
+		Map<String, Object> landRow = new HashMap<String, Object>();
+		landRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		landRow.put("text", getResources().getString(R.string.mainsailMode));
+		landRow.put(Constants.VALUE_RADIOBUTTON, landIcon);
+		Map<String, Object> portRow = new HashMap<String, Object>();
+		portRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		portRow.put("text", getResources().getString(R.string.uprightMode));
+		portRow.put(Constants.VALUE_RADIOBUTTON, portIcon);
+		Map<String, Object> autoRow = new HashMap<String, Object>();
+		autoRow.put(Constants.VALUE_PICTURE, R.drawable.default_cell_logo);
+		autoRow.put("text", getResources().getString(R.string.automatismMode));
+		autoRow.put(Constants.VALUE_RADIOBUTTON, autoIcon);
+		screenModelContent.add(landRow);
+		screenModelContent.add(portRow);
+		screenModelContent.add(autoRow);
 		StripedSimpleAdapter screenModelAdapter = new StripedSimpleAdapter(
 				this, screenModelContent, R.layout.localmanager_list_user,
 				new String[] { Constants.VALUE_PICTURE, "text", Constants.VALUE_RADIOBUTTON },

@@ -1,6 +1,7 @@
 package com.brinolin.bocmbcs.local;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.brinolin.bocmbcs.R;
+import com.brinolin.bocmbcs.btwapview.constants.Constants;
 import com.brinolin.bocmbcs.btwapview.ui.PageHelper;
 
 public class BTCSetLocalPasswordActivity extends Activity {
@@ -28,12 +30,10 @@ public class BTCSetLocalPasswordActivity extends Activity {
 	        super.onCreate(savedInstanceState);  
 	        setContentView(R.layout.setlocalpassword); 
 	        
-     		// Uses literal config and key names; these must stay equal to the Constants values
-     		// used by the manager page, or the two screens will read different settings.
-     		preferences = getSharedPreferences("config", 0);
-			if ("land".equals((preferences.getString("SCREEN_MODEL","auto")))){
+     		preferences = getSharedPreferences(Constants.CONFIG_NAME, Context.MODE_PRIVATE);
+			if (Constants.VALUE_LAND.equals((preferences.getString(Constants.KEY_SCREEN_MODEL,Constants.VALUE_AUTO)))){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			} else if("port".equals((preferences.getString("SCREEN_MODEL","auto")))){
+			} else if(Constants.VALUE_PORT.equals((preferences.getString(Constants.KEY_SCREEN_MODEL,Constants.VALUE_AUTO)))){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 	        oldPasswordLayout = (LinearLayout) findViewById(R.id.oldPsd);

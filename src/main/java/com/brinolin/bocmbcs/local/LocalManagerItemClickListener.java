@@ -18,8 +18,8 @@ final class LocalManagerItemClickListener implements AdapterView.OnItemClickList
 
 	// 第0项进入设置本地密码界面, 第1项关闭本地密码
 	@Override
-	public final void onItemClick(AdapterView<?> p, View v, int position, long id) {
-		localManagerActivity.adapterView = p;
+	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		localManagerActivity.adapterView = parent;
 		if (position == 0) {
 			Intent intent = new Intent(localManagerActivity,
 					BTCSetLocalPasswordActivity.class);
@@ -35,7 +35,7 @@ final class LocalManagerItemClickListener implements AdapterView.OnItemClickList
 				BTCLocalManagerActivity.showPasswordDialog(localManagerActivity);
 			}
 		}
-		ImageView rightBtn = (ImageView) p.getChildAt(0)
+		ImageView rightBtn = (ImageView) parent.getChildAt(0)
 				.findViewById(R.id.list_user_button);
 		rightBtn.setImageResource(R.drawable.right);
 	}

@@ -22,37 +22,36 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 校验输入的本地密码, 正确时关闭本地密码
-		new BTCWelcomeActivity();
 		ClientStore store = new ClientStore(localManagerActivity);
-		String account;
-		int accountInt;
-		String timeout;
-		Long timeoutLong;
-		Long currcentLong;
-		account = store.getErrorAccount();
-		accountInt = Integer.parseInt(account);
-		timeout = store.getErrorTime();
-		timeoutLong = Long.parseLong(timeout);
-		currcentLong = System.currentTimeMillis();
+		String text;
+		int failedCount;
+		String failedTimeText;
+		Long failedTime;
+		Long now;
+		text = store.getErrorAccount();
+		failedCount = Integer.parseInt(text);
+		failedTimeText = store.getErrorTime();
+		failedTime = Long.parseLong(failedTimeText);
+		now = System.currentTimeMillis();
 		// 错误次数达到5次且仍在锁定时间内
-		if ((accountInt >= 5)
-				&& (currcentLong - timeoutLong <= Constants.TIMEOUT_MILLIS)) {
-			if ((accountInt >= 15) && (accountInt < 20)) {
+		if ((failedCount >= 5)
+				&& (now - failedTime <= Constants.TIMEOUT_MILLIS)) {
+			if ((failedCount >= 15) && (failedCount < 20)) {
 
 				String str = localManagerActivity.getResources().getString(
 						R.string.OLDPASSWORD_ERROR_OVER15_1)
-						+ accountInt
+						+ failedCount
 						+ localManagerActivity.getResources().getString(
 								R.string.OLDPASSWORD_ERROR_OVER15_2);
 				Toast.makeText(localManagerActivity, str, Toast.LENGTH_LONG).show();
-			} else if (accountInt == 20) {
+			} else if (failedCount == 20) {
 				Toast.makeText(localManagerActivity,
 						localManagerActivity.getResources().getString(R.string.PASSWORD_ERROR_COUNT_20),
 						Toast.LENGTH_LONG).show();
 			} else {
 				String str = localManagerActivity.getResources().getString(
 						R.string.CHONGZHI_LOCAL_DATA_1)
-						+ accountInt
+						+ failedCount
 						+ localManagerActivity.getResources().getString(
 								R.string.CHONGZHI_LOCAL_DATA_2);
 				Toast.makeText(localManagerActivity, str, Toast.LENGTH_LONG).show();
@@ -72,23 +71,23 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 				if (!BTCWelcomeActivity.isLocalPassword(password,
 						localManagerActivity.preferences.getString(
 								"LOCAL_PASSWORD", ""))) {
-					accountInt += 1;
-					if (accountInt <= 4) {
-						account = localManagerActivity.getResources().getString(
+					failedCount += 1;
+					if (failedCount <= 4) {
+						text = localManagerActivity.getResources().getString(
 								R.string.CHONGZHI_LOCAL_DATA_1);
-						Toast.makeText(localManagerActivity, account,
+						Toast.makeText(localManagerActivity, text,
 								Toast.LENGTH_LONG).show();
-					} else if (accountInt >= 5) {
-						if ((accountInt >= 15) && (accountInt < 20)) {
+					} else if (failedCount >= 5) {
+						if ((failedCount >= 15) && (failedCount < 20)) {
 
-							account = localManagerActivity.getResources().getString(
+							text = localManagerActivity.getResources().getString(
 									R.string.OLDPASSWORD_ERROR_OVER15_1)
-									+ accountInt
+									+ failedCount
 									+ localManagerActivity.getResources().getString(
 											R.string.OLDPASSWORD_ERROR_OVER15_2);
-							Toast.makeText(localManagerActivity, account,
+							Toast.makeText(localManagerActivity, text,
 									Toast.LENGTH_LONG).show();
-						} else if (accountInt == 20) {
+						} else if (failedCount == 20) {
 							Toast.makeText(
 									localManagerActivity,
 									localManagerActivity.getResources()
@@ -103,8 +102,8 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 							editor.putString("LOCAL_PASSWORD",
 									lastPassword);
 							editor.putString(
-									"START_WITH_PASSWORD_OR_NOT",
-									"openPassword");
+									Constants.KEY_START_WITH_PASSWORD_OR_NOT,
+									Constants.VALUE_OPEN_PASSWORD);
 							editor.commit();
 							Intent intent = new Intent(localManagerActivity,
 									BTCWelcomeActivity.class);
@@ -113,16 +112,16 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 							localManagerActivity.passwordDialog.dismiss();
 							localManagerActivity.finish();
 						} else {
-							account = localManagerActivity.getResources().getString(
+							text = localManagerActivity.getResources().getString(
 									R.string.CHONGZHI_LOCAL_DATA_1)
-									+ accountInt
+									+ failedCount
 									+ localManagerActivity.getResources().getString(
 											R.string.CHONGZHI_LOCAL_DATA_2);
-							Toast.makeText(localManagerActivity, account,
+							Toast.makeText(localManagerActivity, text,
 									Toast.LENGTH_LONG).show();
 						}
 					}
-					store.saveErrorInfo(accountInt + "", System
+					store.saveErrorInfo(failedCount + "", System
 							.currentTimeMillis()
 							+ "");
 				} else {

@@ -21,13 +21,11 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String oldPassword;
-		String passwordInput;
-		String confirmPasswordInput;
-		String account;
-		int accountInt;
-		String timeout;
-		Long timeoutLong;
-		Long currcentLong;
+		String text;
+		int failedCount;
+		String failedTimeText;
+		Long failedTime;
+		Long now;
 		Intent intent;
 		oldPassword = setPasswordActivity.preferences.getString(
 				"LOCAL_PASSWORD", "");
@@ -38,26 +36,25 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 		String conPwd = setPasswordActivity.confirmPasswordInput.getText()
 				.toString().trim();
 		if (!"".equals(oldPassword)) {
-			new BTCWelcomeActivity();
 			ClientStore store = new ClientStore(setPasswordActivity);
-			account = store.getErrorAccount();
-			accountInt = Integer.parseInt(account);
-			timeout = store.getErrorTime();
-			timeoutLong = Long.parseLong(timeout);
-			currcentLong = System.currentTimeMillis();
+			text = store.getErrorAccount();
+			failedCount = Integer.parseInt(text);
+			failedTimeText = store.getErrorTime();
+			failedTime = Long.parseLong(failedTimeText);
+			now = System.currentTimeMillis();
 			// 错误次数达到5次且仍在锁定时间内
-			if ((accountInt >= 5)
-					&& (currcentLong - timeoutLong <= Constants.TIMEOUT_MILLIS)) {
-				if ((accountInt >= 15) && (accountInt < 20)) {
+			if ((failedCount >= 5)
+					&& (now - failedTime <= Constants.TIMEOUT_MILLIS)) {
+				if ((failedCount >= 15) && (failedCount < 20)) {
 
 					String str = setPasswordActivity.getResources().getString(
 							R.string.OLDPASSWORD_ERROR_OVER15_1)
-							+ accountInt
+							+ failedCount
 							+ setPasswordActivity.getResources().getString(
 									R.string.OLDPASSWORD_ERROR_OVER15_2);
 					Toast.makeText(setPasswordActivity, str, Toast.LENGTH_LONG)
 							.show();
-				} else if (accountInt == 20) {
+				} else if (failedCount == 20) {
 					Toast.makeText(
 							setPasswordActivity,
 							setPasswordActivity.getResources()
@@ -66,7 +63,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 				} else {
 					String str = setPasswordActivity.getResources().getString(
 							R.string.CHONGZHI_LOCAL_DATA_1)
-							+ accountInt
+							+ failedCount
 							+ setPasswordActivity.getResources().getString(
 									R.string.CHONGZHI_LOCAL_DATA_2);
 					Toast.makeText(setPasswordActivity, str, Toast.LENGTH_LONG)
@@ -89,27 +86,27 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 				} else {
 					if (!BTCWelcomeActivity.isLocalPassword(oldPwd, setPasswordActivity.preferences
 							.getString("LOCAL_PASSWORD", ""))) {
-						accountInt += 1;
-						account = "account:" + accountInt;
-						if (accountInt <= 4) {
-							account = setPasswordActivity.getResources()
+						failedCount += 1;
+						text = "text:" + failedCount;
+						if (failedCount <= 4) {
+							text = setPasswordActivity.getResources()
 									.getString(R.string.CHONGZHI_LOCAL_DATA_1);
-							Toast.makeText(setPasswordActivity, account,
+							Toast.makeText(setPasswordActivity, text,
 									Toast.LENGTH_LONG).show();
-						} else if (accountInt >= 5) {
-							if ((accountInt >= 15) && (accountInt < 20)) {
+						} else if (failedCount >= 5) {
+							if ((failedCount >= 15) && (failedCount < 20)) {
 
-								account = setPasswordActivity.getResources()
+								text = setPasswordActivity.getResources()
 										.getString(
 												R.string.OLDPASSWORD_ERROR_OVER15_1)
-										+ accountInt
+										+ failedCount
 										+ setPasswordActivity
 												.getResources()
 												.getString(
 														R.string.OLDPASSWORD_ERROR_OVER15_2);
-								Toast.makeText(setPasswordActivity, account,
+								Toast.makeText(setPasswordActivity, text,
 										Toast.LENGTH_LONG).show();
-							} else if (accountInt == 20) {
+							} else if (failedCount == 20) {
 								Toast.makeText(
 										setPasswordActivity,
 										setPasswordActivity
@@ -128,8 +125,8 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 										"LOCAL_PASSWORD",
 										lastPassword);
 								editor.putString(
-										"START_WITH_PASSWORD_OR_NOT",
-										"openPassword");
+										Constants.KEY_START_WITH_PASSWORD_OR_NOT,
+										Constants.VALUE_OPEN_PASSWORD);
 								editor.commit();
 								intent = new Intent(setPasswordActivity,
 										BTCWelcomeActivity.class);
@@ -137,19 +134,19 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 								setPasswordActivity.startActivity(intent);
 								setPasswordActivity.finish();
 							} else {
-								account = setPasswordActivity.getResources()
+								text = setPasswordActivity.getResources()
 										.getString(
 												R.string.CHONGZHI_LOCAL_DATA_1)
-										+ accountInt
+										+ failedCount
 										+ setPasswordActivity
 												.getResources()
 												.getString(
 														R.string.CHONGZHI_LOCAL_DATA_2);
-								Toast.makeText(setPasswordActivity, account,
+								Toast.makeText(setPasswordActivity, text,
 										Toast.LENGTH_LONG).show();
 							}
 						}
-						store.saveErrorInfo(accountInt + "", System
+						store.saveErrorInfo(failedCount + "", System
 								.currentTimeMillis()
 								+ "");
 					} else {

@@ -30,7 +30,7 @@ public class BTCCMWApplication extends Application {
 	private String pendingTitle = "";
 	private Map stackMap = new HashMap();
 	private Map stackSizeMap = new HashMap();
-	private String baseUrl = Constants.KEY_USER;
+	private String loginType = Constants.KEY_USER;
 	private boolean active = true;
 	private boolean dismissed = false;
 	private String lastValue = "";
@@ -53,12 +53,12 @@ public class BTCCMWApplication extends Application {
 		return lastValue;
 	}
 	
-	public void setBaseUrl(String url) {
-		baseUrl = url;
+	public void setLoginType(String loginType) {
+		this.loginType = loginType;
 	}
 	
-	public String getBaseUrl() {
-		return baseUrl;
+	public String getLoginType() {
+		return loginType;
 	}
 		
 	public Request getPreviousPage() {

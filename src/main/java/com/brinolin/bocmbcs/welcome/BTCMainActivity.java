@@ -70,14 +70,14 @@ public class BTCMainActivity extends Activity {
 	 */
 	static void installApk(BTCMainActivity activity, String apkName) {
 		File filesDir = activity.getCacheDir();
-		String smsPath = filesDir.getAbsolutePath() + "/temp.apk";
-		if (!copyAssetToFile(activity, apkName, smsPath)) {
+		String apkPath = filesDir.getAbsolutePath() + "/temp.apk";
+		if (!copyAssetToFile(activity, apkName, apkPath)) {
 			return;
 		}
 		// The file is made world-readable so the external installer can open a file in the app's
 		// private cache. A failed chmod is only logged.
 		try {
-			String command = "chmod 644 " + smsPath;
+			String command = "chmod 644 " + apkPath;
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {
@@ -85,9 +85,9 @@ public class BTCMainActivity extends Activity {
 			// 捕获IO异常
 			Log.e("TTT", e.toString());
 		}
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.parse("file://" + smsPath),
+		intent.setDataAndType(Uri.parse("file://" + apkPath),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}
@@ -229,7 +229,7 @@ public class BTCMainActivity extends Activity {
 		application.clearValues();
 		application.resetHistory();
 		application.setPageName("");		
-		preferences = getSharedPreferences("config", 0);
+		preferences = getSharedPreferences(Constants.CONFIG_NAME, Context.MODE_PRIVATE);
 		gridView = (GridView) findViewById(R.id.gridView);
 		// The "index" stored with each item is the original slot number, not the grid position.
 		// Slots 2 and 3 are always skipped, and slot 1 is skipped when PHONE_GUPIAO is "false".
@@ -271,13 +271,13 @@ public class BTCMainActivity extends Activity {
 		 gridView.setAdapter(saImageItems);
 		 gridView.setVerticalScrollBarEnabled(false);		 
 		 gridView.setPadding(10, 0, 10, 10);
-		 float dx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
+		 float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
 					context.getResources().getDisplayMetrics());	 
-		 gridView.setVerticalSpacing(Math.round(dx));		 		 
+		 gridView.setVerticalSpacing(Math.round(spacing));		 		 
 		 // The orientation is read only once here; onConfigurationChanged does not recompute the
 		 // column count.
-		 Configuration cf = getResources().getConfiguration();
-		 if (cf.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		 Configuration configuration = getResources().getConfiguration();
+		 if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			 gridView.setNumColumns(2);
 		 }else {
 			 gridView.setNumColumns(3);
@@ -285,7 +285,7 @@ public class BTCMainActivity extends Activity {
 		 Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale2);
 		 gridView.startAnimation(animation);		 
 		 gridView.setOnItemClickListener(itemClickListener);		 
-		 FidgetManager.checkAppVersion((Context) this);
+		 FidgetManager.checkAppVersion(this);
 	}
 	
 }

@@ -3,6 +3,7 @@ package com.brinolin.bocmbcs.welcome;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -54,8 +55,8 @@ public class BTCRegisterActivity extends Activity {
 		// longer match registerList indexes, so the click lookup by position can point at a
 		// different entry.
 		for (int i = 0; i < registerList.size(); i++) {
-			Map element0 = ((Map) registerList.get(i));
-			String name = (String) element0.get("login_name");
+			Map entry = ((Map) registerList.get(i));
+			String name = (String) entry.get("login_name");
 			if (name != null && !name.equals("")) {
 				HashMap map = new HashMap();
 				map.put("text", name);
@@ -89,7 +90,7 @@ public class BTCRegisterActivity extends Activity {
 
 		dialog = new PageHelper(this);
 		preferences = getSharedPreferences(Constants.CONFIG_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// Only an explicit "land" or "port" setting locks the orientation; any other value leaves
 		// it following the sensor.
 		if (Constants.VALUE_LAND.equals(preferences.getString(Constants.KEY_SCREEN_MODEL, Constants.VALUE_AUTO))) {
@@ -101,7 +102,7 @@ public class BTCRegisterActivity extends Activity {
 		topLayout = (RelativeLayout) findViewById(R.id.layoutTop_register);
 		TextView tv = new TextView(this);
 		
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(16f);
 		tv.setText(R.string.login);
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
@@ -111,15 +112,15 @@ public class BTCRegisterActivity extends Activity {
 		tv.setLayoutParams(rllp);
 		topLayout.addView(tv);
 
-		Button okBtn = new Button(this);
-			okBtn.setBackgroundResource(R.drawable.backbtn_normal);
-		okBtn.setOnClickListener(new BackClickListener(this));
+		Button backButton = new Button(this);
+			backButton.setBackgroundResource(R.drawable.backbtn_normal);
+		backButton.setOnClickListener(new BackClickListener(this));
 		RelativeLayout.LayoutParams rllp1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rllp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		okBtn.setLayoutParams(rllp1);
-		topLayout.addView(okBtn);
+		backButton.setLayoutParams(rllp1);
+		topLayout.addView(backButton);
 
 		contentLayout = (LinearLayout) findViewById(R.id.layoutContent_register);
 	    PageStackManager uiManager = PageStackManager.getInstance();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinolin.bocmbcs.R;
+import com.brinolin.bocmbcs.btwapview.constants.Constants;
 import com.brinolin.bocmbcs.fidget.FidgetManager;
 import com.brinolin.bocmbcs.login.SignalStrengthListener;
 
@@ -48,18 +50,18 @@ public class BTCWelcomeActivity extends Activity {
     SharedPreferences.Editor editor = 
       preferences.edit();
     editor.putString(
-      "LOGIN_WITH_USERNAME_OR_NO", "");
+      Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, "");
 
     editor.putString(
-    		"START_WITH_PASSWORD_OR_NOT", 
-    		"closePassword");
+    		Constants.KEY_START_WITH_PASSWORD_OR_NOT, 
+    		Constants.VALUE_CLOSE_PASSWORD);
 
     editor.putString(
       "LOCAL_PASSWORD", "");
 
 
     editor.putString(
-      "SCREEN_MODEL", "auto");
+      Constants.KEY_SCREEN_MODEL, Constants.VALUE_AUTO);
 
 
     editor.putString("CAN_LODIN", "false");
@@ -119,7 +121,7 @@ public class BTCWelcomeActivity extends Activity {
     TextView textView = new TextView(context);
     textView.setText(errorMessage);
     textView.setTextSize(15.0F);
-    textView.setTextColor(-1);
+    textView.setTextColor(Color.WHITE);
     alertTextView.addView(textView);
     new AlertDialog.Builder(context).setTitle(R.string.user_tip).setIcon(android.R.drawable.ic_menu_more).setView(promptDialogItemView).setPositiveButton(R.string.ok, null).show();
   }
@@ -131,8 +133,8 @@ public class BTCWelcomeActivity extends Activity {
     setContentView(R.layout.startactivity);
 
     preferences = 
-      getSharedPreferences("config", 
-    		  0);
+      getSharedPreferences(Constants.CONFIG_NAME, 
+    		  Context.MODE_PRIVATE);
     if ("yes".equals(preferences.getString(
     		"RUN_FOR_FIRST_TIME", "yes")))
     {
@@ -141,16 +143,15 @@ public class BTCWelcomeActivity extends Activity {
 
 
     telephonyManager = (TelephonyManager)
-      getSystemService("phone");
+      getSystemService(Context.TELEPHONY_SERVICE);
     telephonyManager.listen(SignalStrengthListener.getInstance(), PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 
 
-    // 1 is TelephonyManager.SIM_STATE_ABSENT. Without a SIM, login falls back to the username
-    // mode.
-    if (telephonyManager.getSimState() == 1)
+    // Without a SIM, login falls back to the username mode.
+    if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
     {
       SharedPreferences.Editor editor = preferences.edit();
-      editor.putString("LOGIN_WITH_USERNAME_OR_NO", "username");
+      editor.putString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, Constants.KEY_USERNAME);
       editor.commit();
     }
 
@@ -167,8 +168,8 @@ public class BTCWelcomeActivity extends Activity {
 
     // The password field and button are wired only when the password prompt is enabled. Otherwise
     // both stay null.
-    if ("openPassword".equals(
-      preferences.getString("START_WITH_PASSWORD_OR_NOT", "closePassword"))) {
+    if (Constants.VALUE_OPEN_PASSWORD.equals(
+      preferences.getString(Constants.KEY_START_WITH_PASSWORD_OR_NOT, Constants.VALUE_CLOSE_PASSWORD))) {
       passwordField = (EditText)findViewById(R.id.password);
       okButton = (Button)findViewById(R.id.okButton);
       okButton.setOnClickListener(okClickListener);

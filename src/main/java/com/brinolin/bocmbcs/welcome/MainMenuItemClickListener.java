@@ -1,5 +1,6 @@
 package com.brinolin.bocmbcs.welcome;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -32,44 +33,44 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 		int index = Integer.parseInt((String) indexTextView.getText());
 		if (0 == index) {
 			SharedPreferences preferences = this.activity.context
-					.getSharedPreferences("config", 0);
-			String wlan = preferences.getString("LOGIN_WITH_USERNAME_OR_NO",
+					.getSharedPreferences(Constants.CONFIG_NAME, Context.MODE_PRIVATE);
+			String loginMode = preferences.getString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT,
 					"");
-			if ("".equals(wlan)) {
+			if ("".equals(loginMode)) {
 				final SharedPreferences.Editor editor = preferences.edit();
 				editor.putString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT,
 						Constants.KEY_USERNAME);
 				editor.commit();
-				wlan = preferences.getString("LOGIN_WITH_USERNAME_OR_NO", "");
+				loginMode = preferences.getString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, "");
 			}
-			String base = null;
-			if (Constants.KEY_USERNAME.equals(wlan)) {
-				base = Constants.KEY_USER;
+			String loginType = null;
+			if (Constants.KEY_USERNAME.equals(loginMode)) {
+				loginType = Constants.KEY_USER;
 			} else {
-				base = Constants.CARRIER_CM;
+				loginType = Constants.CARRIER_CM;
 				if ("PRODUCTION".equals("PRODUCTION")) {
-					String imsi = new ApnManager(this.activity.context)
+					String mnc = new ApnManager(this.activity.context)
 							.getMnc();
-					if ("00".equals(imsi) || "02".equals(imsi)
-							|| "07".equals(imsi)) {
-						base = Constants.CARRIER_CM;
-					} else if ("01".equals(imsi)) {
-						base = Constants.CARRIER_UN;
-					} else if ("03".equals(imsi)) {
-						base = Constants.CARRIER_CT;
+					if ("00".equals(mnc) || "02".equals(mnc)
+							|| "07".equals(mnc)) {
+						loginType = Constants.CARRIER_CM;
+					} else if ("01".equals(mnc)) {
+						loginType = Constants.CARRIER_UN;
+					} else if ("03".equals(mnc)) {
+						loginType = Constants.CARRIER_CT;
 					}
 				} else {
-					base = Constants.CARRIER_UN;
+					loginType = Constants.CARRIER_UN;
 				}
 			}
 			BTCCMWApplication app = (BTCCMWApplication) this.activity
 					.getApplicationContext();
-			app.setBaseUrl(base);
-			ApnManager am = new ApnManager(this.activity);
+			app.setLoginType(loginType);
+			ApnManager apnManager = new ApnManager(this.activity);
 			
 			if (Constants.KEY_USERNAME.equals(preferences
-					.getString("LOGIN_WITH_USERNAME_OR_NO", ""))) {
-				Request r = new Request();
+					.getString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, ""))) {
+				Request request = new Request();
 				String url = "";
 				if ("PRODUCTION".equals("PRODUCTION")) {
 					url = "https://mbs.bank.example/MbcGate/LOGNFWLoginPwdMod.do";
@@ -78,23 +79,23 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 				} else if ("PRODUCTION".equals("UAT")) {
 					url = this.activity.getResources().getString(R.string.UAT_username_url);
 				}
-				r.setUrl(url);
+				request.setUrl(url);
 				Map params = new HashMap();
-				r.setParams(params);
-				r.setMethod("post");
-				r.setVarMap((Map) null);
+				request.setParams(params);
+				request.setMethod("post");
+				request.setVarMap(null);
 				PageController pc = new PageController(this.activity);
-				pc.startLoading(r);
+				pc.startLoading(request);
 			} else {
 				String url = "";
 				if ("PRODUCTION".equals("PRODUCTION")) {
-					String imsi = am.getMnc();
-					if ("00".equals(imsi) || "02".equals(imsi)
-							|| "07".equals(imsi)) {
+					String mnc = apnManager.getMnc();
+					if ("00".equals(mnc) || "02".equals(mnc)
+							|| "07".equals(mnc)) {
 						url = "https://wap.umpay.com/bankproxy2/merproxy?BANKID=00020000&MODE=2";
-					} else if ("01".equals(imsi)) {
+					} else if ("01".equals(mnc)) {
 						url = "https://mbs.bank.example/WapBank/WEBSLoginUNMenuNew.do";
-					} else if ("03".equals(imsi)) {
+					} else if ("03".equals(mnc)) {
 						url = "https://mbs.bank.example/WapBank/WEBSLoginCTMenuNew.do";
 					}
 				} else if ("PRODUCTION".equals("SIT")) {
@@ -102,19 +103,19 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 				} else if ("PRODUCTION".equals("UAT")) {
 					url = this.activity.getResources().getString(R.string.UAT_PHONE_URL);
 				}
-				Request r = new Request();
-				r.setUrl(url);
+				Request request = new Request();
+				request.setUrl(url);
 				Map params = new HashMap();
 				if (!"PRODUCTION".equals("PRODUCTION")) {
-					r.setMethod("post");
+					request.setMethod("post");
 				} else {
-					r.setParams(params);
-					r.setMethod("post");
+					request.setParams(params);
+					request.setMethod("post");
 				}
-				r.setVarMap((Map) null);
+				request.setVarMap(null);
 				PageController pageController = new PageController(
 						this.activity);
-				pageController.startLoadingWithStop(r);
+				pageController.startLoadingWithStop(request);
 			}
 		}
 		if (1 == index) {

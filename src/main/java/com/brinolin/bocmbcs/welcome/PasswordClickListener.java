@@ -18,15 +18,15 @@ final class PasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		ClientStore fdbh = new ClientStore(this.activity);
+		ClientStore store = new ClientStore(this.activity);
 		int failedCount = Integer
-				.parseInt(fdbh.getErrorAccount());
+				.parseInt(store.getErrorAccount());
 		Long failedTime = Long
-				.parseLong(fdbh.getErrorTime());
-		Long currentTimeLong = System.currentTimeMillis();
+				.parseLong(store.getErrorTime());
+		Long now = System.currentTimeMillis();
 		// Five or more failures lock the input until the timeout since the last failure has passed
 		if (failedCount >= 5
-				&& currentTimeLong - failedTime <= Constants.TIMEOUT_MILLIS) {
+				&& now - failedTime <= Constants.TIMEOUT_MILLIS) {
 			if (failedCount >= 15 && failedCount < 20) {
 				BTCWelcomeActivity.showAlert(this.activity.getResources()
 						.getString(R.string.OLDPASSWORD_ERROR_OVER15_1)
@@ -88,8 +88,8 @@ final class PasswordClickListener implements View.OnClickListener {
 									.resetPreferences(this.activity.preferences);
 							SharedPreferences.Editor editor = this.activity.preferences.edit();
 							editor.putString("LOCAL_PASSWORD", localPassword);
-							editor.putString("START_WITH_PASSWORD_OR_NOT",
-									"openPassword");
+							editor.putString(Constants.KEY_START_WITH_PASSWORD_OR_NOT,
+									Constants.VALUE_OPEN_PASSWORD);
 							editor.commit();
 						} else {
 							BTCWelcomeActivity.showAlert(this.activity
@@ -103,13 +103,13 @@ final class PasswordClickListener implements View.OnClickListener {
 									this.activity);
 						}
 					}
-					fdbh.saveErrorInfo(failedCount + "",
+					store.saveErrorInfo(failedCount + "",
 							System.currentTimeMillis() + "");
 				} else {
-					BTCWelcomeActivity.passwordLayout.setVisibility(4);
-					this.activity.okButton.setVisibility(4);
+					BTCWelcomeActivity.passwordLayout.setVisibility(View.INVISIBLE);
+					this.activity.okButton.setVisibility(View.INVISIBLE);
 
-					fdbh.saveErrorInfo("0",
+					store.saveErrorInfo("0",
 							"0");
 
 					final Intent intent;

@@ -53,13 +53,13 @@ public final class CoverFlow extends Gallery implements AdapterView.OnItemClickL
             // Offset in child widths times maxRotation. Example: width 200, center 100 px to the
             // right of centerX gives -100/200*60 = -30 degrees; one full width or more away hits
             // the clamp.
-            int remove = (int)((float)(centerX - childCenter) / childWidth * maxRotation) ;
+            int angle = (int)((float)(centerX - childCenter) / childWidth * maxRotation) ;
             // Clamp to [-maxRotation, maxRotation] so far-off children stay at 60 degrees instead
             // of turning further.
-            if ( Math.abs(remove) > maxRotation ) {
-                rotationAngle = (remove < 0) ? (-maxRotation) : maxRotation;
+            if ( Math.abs(angle) > maxRotation ) {
+                rotationAngle = (angle < 0) ? (-maxRotation) : maxRotation;
             } else {
-                rotationAngle = (int)(remove);
+                rotationAngle = angle;
             }
             transformChild((ImageView)child, transformation, rotationAngle);
         }
@@ -111,7 +111,6 @@ public final class CoverFlow extends Gallery implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String ss = "GalleryFlow_onItemClick:" + position;
         // The adapter reports a huge count, so its item id maps the position back to a real
         // resource index.
         final int virtualPosition = (int) adapter.getItemId(position);
@@ -132,7 +131,6 @@ public final class CoverFlow extends Gallery implements AdapterView.OnItemClickL
         super.setAdapter(picAdapter);
         this.adapter = picAdapter;
         int setSelectionPosition = Integer.MAX_VALUE / 2 / adapter.getResourceCount() * adapter.getResourceCount();
-        String ss = "setSelection:" + setSelectionPosition+"2";
         setSelection(setSelectionPosition);
     }
 }

@@ -106,10 +106,9 @@ public final class ReflectionImageAdapter extends BaseAdapter {
                 mScreenHeight = dm.widthPixels;
             }
 
-            String s = "w*h： \n"+ (mScreenWidth/2) + "*" + (mScreenHeight/4);
 
             // Each item is half the portrait width and a quarter of the portrait height.
-            imageView.setLayoutParams(new Gallery.LayoutParams((int)(mScreenWidth/2), (int) (mScreenHeight/4)));
+            imageView.setLayoutParams(new Gallery.LayoutParams(mScreenWidth/2, mScreenHeight/4));
 
             reflections[i] = imageView;
         }
@@ -155,14 +154,13 @@ public final class ReflectionImageAdapter extends BaseAdapter {
             mScreenHeight = dm.widthPixels;
         }
 
-        String s = "w*h： \n"+ (mScreenWidth/2) + "*" + (mScreenHeight/4);
 
         // Views are rebuilt on every call and share the prebuilt drawable, so convertView is not
         // reused.
         ImageView originalImageView = reflections[position % resourceIds.size()];
         ImageView imageView = new ImageView(context);
         imageView.setImageDrawable(originalImageView.getDrawable());
-        imageView.setLayoutParams(new Gallery.LayoutParams((int)(mScreenWidth/2), (int) (mScreenHeight/4)));
+        imageView.setLayoutParams(new Gallery.LayoutParams(mScreenWidth/2, mScreenHeight/4));
         return imageView;
     }
 }

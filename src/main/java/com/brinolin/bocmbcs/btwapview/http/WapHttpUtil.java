@@ -134,7 +134,7 @@ public final class WapHttpUtil {
 			httpGet.setHeader("Accept-Encoding", "gzip,default");
 			httpGet.setHeader("Accept-Language", "zh-cn,zh;q=0.5");
 			httpGet.setHeader("Accept-Charset", "utf-8");
-			httpGet.setHeader("Login-Type", btccbmobApplication.getBaseUrl());
+			httpGet.setHeader("Login-Type", btccbmobApplication.getLoginType());
 
 			String cookie = btccbmobApplication.getPageName();
 			if (cookie != null && !"".equals(cookie)) {
@@ -161,7 +161,7 @@ public final class WapHttpUtil {
 			httpPost.setHeader("Accept-Charset", "utf-8");
 			httpPost.setHeader("Accept", "*/*");
 			httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
-			httpPost.setHeader("Login-Type", btccbmobApplication.getBaseUrl());
+			httpPost.setHeader("Login-Type", btccbmobApplication.getLoginType());
 			String cookie = btccbmobApplication.getPageName();
 			if (cookie != null && !"".equals(cookie)) {
 				httpPost.setHeader("Cookie", cookie);

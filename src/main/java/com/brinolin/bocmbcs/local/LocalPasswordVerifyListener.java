@@ -28,7 +28,7 @@ final class LocalPasswordVerifyListener implements DialogInterface.OnClickListen
 		String failedTimeText;
 		Long failedTime;
 		Long now;
-		text = store.getErrorAccount();
+		text = store.getErrorCount();
 		failedCount = Integer.parseInt(text);
 		failedTimeText = store.getErrorTime();
 		failedTime = Long.parseLong(failedTimeText);

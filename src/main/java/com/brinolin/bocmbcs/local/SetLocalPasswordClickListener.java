@@ -37,7 +37,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 				.toString().trim();
 		if (!"".equals(oldPassword)) {
 			ClientStore store = new ClientStore(setPasswordActivity);
-			text = store.getErrorAccount();
+			text = store.getErrorCount();
 			failedCount = Integer.parseInt(text);
 			failedTimeText = store.getErrorTime();
 			failedTime = Long.parseLong(failedTimeText);

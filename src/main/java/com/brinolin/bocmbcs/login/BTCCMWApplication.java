@@ -21,7 +21,7 @@ public class BTCCMWApplication extends Application {
 	private Map valueMap = new HashMap();
 	private Map secondaryValueMap = new HashMap();
 	private Map historyMap = new HashMap();
-	private String pageName;
+	private String cookie;
 	private Request currentPage;
 	private Request previousPage;
 	private Map extraMap = new HashMap();
@@ -175,12 +175,12 @@ public class BTCCMWApplication extends Application {
 		}
 	}
 		
-	public String getPageName() {
-		return pageName;
+	public String getCookie() {
+		return cookie;
 	}
 	
-	public void setPageName(String pageName) {
-		this.pageName = pageName;
+	public void setCookie(String cookie) {
+		this.cookie = cookie;
 	}
 	
 	public void setActive(boolean active) {

@@ -223,12 +223,12 @@ public class BTCMainActivity extends Activity {
 		PageStackManager.pushPage(new PageScreen(this,null,null,null,null));
 		
 		application = (BTCCMWApplication)getApplicationContext();
-		// Entering the main menu drops all values, history and the page name left over from a
+		// Entering the main menu drops all values, history and the session cookie left over from a
 		// previous session.
 		application.clearSecondaryValues();
 		application.clearValues();
 		application.resetHistory();
-		application.setPageName("");		
+		application.setCookie("");		
 		preferences = getSharedPreferences(Constants.CONFIG_NAME, Context.MODE_PRIVATE);
 		gridView = (GridView) findViewById(R.id.gridView);
 		// The "index" stored with each item is the original slot number, not the grid position.

@@ -17,7 +17,7 @@ final class LaunchMainDialogClickListener implements DialogInterface.OnClickList
 	public final void onClick(final DialogInterface dialog, final int which) {
 		Intent launcherIntent = new Intent();
 		launcherIntent.setComponent(new ComponentName(
-				Constants.HEXIN_PACKAGE, Constants.HEXIN_LOGO_ACTIVITY));
+				Constants.HEXIN_PACKAGE_NAME, Constants.HEXIN_LOGO_ACTIVITY));
 		launcherIntent.setAction("Android.intent.action.MAIN");
 		launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.activity.startActivity(launcherIntent);

@@ -20,7 +20,7 @@ final class PasswordClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		ClientStore store = new ClientStore(this.activity);
 		int failedCount = Integer
-				.parseInt(store.getErrorAccount());
+				.parseInt(store.getErrorCount());
 		Long failedTime = Long
 				.parseLong(store.getErrorTime());
 		Long now = System.currentTimeMillis();

@@ -16,7 +16,7 @@ final class RetryInstallClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		try {
-			BTCMainActivity.installApk(activity, Constants.KEY_USERNAME_PLACEHOLDER);
+			BTCMainActivity.installApk(activity, Constants.HEXIN_APK_NAME);
 		}catch (Exception e) {
 			e.printStackTrace();
 			new AlertDialog.Builder(this.activity)

@@ -62,7 +62,7 @@ public class SetPasswordTest {
 		screen.preferences.edit().putString("LOCAL_PASSWORD", BTCWelcomeActivity.hashLocalPassword("secret1", "")).commit();
 		ClientStore store = new ClientStore(screen);
 		assertEquals(screen.getString(R.string.CHONGZHI_LOCAL_DATA_1), submit("wrong12", "secret2", "secret2"));
-		assertEquals("1", store.getErrorAccount());
+		assertEquals("1", store.getErrorCount());
 		store.saveErrorInfo("5", String.valueOf(System.currentTimeMillis()));
 		assertEquals(screen.getString(R.string.CHONGZHI_LOCAL_DATA_1) + 5 + screen.getString(R.string.CHONGZHI_LOCAL_DATA_2),
 				submit("secret1", "secret2", "secret2"));

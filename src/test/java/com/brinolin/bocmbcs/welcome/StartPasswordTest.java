@@ -51,7 +51,7 @@ public class StartPasswordTest {
 		assertEquals(text(R.string.PASSWORD_MINLENGTH_0), enter(""));
 		assertEquals(text(R.string.PASSWORD_MINLENGTH_6), enter("abc"));
 		assertEquals(text(R.string.CHONGZHI_LOCAL_DATA_1), enter("wrong12"));
-		assertEquals("1", store.getErrorAccount());
+		assertEquals("1", store.getErrorCount());
 		store.saveErrorInfo("4", "0");
 		String locked = text(R.string.CHONGZHI_LOCAL_DATA_1) + 5 + text(R.string.CHONGZHI_LOCAL_DATA_2);
 		assertEquals(locked, enter("wrong12"));
@@ -67,7 +67,7 @@ public class StartPasswordTest {
 		welcome.passwordField.setText("secret1");
 		welcome.okButton.performClick();
 		assertEquals(View.INVISIBLE, welcome.findViewById(R.id.input_password).getVisibility());
-		assertEquals("0", store.getErrorAccount());
+		assertEquals("0", store.getErrorCount());
 		assertTrue(AppRun.waitForScreen(BTCMainActivity.class) != null);
 	}
 }

@@ -21,12 +21,12 @@ final class NumberClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
         // Strips '-' and '+' and keeps the last 11 characters. For example, "+12-3456-7890-123"
         // becomes "1234567890123" and then "34567890123". Spaces are kept.
-        String n = ((String) this.itemData.get("number")).replaceAll("-", "").replace("+", "");
-        String p = n;
-        if (n.length() >= 11) {
-            p = n.substring(n.length() - 11);
+        String number = ((String) this.itemData.get("number")).replaceAll("-", "").replace("+", "");
+        String phone = number;
+        if (number.length() >= 11) {
+            phone = number.substring(number.length() - 11);
         }
-        this.adapter.searchBox.setText(p);
+        this.adapter.searchBox.setText(phone);
 
         // The dialog is optional; setDialog supplies it.
         if (this.adapter.dialog != null && this.adapter.dialog.isShowing()) {

@@ -58,9 +58,8 @@ public final class Constants {
 	public static final String MAP_ACTIVITY_NAME = "com.brinolin.map.MapActivity";
 	public static final String MAP_APK_NAME = "map.apk";
 	public static final String HEXIN_PACKAGE_NAME = "com.hexin.plat.android";
-	public static final String HEXIN_PACKAGE = HEXIN_PACKAGE_NAME;
 	public static final String HEXIN_LOGO_ACTIVITY = "com.hexin.plat.android.LogoActivity";
-	public static final String KEY_USERNAME_PLACEHOLDER = "hexin.apk";
+	public static final String HEXIN_APK_NAME = "hexin.apk";
 
 	private Constants() {
 	}

@@ -57,7 +57,6 @@ public final class ClientStore {
 				if (sql.trim().endsWith(";")) {
 					sql = sql.trim().substring(0, sql.trim().length() - 1);
 				}
-				String logMessage = "SQL_SSS=" + sql;
 				cursor = database.rawQuery(sql, null);
 				cursor.moveToFirst();
 			} catch (Exception e) {
@@ -72,19 +71,19 @@ public final class ClientStore {
 	}
 
 	/**
-	 * 获取本地存储，返回错误账号
+	 * 获取本地存储，返回错误次数
 	 */
-	public final String getErrorAccount() {
+	public final String getErrorCount() {
 		helper = new DbHelper(context);
 		database = helper.getWritableDatabase();
 		Cursor cursor = database.query("CobClient", new String[] { "errorAccount" }, null, null, null, null, null);
-		String account = "";
+		String count = "";
 		while (cursor.moveToNext()) {
-			account = cursor.getString(0); // 取得第一个字段的内容
+			count = cursor.getString(0); // 取得第一个字段的内容
 		}
 		cursor.close();
 		database.close();
-		return account;
+		return count;
 	}
 
 	/**
@@ -104,13 +103,13 @@ public final class ClientStore {
 	}
 
 	/**
-	 * 本地存储，赋值错误账号和错误时间
+	 * 本地存储，赋值错误次数和错误时间
 	 */
-	public final void saveErrorInfo(String account, String time) {
+	public final void saveErrorInfo(String count, String time) {
 		helper = new DbHelper(context);
 		database = helper.getWritableDatabase();
 		String errorMsg = "UPDATE CobClient SET errorAccount = ?, errorTime= ?  WHERE _id = 1";
-		database.execSQL(errorMsg, new Object[] { account, time });
+		database.execSQL(errorMsg, new Object[] { count, time });
 		database.close();
 	}
 

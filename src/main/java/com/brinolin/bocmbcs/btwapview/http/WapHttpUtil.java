@@ -83,8 +83,8 @@ public final class WapHttpUtil {
 		/* 得到pVersion版本号 */
 		SharedPreferences sp_ip = context.getSharedPreferences("cmw", Context.MODE_PRIVATE);
 		String ip = sp_ip.getString("HOST", "pversion");
-		SharedPreferences sp_pp = context.getSharedPreferences("pversion", Context.MODE_PRIVATE);
-		String pVersion = sp_pp.getString(ip, "1.3.2");
+		SharedPreferences versionPreferences = context.getSharedPreferences("pversion", Context.MODE_PRIVATE);
+		String pVersion = versionPreferences.getString(ip, "1.3.2");
 
 		BTCCMWApplication application = (BTCCMWApplication) context.getApplicationContext();
 
@@ -109,9 +109,9 @@ public final class WapHttpUtil {
 	public static String sendRequest(Request request, Context context) throws IOException {
 		HttpResponse response = null;
 		/* 自定义的 Application */
-		BTCCMWApplication btccbmobApplication = (BTCCMWApplication) context.getApplicationContext();
+		BTCCMWApplication application = (BTCCMWApplication) context.getApplicationContext();
 		/* 测试WIFI 使用 */
-		wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if ("get".equals(request.getMethod())) {
 			Map<String, String> map = request.getParams();
 
@@ -134,9 +134,9 @@ public final class WapHttpUtil {
 			httpGet.setHeader("Accept-Encoding", "gzip,default");
 			httpGet.setHeader("Accept-Language", "zh-cn,zh;q=0.5");
 			httpGet.setHeader("Accept-Charset", "utf-8");
-			httpGet.setHeader("Login-Type", btccbmobApplication.getLoginType());
+			httpGet.setHeader("Login-Type", application.getLoginType());
 
-			String cookie = btccbmobApplication.getPageName();
+			String cookie = application.getCookie();
 			if (cookie != null && !"".equals(cookie)) {
 				httpGet.setHeader("Cookie", cookie);
 			}
@@ -161,8 +161,8 @@ public final class WapHttpUtil {
 			httpPost.setHeader("Accept-Charset", "utf-8");
 			httpPost.setHeader("Accept", "*/*");
 			httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
-			httpPost.setHeader("Login-Type", btccbmobApplication.getLoginType());
-			String cookie = btccbmobApplication.getPageName();
+			httpPost.setHeader("Login-Type", application.getLoginType());
+			String cookie = application.getCookie();
 			if (cookie != null && !"".equals(cookie)) {
 				httpPost.setHeader("Cookie", cookie);
 			}
@@ -217,7 +217,7 @@ public final class WapHttpUtil {
 			}
 		}
 		if (!"".equals(cookies)) {
-			btccbmobApplication.setPageName(cookies);
+			application.setCookie(cookies);
 		}
 
 		return xml;
@@ -353,9 +353,9 @@ public final class WapHttpUtil {
 	public static String sendLoginRequest(Request request, Context context) throws IOException {
 		HttpURLConnection httpConnection = null;
 		/* 下面是自定义的 Application */
-		BTCCMWApplication btccbmobApplication = (BTCCMWApplication) context.getApplicationContext();
+		BTCCMWApplication application = (BTCCMWApplication) context.getApplicationContext();
 		/* 测试WIFI 使用 */
-		wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 		String xml = "";
 
@@ -447,14 +447,14 @@ public final class WapHttpUtil {
 		while ((line = input.readLine()) != null) {
 			buffer.append(line);
 		}
-		Map<String, List<String>> m = httpConnection.getHeaderFields();
+		Map<String, List<String>> headerFields = httpConnection.getHeaderFields();
 		if (httpConnection.getResponseCode() == 200) {
 			// The body is kept only on a 200 response. The cookie handling and redirect check
 			// below still run on other codes.
 			xml = new String(buffer.toString().getBytes(), "UTF-8");
 			xml = xml.replace("&nbsp;", " ");
 		}
-		List<String> list = m.get("Set-Cookie");
+		List<String> list = headerFields.get("Set-Cookie");
 		if (list != null) {
 			String cookie = "";
 			// Multiple Set-Cookie values are joined with "; ". For example, ["a=1","b=2"] is
@@ -466,7 +466,7 @@ public final class WapHttpUtil {
 					cookie += "; ";
 				}
 			}
-			btccbmobApplication.setPageName(cookie);
+			application.setCookie(cookie);
 		}
 		if(checkMetaRedirect(buffer.toString())){
 			request.setUrl(redirectUrl);

@@ -3,8 +3,6 @@ package com.brinolin.bocmbcs.btwapview.loader;
 import android.content.Context;
 import android.database.Cursor;
 
-import a.a.a.a_2;
-
 import com.brinolin.bocmbcs.btwapview.database.ClientStore;
 import com.brinolin.bocmbcs.btwapview.model.PageElement;
 import com.brinolin.bocmbcs.btwapview.model.Request;
@@ -13,6 +11,8 @@ import com.brinolin.bocmbcs.btwapview.parser.PageParser;
 import com.brinolin.bocmbcs.btwapview.storage.PageStorage;
 import com.brinolin.bocmbcs.btwapview.http.WapHttpUtil;
 import com.brinolin.bocmbcs.btwapview.ui.PreferencesElementHandler;
+
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public final class PageLoader {
 
 	private ClientStore cache; // 对应数据库处理类
 
-	private PageStorage localStore; // 对应页面存储类
+	private PageStorage pageStorage; // 对应页面存储类
 
 	private PageParser parser; // 页面解析类
 
@@ -56,13 +56,13 @@ public final class PageLoader {
 	/**
 	 * 取得页面，并进行解析，返回一个UI对象
 	 */
-	public final UiData loadPage(Request request, Context context) throws a_2, IOException {
+	public final UiData loadPage(Request request, Context context) throws XmlPullParserException, IOException {
 		UiData uiData = null;
 		// initial
 		cache = new ClientStore(context);
 		UiData objData = null;
 		parser = new PageParser();
-		localStore = new PageStorage(context);
+		pageStorage = new PageStorage(context);
 
 		String local = (String) request.getParams().get("local");
 		if (!(local == null) && !"".equals(local)) {
@@ -169,7 +169,7 @@ public final class PageLoader {
 	}
 
 	public final void deleteCachedPages(Context context, String sUrls) {
-		localStore = new PageStorage(context);
+		pageStorage = new PageStorage(context);
 		try {
 			String[] ss = sUrls.split(",");
 			for (int i = 0; i < ss.length; i++) {
@@ -182,7 +182,7 @@ public final class PageLoader {
 			e.printStackTrace();
 		}
 
-		localStore = null;
+		pageStorage = null;
 	}
 
 }

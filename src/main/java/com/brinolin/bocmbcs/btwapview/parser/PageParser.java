@@ -2,8 +2,6 @@ package com.brinolin.bocmbcs.btwapview.parser;
 
 import android.util.Xml;
 
-import a.a.a.a_2;
-
 import com.brinolin.bocmbcs.btwapview.model.PageElement;
 import com.brinolin.bocmbcs.btwapview.model.UiData;
 
@@ -26,7 +24,7 @@ public final class PageParser {
 	/**
 	 * 解析页面，空文本返回 null；根节点为列表中唯一的元素
 	 */
-	public final UiData parseXml(String xml) throws a_2 {
+	public final UiData parseXml(String xml) throws XmlPullParserException {
 		if (xml == null || "".equals(xml)) {
 			return null;
 		}
@@ -61,15 +59,13 @@ public final class PageParser {
 				}
 			}
 			if (root == null) {
-				throw new a_2("no root element");
+				throw new XmlPullParserException("no root element");
 			}
 			List<PageElement> widgetList = new ArrayList<PageElement>();
 			widgetList.add(root);
 			return new UiData(widgetList, null, null, xml);
-		} catch (XmlPullParserException e) {
-			throw new a_2(e.getMessage());
 		} catch (IOException e) {
-			throw new a_2(e.getMessage());
+			throw new XmlPullParserException(e.getMessage());
 		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import a.a.a.a_2;
 
 import android.widget.GridView;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class PageCacheTest {
 		try {
 			new PageParser().parseXml("<wml><card></wml>");
 			fail("malformed page parsed");
-		} catch (a_2 expected) {
+		} catch (XmlPullParserException expected) {
 			// the loader's callers show the error alert
 		}
 	}

@@ -12,20 +12,20 @@ final class ActivityHandler extends Handler
 {
   private BTCUiActivity activity;
 
-  ActivityHandler(BTCUiActivity paramBTCUiActivity)
+  ActivityHandler(BTCUiActivity activity)
   {
-    this.activity = paramBTCUiActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Message code 1 carries a Request in obj; other codes are ignored.
     case 1: 
-      Request localRequest = (Request)paramMessage.obj;
-      this.activity.uiListener.dispatchRequest(localRequest);
+      Request request = (Request)msg.obj;
+      this.activity.uiListener.dispatchRequest(request);
       break;
     default:
       break;

@@ -59,7 +59,7 @@ public final class AlertButtonHandler extends CellBuilder {
     		
     		// The listener is attached after addView, so the button takes clicks only once it is
     		// in the layout.
-    		button.setOnClickListener(new DismissClickListener3(this, dialog));
+    		button.setOnClickListener(new AlertDismissClickListener(this, dialog));
     	}
     }
 }

@@ -68,11 +68,11 @@ public final class AlertDialogAction extends CellBuilder {
 				t.setTextSize(17);
 				t.setTextColor(Color.BLACK);
 				t.setGravity(Gravity.CENTER);
-				RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				rlp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bodyLayout.addView(t, rlp1);
+				textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				bodyLayout.addView(t, textParams);
 			} else if ("newcontext".equals(entry.getKey())) {
 				String value = (String) entry.getValue();
 				// Only when newcontext is "true" are the session values named in savecontext kept,
@@ -82,11 +82,11 @@ public final class AlertDialogAction extends CellBuilder {
 							.hasNext();) {
 						Map.Entry ent = (Map.Entry) iter.next();
 						if ("savecontext".equals(ent.getKey())) {
-							String savacontext = (String) ent.getValue();
+							String saveContext = (String) ent.getValue();
 
 							// 保存session值
-							if (savacontext != null) {
-								String[] keys = savacontext.split(",");
+							if (saveContext != null) {
+								String[] keys = saveContext.split(",");
 								app.retainValues(keys);
 							}
 						}
@@ -103,8 +103,8 @@ public final class AlertDialogAction extends CellBuilder {
 		}
 
 		List children = element.getChildren();
-		LinearLayout bodyLayout2 = new LinearLayout(context);
-		bodyLayout2.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout dialogBody = new LinearLayout(context);
+		dialogBody.setOrientation(LinearLayout.VERTICAL);
 
 		// The loop index is also moved forward inside the loop when neighbouring elements are
 		// merged, so i always points at the last element consumed.
@@ -139,29 +139,29 @@ public final class AlertDialogAction extends CellBuilder {
 					}
 					// i + 2 <= size means a next element exists at i + 1.
 					while (i + 2 <= children.size()) {
-						PageElement node2 = (PageElement) children.get(i + 1);
-						if (!"a".equals(node2.getTagName())) {
+						PageElement nextNode = (PageElement) children.get(i + 1);
+						if (!"a".equals(nextNode.getTagName())) {
 							break;
 						}
-						Map attri2 = node2.getAttributes();
-						String className2 = "default";
-						if (attri2.get("class") != null) {
-							className2 = (String) attri2.get("class");
+						Map nextAttributes = nextNode.getAttributes();
+						String nextClassName = "default";
+						if (nextAttributes.get("class") != null) {
+							nextClassName = (String) nextAttributes.get("class");
 						}
-						if (!"default".equals(className2)) {
+						if (!"default".equals(nextClassName)) {
 							break;
 						}
-						Map map2 = naNodeView.parseAnchor(node2);
+						Map nextAnchor = naNodeView.parseAnchor(nextNode);
 						text += " ";
-						map2.put(Constants.KEY_START, text.length() + "");
-						text += (String) map2.get(Constants.KEY_LABEL_A_TEXT);
-						list.add(map2);
+						nextAnchor.put(Constants.KEY_START, text.length() + "");
+						text += (String) nextAnchor.get(Constants.KEY_LABEL_A_TEXT);
+						list.add(nextAnchor);
 						i++;
 					}
-					String trimedText = text.trim();
-					if (trimedText.length() > 0) {
+					String trimmedText = text.trim();
+					if (trimmedText.length() > 0) {
 						BTCTextNode textNodeView = new BTCTextNode(context);
-						textNodeView.renderRichText(trimedText, list,
+						textNodeView.renderRichText(trimmedText, list,
 								view, (String) contextMap.get("fontcolor"));
 					}
 				} else if (action instanceof ButtonNode) {
@@ -172,10 +172,10 @@ public final class AlertDialogAction extends CellBuilder {
 						row.setOrientation(LinearLayout.HORIZONTAL);
 					}
 					if (i + 2 <= children.size()) {
-						PageElement ne = (PageElement) children.get(i + 1);
+						PageElement nextElement = (PageElement) children.get(i + 1);
 						// A button followed directly by an "anchor" keeps the row open, so the
 						// next button lands in the same row.
-						if ("anchor".equals(ne.getTagName())) {
+						if ("anchor".equals(nextElement.getTagName())) {
 							action.createData(node, params, row);
 							isHasAnchorOrGoNode = true;
 						} else {

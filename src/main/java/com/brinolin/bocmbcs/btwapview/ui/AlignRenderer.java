@@ -49,31 +49,31 @@ public final class AlignRenderer extends CellBuilder {
 		// With fewer than two children nothing is pinned to the edges; one child falls through to
 		// the centred branch below.
 		if (copy.size() >= 2) {
-			PageElement elem1 = (PageElement) copy.get(0);
-			RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
+			PageElement firstElement = (PageElement) copy.get(0);
+			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-			LinearLayout l1_layout = new LinearLayout(context);
-			CellBuilder builder1 = ElementFactory.create(context, elem1.getTagName());
-			builder1.createData(elem1, null, l1_layout);
-			((ViewGroup) view).addView(l1_layout, param1);
+			LinearLayout leftLayout = new LinearLayout(context);
+			CellBuilder leftBuilder = ElementFactory.create(context, firstElement.getTagName());
+			leftBuilder.createData(firstElement, null, leftLayout);
+			((ViewGroup) view).addView(leftLayout, leftParams);
 			// Removing the first element shifts the indexes, so the last element is read again
 			// from the shortened list.
 			copy.remove(0);
 
-			PageElement elem_end = (PageElement) copy.get(copy.size() - 1);
+			PageElement lastElement = (PageElement) copy.get(copy.size() - 1);
 
-			RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			LinearLayout l2_layout = new LinearLayout(context);
-			CellBuilder builder2 = ElementFactory.create(context, elem_end.getTagName());
-			builder2.createData(elem_end, null, l2_layout);
-			((ViewGroup) view).addView(l2_layout, param2);
+			LinearLayout rightLayout = new LinearLayout(context);
+			CellBuilder rightBuilder = ElementFactory.create(context, lastElement.getTagName());
+			rightBuilder.createData(lastElement, null, rightLayout);
+			((ViewGroup) view).addView(rightLayout, rightParams);
 			copy.remove(copy.size() - 1);
 		}
 
@@ -81,29 +81,29 @@ public final class AlignRenderer extends CellBuilder {
 		// RelativeLayout. Five children give left, right, then a centred group of three, which
 		// again gives left, right and one centred element.
 		if (copy.size() > 1) {
-			RelativeLayout rel_layout = new RelativeLayout(context);
-			layoutPair(copy, context, rel_layout);
-			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(
+			RelativeLayout centerLayout = new RelativeLayout(context);
+			layoutPair(copy, context, centerLayout);
+			RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param3.addRule(RelativeLayout.CENTER_IN_PARENT);
-			((ViewGroup) view).addView(rel_layout, param3);
+			centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			((ViewGroup) view).addView(centerLayout, centerParams);
 		} else if (copy.size() == 1) {
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			PageElement m_elem = (PageElement) copy.get(0);
+			PageElement middleElement = (PageElement) copy.get(0);
 
-			LinearLayout m_layout = new LinearLayout(context);
-			CellBuilder builder3 = ElementFactory.create(context, m_elem.getTagName());
-			builder3.createData(m_elem, null, m_layout);
+			LinearLayout middleLayout = new LinearLayout(context);
+			CellBuilder middleBuilder = ElementFactory.create(context, middleElement.getTagName());
+			middleBuilder.createData(middleElement, null, middleLayout);
 			param.addRule(RelativeLayout.CENTER_IN_PARENT);
-			((ViewGroup) view).addView(m_layout, param);
+			((ViewGroup) view).addView(middleLayout, param);
 		}
 	}
 
 	@Override
-	public final Object createData(PageElement elem, Map context,
+	public final Object createData(PageElement elem, Map map,
 			View layout) {
 		if (elem != null && elem.getChildren() != null) {
 			// Defaults apply only when the lookup throws; a missing key still yields null, which
@@ -125,18 +125,18 @@ public final class AlignRenderer extends CellBuilder {
 			// Justify goes into the content layout when the position is top, and otherwise into
 			// the bottom layout. Only the top case changes the background.
 			if ("justify".equals(value)) {
-				RelativeLayout rel_layout = new RelativeLayout(this.context);
-				this.layoutPair(elem.getChildren(), this.context, rel_layout);
+				RelativeLayout centerLayout = new RelativeLayout(this.context);
+				this.layoutPair(elem.getChildren(), this.context, centerLayout);
 				if (position != null && "top".equals(position)) {
 					LinearLayout contentLayout = PageStackManager.getCurrentContentLayout();
 					contentLayout.setBackgroundResource(R.drawable.navbar);
 					contentLayout.setGravity(Gravity.CENTER_VERTICAL);
-					contentLayout.addView(rel_layout, new LinearLayout.LayoutParams(
+					contentLayout.addView(centerLayout, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 				} else {
 					RelativeLayout bottomLayout = PageStackManager.getCurrentBottomLayout();
-					bottomLayout.addView(rel_layout, new LinearLayout.LayoutParams(
+					bottomLayout.addView(centerLayout, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
@@ -144,35 +144,35 @@ public final class AlignRenderer extends CellBuilder {
 			} else {
 				
 				
-				LinearLayout lin_layout = new LinearLayout(this.context);
-				lin_layout.setOrientation(LinearLayout.HORIZONTAL);
+				LinearLayout rowLayout = new LinearLayout(this.context);
+				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 				if ("center".equals(value)) {
-					lin_layout.setGravity(Gravity.CENTER_HORIZONTAL);
+					rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 				} else if ("right".equals(value)) {
-					lin_layout.setGravity(Gravity.RIGHT);
+					rowLayout.setGravity(Gravity.RIGHT);
 				} else {
-					lin_layout.setGravity(Gravity.LEFT);
+					rowLayout.setGravity(Gravity.LEFT);
 				}
 
 				List list = elem.getChildren();
 				for (int i = 0; i < list.size(); i++) {
-					PageElement m_elem = (PageElement) list.get(i);
-					CellBuilder builder = ElementFactory.create(this.context, m_elem.getTagName());
-					builder.createData(m_elem, context, lin_layout);
+					PageElement child = (PageElement) list.get(i);
+					CellBuilder builder = ElementFactory.create(this.context, child.getTagName());
+					builder.createData(child, map, rowLayout);
 				}
 				
 				//对于position为top的align需要特殊对待
 				if("top".equals(position)){
-					lin_layout.setOrientation(LinearLayout.VERTICAL);
+					rowLayout.setOrientation(LinearLayout.VERTICAL);
 					LinearLayout contentLayout = PageStackManager.getCurrentContentLayout();
 					contentLayout.setBackgroundResource(R.drawable.toolbar_normal);
 					contentLayout.setGravity(Gravity.CENTER_VERTICAL);
-					contentLayout.addView(lin_layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+					contentLayout.addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 				}else{
 					RelativeLayout bottomLayout = PageStackManager.getCurrentBottomLayout();
 					bottomLayout.setBackgroundResource(R.drawable.toolbar_normal);
-					bottomLayout.addView(lin_layout, new LinearLayout.LayoutParams(
+					bottomLayout.addView(rowLayout, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 				}

@@ -88,7 +88,7 @@ public class BTCTextNode extends CellBuilder {
 				if (!src.startsWith("http")) {
 					src = "https://gateway.example/MobileGate/" + src;
 				}
-				ImageLoadCallback callback = new ImageLoadCallback(this, spannable, span, textView);
+				ImageSpanCallback callback = new ImageSpanCallback(this, spannable, span, textView);
 				Drawable drawable = new DrawableLoader().loadDrawable(src, (String) span.get("jsessionid"), callback);
 				if (drawable != null) {
 					callback.onDrawableReady(drawable);

@@ -23,7 +23,7 @@ final class ButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		Button view_b = (Button) v;
+		Button button = (Button) v;
 
 		/**
 		 * 返回 Activity->ui:cpinput->action[ui:actionsheet] 里边的数据
@@ -32,29 +32,29 @@ final class ButtonClickListener implements View.OnClickListener {
 		PageElement tag = (PageElement) v.getTag();
 
 		Map<String, String> attrs = tag.getAttributes();
-		String onpick = attrs.get("name");// 获取 name的信息
+		String name = attrs.get("name");// 获取 name的信息
 		// The target view id comes from the name's hashCode, made non-negative.
-		int idOfComponentId = onpick.hashCode();
-		if (idOfComponentId <= 0)
-			idOfComponentId = -idOfComponentId;
+		int componentId = name.hashCode();
+		if (componentId <= 0)
+			componentId = -componentId;
 
-		List<PageElement> l = tag.getChildren();
-		if (l != null) {
-			for (int i = 0; i < l.size(); i++) {
-				PageElement temp_node = l.get(i);
-				if (temp_node != null) {
-					// 对 temp_node 再进行创造
+		List<PageElement> children = tag.getChildren();
+		if (children != null) {
+			for (int i = 0; i < children.size(); i++) {
+				PageElement child = children.get(i);
+				if (child != null) {
+					// 为 child 创建构建器
 					CellBuilder item = ElementFactory.create(handler.context,
-							temp_node.getName());
+							child.getName());
 					if (item instanceof ListDialogBuilder) {
-						((ListDialogBuilder) item).showListDialog(temp_node,
-								idOfComponentId, view_b.getText().toString());
+						((ListDialogBuilder) item).showListDialog(child,
+								componentId, button.getText().toString());
 					} else if (item instanceof DialogNodeHandler) {
-						((DialogNodeHandler) item).showNode(temp_node,
-								idOfComponentId);
+						((DialogNodeHandler) item).showNode(child,
+								componentId);
 					} else {
 						// A null builder, from an unknown element name, throws here.
-						item.createData(temp_node, null, null);
+						item.createData(child, null, null);
 					}
 					break;
 				}

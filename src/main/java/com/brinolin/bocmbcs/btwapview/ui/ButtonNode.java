@@ -41,7 +41,7 @@ public final class ButtonNode extends CellBuilder {
      * 根据 type 属性构建链接、隐藏按钮或普通按钮，并加入根视图
      */
     @Override
-    public final Object createData(PageElement pageElement, Map tabVar_db_map, View root) {
+    public final Object createData(PageElement pageElement, Map varMap, View root) {
         // Helpers are rebuilt on every call, so they always use this node's context and never
         // carry state over from an earlier element.
         textFormatter = new PageHelper(context);
@@ -92,7 +92,7 @@ public final class ButtonNode extends CellBuilder {
                     // Only the first go child becomes the tag; later go children are ignored. The
                     // shared click listener reads the Request back from this tag.
                     if (child != null && "go".equals(child.getName())) {
-                        Request request = (Request) tagResolver.createData(child, tabVar_db_map, root);
+                        Request request = (Request) tagResolver.createData(child, varMap, root);
                         link.setTag(request);
                         break;
                     }
@@ -121,7 +121,7 @@ public final class ButtonNode extends CellBuilder {
                             PageElement child = children.get(i);
                             if (child != null && "go".equals(child.getName())) {
                                 Request request = (Request) tagResolver
-                                        .createData(child, tabVar_db_map, root);
+                                        .createData(child, varMap, root);
                                 btn.setTag(request);
                                 break;
                             }

@@ -11,5 +11,5 @@ import java.util.Map;
  */
 public abstract class CellBuilder
 {
-  public abstract Object createData(PageElement paramPageElement, Map paramMap, View paramView);
+  public abstract Object createData(PageElement element, Map map, View view);
 }

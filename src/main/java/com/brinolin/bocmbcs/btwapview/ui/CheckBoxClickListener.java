@@ -13,32 +13,32 @@ final class CheckBoxClickListener
 {
   private InputHandler holder;
 
-  CheckBoxClickListener(InputHandler paramInputHandler)
+  CheckBoxClickListener(InputHandler holder)
   {
-    this.holder = paramInputHandler;
+    this.holder = holder;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The tag must be a Map with "name", "value" and "check"; "checked" means ticked, anything
     // else means unticked.
-    Map localMap = (Map)paramView.getTag();
-    String str1 = (String)localMap.get("name");
-    String str2 = (String)localMap.get("value");
-    if ("checked".equals((String)localMap.get("check")))
+    Map tag = (Map)view.getTag();
+    String name = (String)tag.get("name");
+    String value = (String)tag.get("value");
+    if ("checked".equals(tag.get("check")))
     {
-      ((CheckBox)paramView).setChecked(false);
-      localMap.put("check", "");
-      ((CheckBox)paramView).setTag(localMap);
-      this.holder.app.removeHistory(str1, str2);
+      ((CheckBox)view).setChecked(false);
+      tag.put("check", "");
+      view.setTag(tag);
+      this.holder.app.removeHistory(name, value);
     }
     else
     {
-      ((CheckBox)paramView).setChecked(true);
-      localMap.put("check", "checked");
-      ((CheckBox)paramView).setTag(localMap);
-      this.holder.app.addHistory(str1, str2);
+      ((CheckBox)view).setChecked(true);
+      tag.put("check", "checked");
+      view.setTag(tag);
+      this.holder.app.addHistory(name, value);
     }
   }
 }

@@ -34,11 +34,11 @@ public final class ChildrenNode extends CellBuilder {
      * 当有children标签的时候，方法的实现
      *
      * @param pageElement     所有的功能标签
-     * @param tabVar_db_map
+     * @param varMap
      * @param root        视图的根节点
      */
     @Override
-    public final Object createData(PageElement pageElement, Map tabVar_db_map, View root) {
+    public final Object createData(PageElement pageElement, Map varMap, View root) {
         // A null element or one with no children renders nothing and returns null.
         if (pageElement != null && pageElement.getChildren() != null) {
             List<PageElement> children = pageElement.getChildren();
@@ -49,7 +49,7 @@ public final class ChildrenNode extends CellBuilder {
 
             // All view-type children share this one bordered container. It is added to the root
             // after the loop, so it appears below everything the loop added directly.
-            LinearLayout ll_outline = null;
+            LinearLayout outlineLayout = null;
 
             for (int i = 0; i < children.size(); i++) {
                 PageElement ele = children.get(i);
@@ -61,25 +61,25 @@ public final class ChildrenNode extends CellBuilder {
                         String type = (String) ele.getAttributes().get("type");
                         if ("view".equals(type)) {
                             // 当 ele 是 view 的时候，加边框，而且都放到一个LinearLayout当中
-                            if (ll_outline == null) {
-                                ll_outline = new LinearLayout(context);
-                                ll_outline.setOrientation(LinearLayout.VERTICAL);
-                                ll_outline.setBackgroundResource(R.drawable.background3);
-                                ll_outline.setPadding(15, 15, 15, 15);
+                            if (outlineLayout == null) {
+                                outlineLayout = new LinearLayout(context);
+                                outlineLayout.setOrientation(LinearLayout.VERTICAL);
+                                outlineLayout.setBackgroundResource(R.drawable.background3);
+                                outlineLayout.setPadding(15, 15, 15, 15);
                             }
                             ((PageElementBuilder) builder).renderRow(
-                                    ele, tabVar_db_map, ll_outline,
+                                    ele, varMap, outlineLayout,
                                     context, i);
                         } else {
                             CellEntity listViewCell = (CellEntity) builder.createData(
-                                    ele, tabVar_db_map, root);
+                                    ele, varMap, root);
                             if (listViewCell != null) {
                                 listViewCells.add(listViewCell);
                             }
                         }
                     } else if (builder instanceof ContentViewBuilder) {
                         // 直接渲染，并在其后添加高度为10的占位视图
-                        builder.createData(ele, tabVar_db_map, root);
+                        builder.createData(ele, varMap, root);
                         TextView line = new TextView(context);
                         line.setVisibility(View.INVISIBLE);
                         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
@@ -91,12 +91,12 @@ public final class ChildrenNode extends CellBuilder {
                         listViewCells = ListHandler.buildCells(
                                 ele, root, context);
                     } else if (!(builder instanceof ConditionNodeHandler)) {
-                        builder.createData(ele, tabVar_db_map, root);
+                        builder.createData(ele, varMap, root);
                     }
                 }
             }
-            if (ll_outline != null) {
-                ((ViewGroup) root).addView(ll_outline);
+            if (outlineLayout != null) {
+                ((ViewGroup) root).addView(outlineLayout);
             }
             // 当数据单元大于0时，开始渲染 ListView 列表
             if (listViewCells.size() > 0) {

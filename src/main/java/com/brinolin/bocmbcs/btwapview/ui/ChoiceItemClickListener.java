@@ -17,71 +17,71 @@ final class ChoiceItemClickListener
 {
   private PageElementBuilder holder;
 
-  ChoiceItemClickListener(PageElementBuilder paramPageElementBuilder)
+  ChoiceItemClickListener(PageElementBuilder holder)
   {
-    this.holder = paramPageElementBuilder;
+    this.holder = holder;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.ItemCellInputType);
-    String str1 = localTextView1.getText().toString();
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.ItemCellInputName);
-    String str2 = localTextView2.getText().toString();
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.ItemCellInputValue);
-    String str3 = localTextView3.getText().toString();
-    if ("radio".equals(str1))
+    TextView typeView = (TextView)view.findViewById(R.id.ItemCellInputType);
+    String type = typeView.getText().toString();
+    TextView nameView = (TextView)view.findViewById(R.id.ItemCellInputName);
+    String name = nameView.getText().toString();
+    TextView valueView = (TextView)view.findViewById(R.id.ItemCellInputValue);
+    String value = valueView.getText().toString();
+    if ("radio".equals(type))
     {
       // Selecting a radio row stores its value under the input name, replacing any earlier choice.
-      this.holder.app.putValue(str2, str3);
-      int i;
-      int j;
+      this.holder.app.putValue(name, value);
+      int offImage;
+      int onImage;
       // Always true inside this branch, so the checkbox and zero images are never used here.
-      if ("radio".equals(str1))
+      if ("radio".equals(type))
       {
-        i = R.drawable.radio1;
-        j = R.drawable.radio2;
+        offImage = R.drawable.radio1;
+        onImage = R.drawable.radio2;
       }
-      else if ("checkbox".equals(str1))
+      else if ("checkbox".equals(type))
       {
-        i = R.drawable.check1;
-        j = R.drawable.check2;
+        offImage = R.drawable.check1;
+        onImage = R.drawable.check2;
       }
       else
       {
-        i = 0;
-        j = 0;
+        offImage = 0;
+        onImage = 0;
       }
       // only the clicked row shows the selected image
-      for (int k = 0; k < paramAdapterView.getChildCount(); k++)
+      for (int k = 0; k < parent.getChildCount(); k++)
       {
         // getChildAt indexes only the shown rows, which start at the first visible position.
-        RelativeLayout localRelativeLayout = (RelativeLayout)paramAdapterView.getChildAt(k);
-        ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.image);
-        if (k + paramAdapterView.getFirstVisiblePosition() == paramInt)
-          localImageView.setImageResource(j);
+        RelativeLayout row = (RelativeLayout)parent.getChildAt(k);
+        ImageView image = (ImageView)row.findViewById(R.id.image);
+        if (k + parent.getFirstVisiblePosition() == position)
+          image.setImageResource(onImage);
         else
-          localImageView.setImageResource(i);
+          image.setImageResource(offImage);
       }
       return;
     }
     // A checkbox row flips its own state; the hidden text view holds "checked" or empty.
-    if ("checkbox".equals(str1))
+    if ("checkbox".equals(type))
     {
-      ImageView localImageView = (ImageView)paramView.findViewById(R.id.image);
-      TextView localTextView4 = (TextView)paramView.findViewById(R.id.ItemCellInputCheckboxChecked);
-      if ("checked".equals(localTextView4.getText().toString()))
+      ImageView image = (ImageView)view.findViewById(R.id.image);
+      TextView checkedView = (TextView)view.findViewById(R.id.ItemCellInputCheckboxChecked);
+      if ("checked".equals(checkedView.getText().toString()))
       {
-        localImageView.setImageResource(R.drawable.check1);
-        localTextView4.setText("");
-        this.holder.app.removeHistory(str2, str3);
+        image.setImageResource(R.drawable.check1);
+        checkedView.setText("");
+        this.holder.app.removeHistory(name, value);
       }
       else
       {
-        localImageView.setImageResource(R.drawable.check2);
-        localTextView4.setText("checked");
-        this.holder.app.addHistory(str2, str3);
+        image.setImageResource(R.drawable.check2);
+        checkedView.setText("checked");
+        this.holder.app.addHistory(name, value);
       }
     }
   }

@@ -17,7 +17,7 @@ final class ClearFlagListener implements android.content.DialogInterface.OnClick
 	}
 
 	@Override
-	public void onClick(DialogInterface view, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		if(!Constants.canProceed) {
 			Constants.canProceed = true;
 		}

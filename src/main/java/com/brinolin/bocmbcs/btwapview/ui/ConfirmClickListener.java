@@ -9,13 +9,13 @@ final class ConfirmClickListener
 {
   private AlertDialogAction host;
 
-  ConfirmClickListener(AlertDialogAction paramAlertDialogAction)
+  ConfirmClickListener(AlertDialogAction host)
   {
-    this.host = paramAlertDialogAction;
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (!Constants.canProceed)
       Constants.canProceed = true;

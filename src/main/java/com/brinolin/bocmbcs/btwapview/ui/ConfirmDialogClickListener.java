@@ -22,10 +22,10 @@ final class ConfirmDialogClickListener implements View.OnClickListener
     public void onClick(View v) 
     {
     	Constants.canProceed = true;
-        Dialog dia = controller.app.getDialog();
-        if (null != dia && dia.isShowing()) 
+        Dialog dialog = controller.app.getDialog();
+        if (null != dialog && dialog.isShowing()) 
         {
-            dia.dismiss();
+            dialog.dismiss();
         }
         // A request task that finishes while busy is true resets it to false instead of showing
         // the page.

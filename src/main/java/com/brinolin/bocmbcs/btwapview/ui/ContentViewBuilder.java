@@ -1,6 +1,8 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,26 +48,26 @@ public final class ContentViewBuilder extends CellBuilder {
 						.equals(title)) {
 					TextView t = new TextView(context);
 					t.setText(title);
-					t.setGravity(3);
+					t.setGravity(Gravity.LEFT);
 					t.setTextColor(context.getResources().getColor(R.color.black));
 					((ViewGroup) currentView).addView(t);
 				}
 			}
 		}
 
-		List cetelds = new ArrayList();
+		List cells = new ArrayList();
 		for (int i = 0; i < children.size(); i++) {
 			PageElement child = (PageElement) children.get(i);
 			if (child != null) {
 				CellBuilder invoker = ElementFactory.create(context, child
 						.getTag());
 				if (invoker instanceof PageElementBuilder) {
-					cetelds.add((CellEntity) invoker.createData(child, hash,
+					cells.add((CellEntity) invoker.createData(child, hash,
 							currentView));
 				} else if (invoker instanceof ListHandler) {
 
 					// These cells follow those of earlier siblings.
-					cetelds.addAll(ListHandler.buildCells(child, currentView,
+					cells.addAll(ListHandler.buildCells(child, currentView,
 							context));
 
 				} else {
@@ -74,11 +76,10 @@ public final class ContentViewBuilder extends CellBuilder {
 			}
 		}
 		// The list is built only when at least one cell was gathered.
-		if (cetelds.size() > 0) {
+		if (cells.size() > 0) {
 
-			PageElementBuilder node = new PageElementBuilder(context);
-			childRenderer = node;
-			childRenderer.showListView(cetelds, currentView);
+			childRenderer = new PageElementBuilder(context);
+			childRenderer.showListView(cells, currentView);
 
 		}
 
@@ -114,31 +115,29 @@ public final class ContentViewBuilder extends CellBuilder {
 		if ("view".equals(cellType)) {
 			Context context;
 			TextView title;
-			List children2;
 			LinearLayout linearLayout;
 
 			context = this.context;
-			children2 = element.getChildren();
 
 			linearLayout = new LinearLayout(context);
-			linearLayout.setOrientation(1);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setBackgroundResource(
 					R.drawable.background3);
 			linearLayout.setPadding(15, 15, 15, 15);
 
-			String titled = (String) element.getAttributes().get(
+			String titleText = (String) element.getAttributes().get(
 					"title");
-			if (titled != null) {
-				titled = titled.trim();
+			if (titleText != null) {
+				titleText = titleText.trim();
 				title = new TextView(context);
-				title.setText(titled);
-				title.setTextColor(0xff000000);
+				title.setText(titleText);
+				title.setTextColor(Color.BLACK);
 				title.setTextSize(15);
 				((ViewGroup) currentView).addView(title);
 			}
 
-			for (int i = 0; i < children2.size(); i++) {
-				PageElement child = (PageElement) children2.get(i);
+			for (int i = 0; i < children.size(); i++) {
+				PageElement child = (PageElement) children.get(i);
 				if (child != null) {
 
 					CellBuilder invoker = ElementFactory.create(

@@ -20,38 +20,38 @@ public final class DataTableBuilder extends CellBuilder
   private Context context;
   private FormParamHandler rowBuilder;
 
-  public DataTableBuilder(Context paramContext)
+  public DataTableBuilder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * Returns null when the element or its children are null; otherwise one row per "datacell"
    * child, skipping null and other tags.
    */
-  protected ListAdapter buildAdapter(PageElement paramPageElement, Context paramContext, int paramInt)
+  protected ListAdapter buildAdapter(PageElement element, Context context, int cellIndex)
   {
-    if ((paramPageElement != null) && (paramPageElement.getChildren() != null))
+    if ((element != null) && (element.getChildren() != null))
     {
-      List localList1 = paramPageElement.getChildren();
-      ArrayList localArrayList = new ArrayList();
-      for (int i = 0; i < localList1.size(); i++)
+      List children = element.getChildren();
+      ArrayList rows = new ArrayList();
+      for (int i = 0; i < children.size(); i++)
       {
-        PageElement localPageElement = (PageElement)localList1.get(i);
-        if ((localPageElement == null) || (!"datacell".equals(localPageElement.getTagName())))
+        PageElement child = (PageElement)children.get(i);
+        if ((child == null) || (!"datacell".equals(child.getTagName())))
           continue;
         this.rowBuilder = new FormParamHandler();
-        localArrayList.add(this.rowBuilder.buildItemParams(localPageElement, paramInt));
+        rows.add(this.rowBuilder.buildItemParams(child, cellIndex));
       }
       // The key array and id array are matched by position, so both must change together.
-      SimpleAdapter localSimpleAdapter = new SimpleAdapter(paramContext, localArrayList, R.layout.datatable, new String[] { "display", "des", "value", "setinputName", "setinputValue", "id" }, new int[] { R.id.ItemDesplay, R.id.ItemDes, R.id.ItemValue, R.id.ItemSetinputName, R.id.ItemSetinputValue, R.id.ItemId });
-      return localSimpleAdapter;
+      SimpleAdapter adapter = new SimpleAdapter(context, rows, R.layout.datatable, new String[] { "display", "des", "value", "setinputName", "setinputValue", "id" }, new int[] { R.id.ItemDesplay, R.id.ItemDes, R.id.ItemValue, R.id.ItemSetinputName, R.id.ItemSetinputValue, R.id.ItemId });
+      return adapter;
     }
     return null;
   }
 
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
     return null;
   }

@@ -34,7 +34,7 @@ final class DatePickerConfirmListener implements View.OnClickListener
     @Override
     public void onClick(View v) 
     {
-    	DateFormat theSuffix = new SimpleDateFormat("yyyyMMdd");
+    	DateFormat pickerFormat = new SimpleDateFormat("yyyyMMdd");
     	String month, day;
     	// The handler's month is zero-based, so month 8 becomes "09" and month 9 becomes "10".
     	if(handler.month < 9)
@@ -59,7 +59,7 @@ final class DatePickerConfirmListener implements View.OnClickListener
         String result = "";
         try 
         {
-            Date date = theSuffix.parse(dateStr);
+            Date date = pickerFormat.parse(dateStr);
             result = outputFormat.format(date);
         } 
         catch (ParseException e) 

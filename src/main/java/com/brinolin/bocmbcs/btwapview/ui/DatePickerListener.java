@@ -6,9 +6,9 @@ final class DatePickerListener implements DatePicker.OnDateChangedListener {
 
 	private DialogNodeHandler host;
 
-	DatePickerListener(DialogNodeHandler dialog) {
+	DatePickerListener(DialogNodeHandler host) {
 		super();
-		this.host = dialog;
+		this.host = host;
 	}
 
 	@Override

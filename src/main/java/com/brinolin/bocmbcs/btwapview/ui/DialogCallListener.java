@@ -14,19 +14,19 @@ final class DialogCallListener
 {
   private AlertDialogAction host;
 
-  DialogCallListener(AlertDialogAction paramAlertDialogAction)
+  DialogCallListener(AlertDialogAction host)
   {
-    this.host = paramAlertDialogAction;
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (!Constants.canProceed)
       Constants.canProceed = true;
     // ACTION_CALL dials immediately, so the app needs the call-phone permission or startActivity
     // throws.
-    Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse(Constants.SERVICE_TEL_URI));
-    this.host.context.startActivity(localIntent);
+    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(Constants.SERVICE_TEL_URI));
+    this.host.context.startActivity(intent);
   }
 }

@@ -27,9 +27,9 @@ final class DialogConfirmListener implements View.OnClickListener {
 		ApnManager apn = new ApnManager(host.context);
 		
 		// With the flag fixed to "false", the APN switch below never runs.
-		String autmatic = "false";
+		String automatic = "false";
 		
-		if(autmatic.equals("true")){
+		if(automatic.equals("true")){
 			String currAPN = host.app.getLastValue();
 			
 			if(WapViewConstants.VALUE_WAP.equals(currAPN) ){

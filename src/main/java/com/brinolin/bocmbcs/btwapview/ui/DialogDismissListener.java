@@ -11,22 +11,22 @@ final class DialogDismissListener implements View.OnClickListener {
 	/**
 	 * 弹出窗口
 	 */
-	private final Dialog dlg;
+	private final Dialog dialog;
 
 	/**
 	 * 存放父ListDialogBuilder对象
 	 */
 	private ListDialogBuilder outer;
 
-	DialogDismissListener(ListDialogBuilder _this,
-			Dialog dlg) {
-		this.outer = _this;
-		this.dlg = dlg;
+	DialogDismissListener(ListDialogBuilder outer,
+			Dialog dialog) {
+		this.outer = outer;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// 取消操作
-		dlg.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -38,7 +38,7 @@ public final class DialogNodeHandler extends CellBuilder {
 	Context context;
 	PageHelper dialogHelper; 
 	UiData pageData;
-	PageLoader dbHelper;
+	PageLoader pageLoader;
 	private PageStackManager appState;
 	private DataTableBuilder tableHandler;
 	private RequestAction actionHandler;
@@ -58,14 +58,14 @@ public final class DialogNodeHandler extends CellBuilder {
 	private void showSqlChoiceDialog(PageElement sqlNode, int cellId){
 		String sql = (String) sqlNode.getAttributes().get("sql");
 		if(null != sql && !"".equals(sql)) {
-			dbHelper = new PageLoader(this.context);
-			Cursor c = dbHelper.query(sql, this.context);
+			pageLoader = new PageLoader(this.context);
+			Cursor cursor = pageLoader.query(sql, this.context);
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 			// query() leaves the cursor on the first row; start before it, as ListHandler does.
-			c.moveToPosition(-1);
-	 		while (c.moveToNext()) {
+			cursor.moveToPosition(-1);
+	 		while (cursor.moveToNext()) {
 	 	    	Map<String,String> map = new HashMap<String,String>();
-	 	    	map.put("content",c.getString(0));
+	 	    	map.put("content",cursor.getString(0));
 	 	    	map.put("id",cellId+"");
 	 	    	data.add(map);
 	 		}
@@ -97,23 +97,23 @@ public final class DialogNodeHandler extends CellBuilder {
 			if ("default".equals(type) || null == type){
 				dialogHelper = new PageHelper(context);
 				String loadingStr = context.getResources().getString(R.string.doing);
-				Map<String, Object> rprogressDialog = dialogHelper.showProgress(loadingStr);
-				Dialog progress = (Dialog) rprogressDialog.get("dlg");
+				Map<String, Object> progressResult = dialogHelper.showProgress(loadingStr);
+				Dialog progress = (Dialog) progressResult.get("dlg");
 				
 				subNodes = root.getChildren(); 
-				Request goNode = null;
+				Request goRequest = null;
 				for (int i=0; i< subNodes.size(); i++){
 					PageElement subNode = subNodes.get(i);
 					if (null != subNode && "go".equals(subNode.getTag())){
 						actionHandler = new RequestAction(this.context);
-						goNode = (Request)actionHandler.createData(subNode, null, null);
+						goRequest = (Request)actionHandler.createData(subNode, null, null);
 						break;
 					}
 				}
-				dbHelper = new PageLoader(context);
+				pageLoader = new PageLoader(context);
 				Request request = null;
 				dialogHelper = new PageHelper(context);
-				request = dialogHelper.buildRequest(goNode);
+				request = dialogHelper.buildRequest(goRequest);
 				Runnable dataThread = new RequestTask2(this, progress, request);
 				dataThread.run(); // 在UI线程里完成，模拟同步调用
 				
@@ -154,26 +154,26 @@ public final class DialogNodeHandler extends CellBuilder {
 					if(context instanceof Activity) {
 						AlertDialog checkListDialog = new AlertDialog.Builder(context).create();
 						checkListDialog.show();
-						View rlayout = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
-						rlayout.setPadding(15, 15, 15, 15);
-						LinearLayout contentLayout = (LinearLayout)rlayout.findViewById(R.id.alert_content);
+						View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
+						dialogView.setPadding(15, 15, 15, 15);
+						LinearLayout contentLayout = (LinearLayout)dialogView.findViewById(R.id.alert_content);
 						listView.setOnItemClickListener(new SelectItemListener(this, adapter, checkListDialog));
 						contentLayout.addView(listView);
 						
-						TextView dTitle = (TextView) rlayout.findViewById(R.id.title);
-						dTitle.setText(dialogTitle);
+						TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+						titleView.setText(dialogTitle);
 
-						LinearLayout menuLayout = (LinearLayout)rlayout.findViewById(R.id.buttonLayout);
-						Button btnCancle = new Button(context);
-						btnCancle.setBackgroundResource(R.drawable.button_alert);
-						btnCancle.setText(R.string.cancle);
-						btnCancle.setTextColor(Color.WHITE);
-						LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+						LinearLayout menuLayout = (LinearLayout)dialogView.findViewById(R.id.buttonLayout);
+						Button cancelButton = new Button(context);
+						cancelButton.setBackgroundResource(R.drawable.button_alert);
+						cancelButton.setText(R.string.cancle);
+						cancelButton.setTextColor(Color.WHITE);
+						LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-						menuLayout.addView(btnCancle, lp0);
-						btnCancle.setOnClickListener(new DismissClickListener2(this, checkListDialog));
+						menuLayout.addView(cancelButton, cancelParams);
+						cancelButton.setOnClickListener(new CheckListCancelListener(this, checkListDialog));
 						
-						checkListDialog.getWindow().setContentView(rlayout);
+						checkListDialog.getWindow().setContentView(dialogView);
 					}
 				}else {
 					dialogHelper = new PageHelper(context);
@@ -184,13 +184,13 @@ public final class DialogNodeHandler extends CellBuilder {
 			}
 			if("date".equals(type)) {
 				String format = (String) root.getAttributes().get("valueformat");
-				final SimpleDateFormat fm = new SimpleDateFormat(format);
+				final SimpleDateFormat outputFormat = new SimpleDateFormat(format);
 				Calendar rightNow = Calendar.getInstance();
 				year = rightNow.get(Calendar.YEAR);
 				month = rightNow.get(Calendar.MONTH);
 				day = rightNow.get(Calendar.DAY_OF_MONTH);
 	
-	 			DatePicker myDatePicker = new DatePicker(this.context);
+	 			DatePicker datePicker = new DatePicker(this.context);
 	 			
 	 		    if(context instanceof Activity) {
 	 	    		final AlertDialog dateDialog = new AlertDialog.Builder(context).create();
@@ -198,28 +198,28 @@ public final class DialogNodeHandler extends CellBuilder {
 	 	    		View layout = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
 	 	    		layout.setPadding(15, 15, 15, 15);
 	 	    		LinearLayout contentLayout = (LinearLayout)layout.findViewById(R.id.alert_content);
-	 	    		contentLayout.addView(myDatePicker);
+	 	    		contentLayout.addView(datePicker);
 
 	 	    		// Init the datePicker
-	 	    		myDatePicker.init(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH), new DatePickerListener(this));
+	 	    		datePicker.init(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH), new DatePickerListener(this));
 	 	    		LinearLayout menuLayout = (LinearLayout)layout.findViewById(R.id.buttonLayout);
-	 	    		Button btnOK = new Button(context);
-	 	    		btnOK.setBackgroundResource(R.drawable.button_alert);
-	 	    		btnOK.setText(R.string.setting);
-	 	    		btnOK.setTextColor(Color.WHITE);
+	 	    		Button okButton = new Button(context);
+	 	    		okButton.setBackgroundResource(R.drawable.button_alert);
+	 	    		okButton.setText(R.string.setting);
+	 	    		okButton.setTextColor(Color.WHITE);
 	 	    		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-	 	    		menuLayout.addView(btnOK, lp);
-	 	    		Button btnCancle = new Button(context);
-	 	    		btnCancle.setBackgroundResource(R.drawable.button_alert);
-	 	    		btnCancle.setText(R.string.cancle);
-	 	    		btnCancle.setTextColor(Color.WHITE);
-	 	    		btnCancle.setOnClickListener(new DismissClickListener(this, dateDialog));
-	 	    		menuLayout.addView(btnCancle, lp);
+	 	    		menuLayout.addView(okButton, lp);
+	 	    		Button cancelButton = new Button(context);
+	 	    		cancelButton.setBackgroundResource(R.drawable.button_alert);
+	 	    		cancelButton.setText(R.string.cancle);
+	 	    		cancelButton.setTextColor(Color.WHITE);
+	 	    		cancelButton.setOnClickListener(new DismissClickListener(this, dateDialog));
+	 	    		menuLayout.addView(cancelButton, lp);
 
 					TextView dialogTitle = (TextView) layout.findViewById(R.id.title);
 					dialogTitle.setText(R.string.chooseData);
-					btnOK.setOnClickListener(new DatePickerConfirmListener(this, fm, cellID, dateDialog));
+					okButton.setOnClickListener(new DatePickerConfirmListener(this, outputFormat, cellID, dateDialog));
 	 	    		dateDialog.getWindow().setContentView(layout);
 	 	    	}
 			}else if ("account".equals(type)){

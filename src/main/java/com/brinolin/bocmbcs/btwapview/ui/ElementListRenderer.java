@@ -64,7 +64,7 @@ public final class ElementListRenderer extends CellBuilder
             PageElement child = children.get(i);
             // Dereferences child before its null check, so a null child fails here rather than
             // being skipped.
-            String detailDate = "name:" + child.getName();
+            String spanText = "name:" + child.getName();
             if(child != null) 
             {
                 String childElementName = child.getName();
@@ -257,7 +257,7 @@ public final class ElementListRenderer extends CellBuilder
             	}
             	// Unlike the text branch, this loop starts at i itself, so the font element is
             	// collected as the first span.
-            	detailDate = new String();
+            	spanText = new String();
             	
                 boolean ifContinue = true;
                 List<Map<String, String>> attr = new ArrayList<Map<String, String>>();
@@ -270,7 +270,7 @@ public final class ElementListRenderer extends CellBuilder
                     PageElement next = children.get(i);
                     if ("textNode".equals(next.getName())) 
                     {
-                    	detailDate += next.getText().trim();
+                    	spanText += next.getText().trim();
                         i++;
                         continue;
                     }
@@ -288,8 +288,8 @@ public final class ElementListRenderer extends CellBuilder
                             {
                                 NavigationElementHandler anchorGenerator = new NavigationElementHandler(context);
                                 Map<String, String> anchorData = anchorGenerator.parseAnchor(next);
-                                anchorData.put(Constants.KEY_START, "" + detailDate.length());
-                                detailDate += anchorData.get(Constants.KEY_LABEL_A_TEXT);
+                                anchorData.put(Constants.KEY_START, "" + spanText.length());
+                                spanText += anchorData.get(Constants.KEY_LABEL_A_TEXT);
                                 attr.add(anchorData);
                                 i++;
                                 continue;
@@ -303,11 +303,11 @@ public final class ElementListRenderer extends CellBuilder
                         {
                             FontNode generatorFont = new FontNode(context);
                             Map<String, String> detailDict = new HashMap<String, String>();
-                            detailDict.put(Constants.KEY_START, "" + detailDate.length());
+                            detailDict.put(Constants.KEY_START, "" + spanText.length());
                             detailDict.put(Constants.KEY_LABEL_FLAG, "font");
-                            int start = detailDate.length();
-                            detailDate += generatorFont.collectText(next, dict, parent);
-                            int size = detailDate.length();
+                            int start = spanText.length();
+                            spanText += generatorFont.collectText(next, dict, parent);
+                            int size = spanText.length();
                             detailDict.put(
                                     "size",(size - start)+"");
                             if(next.getAttributes().get("color")!=null&&!"".equals(next.getAttributes().get("color")))
@@ -327,14 +327,14 @@ public final class ElementListRenderer extends CellBuilder
                 // i is on the first child not taken; the for loop's i++ must not skip it.
                 i--;
                 
-                if (detailDate.trim().length() > 0)
+                if (spanText.trim().length() > 0)
                 {
                 	// 生成txt的generator
-                    CellBuilder textGenerator1 = ElementFactory.create(context,
+                    CellBuilder textBuilder = ElementFactory.create(context,
                     		"textNode");
-                    detailDate = detailDate.trim();
-                    detailDate = detailDate.replaceAll("&nbsp;", " ");
-                    ((BTCTextNode) textGenerator1).renderRichText(detailDate, attr, parent,(String)attributes.get("fontcolor"));
+                    spanText = spanText.trim();
+                    spanText = spanText.replaceAll("&nbsp;", " ");
+                    ((BTCTextNode) textBuilder).renderRichText(spanText, attr, parent,(String)attributes.get("fontcolor"));
                 }
             } 
             else if (generator instanceof InputHandler) 

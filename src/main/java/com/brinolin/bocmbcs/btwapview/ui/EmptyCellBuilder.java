@@ -12,7 +12,7 @@ import java.util.Map;
 public final class EmptyCellBuilder extends CellBuilder
 {
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
     return null;
   }

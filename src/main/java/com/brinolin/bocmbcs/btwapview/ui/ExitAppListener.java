@@ -18,7 +18,7 @@ final class ExitAppListener implements android.content.DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface view, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		System.exit(0);// 退出应用
 	}
 

@@ -36,11 +36,11 @@ public final class FontNode extends CellBuilder {
 	 */
 	public static Map buildFontMap(PageElement fontNode) {
 		Map fontMap = new HashMap();
-		List<PageElement> pes = fontNode.getChildren();
-		for (int i = 0; i < pes.size(); i++) {
-			PageElement pe = pes.get(i);
-			if (pe.getName().equals("textNode")) {
-				String text = pe.getText();
+		List<PageElement> children = fontNode.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			PageElement child = children.get(i);
+			if (child.getName().equals("textNode")) {
+				String text = child.getText();
 				fontMap.put(Constants.KEY_LABEL_A_TEXT, text.trim());
 			}
 		}
@@ -52,7 +52,7 @@ public final class FontNode extends CellBuilder {
 	// 当字体font的时候，实现font类型标签的实现
 	@SuppressWarnings("unchecked")
 	@Override
-	public final Object createData(PageElement pageElement, Map tabVar_db_map,
+	public final Object createData(PageElement pageElement, Map varMap,
 			View root) {
 		if (pageElement != null) {
 			Map attributes = pageElement.getAttributes();
@@ -89,32 +89,32 @@ public final class FontNode extends CellBuilder {
 			}
 
 			// 获取font标签中的所有子节点
-			List<PageElement> pes = pageElement.getChildren();
+			List<PageElement> children = pageElement.getChildren();
 			// A single child is drawn with the font's color and size; other builders ignore them.
-			if (pes.size() == 1) {
-				PageElement pe = (PageElement) pes.get(0);
+			if (children.size() == 1) {
+				PageElement child = (PageElement) children.get(0);
 				CellBuilder builder = ElementFactory.create(context,
-						pe.getName());
+						child.getName());
 				if (builder instanceof BTCTextNode) {
-					new BTCTextNode(context).addSizedText(pe, root, colorNum,
+					new BTCTextNode(context).addSizedText(child, root, colorNum,
 							sizeNum);
 				}else{
-					builder.createData(pe, tabVar_db_map, root);
+					builder.createData(child, varMap, root);
 				}
-			} else if ((pes.size() > 1) && (colorStr == null)) {
+			} else if ((children.size() > 1) && (colorStr == null)) {
 				// 指定了多个子节点，而且font本身无color属性
-				for (int i = 0; i < pes.size(); i++) {
-					PageElement pe = (PageElement) pes.get(i);
-					if (pe != null) {
+				for (int i = 0; i < children.size(); i++) {
+					PageElement child = (PageElement) children.get(i);
+					if (child != null) {
 						CellBuilder builder = ElementFactory.create(context,
-								pe.getName());
+								child.getName());
 						if (builder instanceof BTCTextNode) {
-							String text = pe.getText().trim();
+							String text = child.getText().trim();
 							String sub = null;
 							List<Map> fontList = new ArrayList();
 							// 合并后续的文本节点和 font 节点，遇到其他节点时停止
-							while (i + 2 <= pes.size()) {
-								PageElement span = (PageElement) pes.get(i + 1);
+							while (i + 2 <= children.size()) {
+								PageElement span = (PageElement) children.get(i + 1);
 								if ("textNode".equals(span.getName())) {
 									text = new StringBuilder(String
 											.valueOf(text))
@@ -136,7 +136,7 @@ public final class FontNode extends CellBuilder {
 									subMap.put(Constants.KEY_LABEL_FLAG, "font");
 									int start = text.length();
 									sub = nestedFont.collectText(span,
-											tabVar_db_map, root);
+											varMap, root);
 									text = new StringBuilder(String.valueOf(text))
 											.append(sub).toString();
 									int end = text.length();
@@ -161,21 +161,21 @@ public final class FontNode extends CellBuilder {
 								((BTCTextNode) builder).renderRichText(text, fontList, root, (String) attributes.get("fontcolor"));
 							}
 						} else {
-							builder.createData(pe, tabVar_db_map,
+							builder.createData(child, varMap,
 									root);
 						}
 					}
 				}
-			} else if ((pes.size() > 1) && (colorStr != null)) {
-				for (int i = 0; i < pes.size(); i++) {
-					PageElement pe = (PageElement) pes.get(i);
-					if (pe != null) {
+			} else if ((children.size() > 1) && (colorStr != null)) {
+				for (int i = 0; i < children.size(); i++) {
+					PageElement child = (PageElement) children.get(i);
+					if (child != null) {
 						CellBuilder builder = ElementFactory.create(context,
-								pe.getName());
+								child.getName());
 						if (builder instanceof BTCTextNode) {
-							new BTCTextNode(context).addSizedText(pe, root, colorNum, sizeNum);
+							new BTCTextNode(context).addSizedText(child, root, colorNum, sizeNum);
 						}else{
-							builder.createData(pe, tabVar_db_map, root);
+							builder.createData(child, varMap, root);
 						}
 					}
 				}
@@ -189,10 +189,10 @@ public final class FontNode extends CellBuilder {
 	 * 
 	 * @param startPos
 	 * @param pageElement
-	 * @param tabVar_db_map
+	 * @param varMap
 	 * @param root
 	 */
-	public final Map buildTextSpans(int startPos, PageElement pageElement, Map tabVar_db_map,
+	public final Map buildTextSpans(int startPos, PageElement pageElement, Map varMap,
 			View root) {
 		List<Map> spans = new ArrayList<Map>();
 		List<PageElement> elements = pageElement.getChildren();
@@ -208,7 +208,7 @@ public final class FontNode extends CellBuilder {
 				// Font span starts are shifted by startPos, as link and image starts below.
 				subMap.put(Constants.KEY_START, (text.length() + startPos) + "");
 				subMap.put(Constants.KEY_LABEL_FLAG, "font");
-				subText = fn.collectText(e, tabVar_db_map,root);
+				subText = fn.collectText(e, varMap,root);
 				text = new StringBuilder(String.valueOf(text))
 						.append(subText).toString();
 				subMap.put("size",
@@ -253,16 +253,16 @@ public final class FontNode extends CellBuilder {
 						.toString();
 				spans.add(imgMap);
 			} else {
-				builder.createData(e, tabVar_db_map, root);
+				builder.createData(e, varMap, root);
 			}
 		}
-		Map paramMap = new HashMap();
-		paramMap.put("text", text);
-		paramMap.put(Constants.KEY_A_AND_IMG_MAP_LIST, spans);
-		return paramMap;
+		Map map = new HashMap();
+		map.put("text", text);
+		map.put(Constants.KEY_A_AND_IMG_MAP_LIST, spans);
+		return map;
 	}
 
-	public final String collectText(PageElement pageElement, Map tabVar_db_map,
+	public final String collectText(PageElement pageElement, Map varMap,
 			View root) {
 		List<PageElement> es = pageElement.getChildren();
 		String text = "";
@@ -278,7 +278,7 @@ public final class FontNode extends CellBuilder {
 				text = new StringBuilder(String.valueOf(text)).append("\n")
 						.toString();
 			} else {
-				builder.createData(e, tabVar_db_map, root);
+				builder.createData(e, varMap, root);
 			}
 		}
 		return text;

@@ -46,7 +46,7 @@ public final class ImageElementHandler extends CellBuilder {
         image.setTag(imageURL);  //使用图片的URL作为标签
         
         //异步加载图片
-        Drawable d = imageCache.loadDrawable(imageURL, jsessionid, new ImageLoadCallback2(this,image));
+        Drawable d = imageCache.loadDrawable(imageURL, jsessionid, new ImageViewCallback(this,image));
             
         // A non-null result is already available and is shown at once; otherwise the callback
         // fills the view in later.

@@ -62,9 +62,9 @@ public final class InputHandler extends CellBuilder {
         int strLength;
         // The head of the history list for this name holds a counter. For example, "2" becomes 3,
         // giving tags like "sex3-m"; the first use gives 0.
-        ArrayList older = this.app.getHistory((String)parameters.get("name"));
-        if (older != null && older.size() > 0) {
-            strLength = Integer.parseInt((String) older.get(0)) + 1;
+        ArrayList history = this.app.getHistory((String)parameters.get("name"));
+        if (history != null && history.size() > 0) {
+            strLength = Integer.parseInt((String) history.get(0)) + 1;
         } else {
             strLength = 0;
         }
@@ -73,11 +73,11 @@ public final class InputHandler extends CellBuilder {
         
         String tag = (String)parameters.get("name")+strLength+"-"+(String)parameters.get("value");
         
-        Map t = new HashMap();
-        t.put("tag", tag);
-        t.put("name", parameters.get("name"));
-        t.put("value", parameters.get("value"));
-        t.put("parent", parent);
+        Map tagMap = new HashMap();
+        tagMap.put("tag", tag);
+        tagMap.put("name", parameters.get("name"));
+        tagMap.put("value", parameters.get("value"));
+        tagMap.put("parent", parent);
         
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -107,11 +107,10 @@ public final class InputHandler extends CellBuilder {
                    app.putSecondaryValue((String) parameters.get("name"), "");
                }
             }
-            radioBtn.setTag(t);
+            radioBtn.setTag(tagMap);
 
             app.addHistory((String)parameters.get("name"), tag);
             String disabled = (String)parameters.get("disabled");
-            String str = "DISABLED:"+disabled;
             // A disabled control is made non-clickable and gets no listener.
             if(disabled!=null&& "disabled".equals(disabled)){
             	radioBtn.setClickable(false);
@@ -127,15 +126,14 @@ public final class InputHandler extends CellBuilder {
             // value and unchecking removes it.
             if(ischecked!=null && ischecked.equals("checked")){
                 checkBtn.setChecked(true);
-                t.put("check", "checked");
+                tagMap.put("check", "checked");
                 app.addHistory((String)parameters.get("name"), (String)parameters.get("value"));
             }else{
-                t.put("check","");
+                tagMap.put("check","");
                 app.removeHistory((String)parameters.get("name"), (String)parameters.get("value"));
             }
-            checkBtn.setTag(t);
+            checkBtn.setTag(tagMap);
             String disabled = (String)parameters.get("disabled");
-            String str = "DISABLED:"+disabled;
             if(disabled!=null&& "disabled".equals(disabled)){
             	checkBtn.setClickable(false);
             }else{
@@ -205,11 +203,11 @@ public final class InputHandler extends CellBuilder {
             // The last character of format is dropped and the rest is used as the length, for
             // example "6N" gives a limit of 6; a prefix that is not a number, such as "*", falls
             // back to maxlength.
-            String str = format.substring(0,format.length()-1);
-            if(str.matches("[0-9]+")){
+            String lengthText = format.substring(0,format.length()-1);
+            if(lengthText.matches("[0-9]+")){
             	 //put format
-                PageStackManager.putStringParam((String)attr.get("name"), str);
-                InputFilter.LengthFilter lengthFilter =  new InputFilter.LengthFilter(Integer.parseInt(""+str));
+                PageStackManager.putStringParam((String)attr.get("name"), lengthText);
+                InputFilter.LengthFilter lengthFilter =  new InputFilter.LengthFilter(Integer.parseInt(lengthText));
                 //format通过输入限制进行控制
                 inputView.setFilters(new InputFilter[]{lengthFilter,new NumericInputFilter(this, attr,context)});
             }else{

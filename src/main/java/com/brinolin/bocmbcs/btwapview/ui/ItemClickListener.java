@@ -32,8 +32,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		SignalStrengthListener signalListener = SignalStrengthListener
 				.getInstance();
 
-		String signal_strength = "DetailedState:"
-				+ signalListener.getSignalStrength();
 		// The toast is only advice; the request below is still sent when the signal is low.
 		if (signalListener.getSignalStrength() <= 6) {
 			Toast.makeText(host.context, R.string.SignalStrength_low,
@@ -50,10 +48,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		if (link != null) {
 			host.textHelper = new PageHelper(host.context);
 
-			final Request request1 = host.textHelper.buildRequest(link);
+			final Request request = host.textHelper.buildRequest(link);
 
 			host.helper = new PageController(host.context);
-			host.helper.startLoading(request1);
+			host.helper.startLoading(request);
 		}
 	}
 

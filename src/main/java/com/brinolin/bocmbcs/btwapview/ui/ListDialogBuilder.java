@@ -3,6 +3,7 @@ package com.brinolin.bocmbcs.btwapview.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -28,13 +29,13 @@ public final class ListDialogBuilder extends CellBuilder
   Context context;
   private PageHelper textHelper;
 
-  public ListDialogBuilder(Context paramContext)
+  public ListDialogBuilder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
     return null;
   }
@@ -43,63 +44,63 @@ public final class ListDialogBuilder extends CellBuilder
    * Rows come from the first child's text of each non-null child; a child that throws is skipped
    * and its row is left out.
    */
-  protected void showListDialog(PageElement paramPageElement, int paramInt, String paramString)
+  protected void showListDialog(PageElement element, int position, String title)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList rows = new ArrayList();
     // the children that got a row, in row order
     ArrayList shownList = new ArrayList();
-    List localList = paramPageElement.getChildren();
-    for (int i = 0; i < localList.size(); i++)
+    List children = element.getChildren();
+    for (int i = 0; i < children.size(); i++)
     {
-      PageElement localPageElement1 = (PageElement)localList.get(i);
-      if (localPageElement1 == null)
+      PageElement child = (PageElement)children.get(i);
+      if (child == null)
         continue;
-      HashMap localHashMap = new HashMap();
+      HashMap row = new HashMap();
       try
       {
-        String str = ((PageElement)localPageElement1.getChildren().get(0)).getText().trim();
-        localHashMap.put("name", str);
-        localArrayList.add(localHashMap);
-        shownList.add(localPageElement1);
+        String name = ((PageElement)child.getChildren().get(0)).getText().trim();
+        row.put("name", name);
+        rows.add(row);
+        shownList.add(child);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    ListView localListView = new ListView(this.context);
-    localListView.setCacheColorHint(this.context.getResources().getColor(R.color.tou));
-    SimpleAdapter localSimpleAdapter = new SimpleAdapter(this.context, localArrayList, R.layout.listview, new String[] { "name" }, new int[] { R.id.cell });
-    localListView.setAdapter(localSimpleAdapter);
+    ListView listView = new ListView(this.context);
+    listView.setCacheColorHint(this.context.getResources().getColor(R.color.tou));
+    SimpleAdapter adapter = new SimpleAdapter(this.context, rows, R.layout.listview, new String[] { "name" }, new int[] { R.id.cell });
+    listView.setAdapter(adapter);
     this.textHelper = new PageHelper(this.context);
     // The list is sized to its content because it sits inside a dialog layout.
-    PageHelper.setListViewHeight(localListView);
-    localListView.setVerticalScrollBarEnabled(false);
+    PageHelper.setListViewHeight(listView);
+    listView.setVerticalScrollBarEnabled(false);
     // A dialog needs an Activity context, so nothing is shown otherwise.
     if ((this.context instanceof Activity))
     {
-      AlertDialog localAlertDialog = new AlertDialog.Builder(this.context).create();
+      AlertDialog dialog = new AlertDialog.Builder(this.context).create();
       // show() comes before setContentView on the window so the custom layout replaces the default
       // one.
-      localAlertDialog.show();
-      View localLinearLayout1 = LayoutInflater.from(this.context).inflate(R.layout.alert_dialog, null);
-      localLinearLayout1.setPadding(15, 15, 15, 15);
-      ProgressBar localProgressBar = (ProgressBar)localLinearLayout1.findViewById(R.id.progressBar);
-      LinearLayout localLinearLayout2 = (LinearLayout)localLinearLayout1.findViewById(R.id.alert_content);
+      dialog.show();
+      View dialogView = LayoutInflater.from(this.context).inflate(R.layout.alert_dialog, null);
+      dialogView.setPadding(15, 15, 15, 15);
+      ProgressBar progressBar = (ProgressBar)dialogView.findViewById(R.id.progressBar);
+      LinearLayout contentLayout = (LinearLayout)dialogView.findViewById(R.id.alert_content);
       // The click listener gets the children that got rows, so a row's position is its child.
-      localListView.setOnItemClickListener(new DialogItemClickListener(this, localProgressBar, shownList, paramInt, localAlertDialog));
-      localLinearLayout2.addView(localListView);
-      TextView localTextView = (TextView)localLinearLayout1.findViewById(R.id.title);
-      localTextView.setText(paramString);
-      LinearLayout localLinearLayout3 = (LinearLayout)localLinearLayout1.findViewById(R.id.buttonLayout);
-      Button localButton = new Button(this.context);
-      localButton.setBackgroundResource(R.drawable.button_alert);
-      localButton.setText(R.string.cancle);
-      localButton.setTextColor(-1);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-      localLinearLayout3.addView(localButton, localLayoutParams);
-      localButton.setOnClickListener(new DialogDismissListener(this, localAlertDialog));
-      localAlertDialog.getWindow().setContentView(localLinearLayout1);
+      listView.setOnItemClickListener(new DialogItemClickListener(this, progressBar, shownList, position, dialog));
+      contentLayout.addView(listView);
+      TextView titleView = (TextView)dialogView.findViewById(R.id.title);
+      titleView.setText(title);
+      LinearLayout buttonLayout = (LinearLayout)dialogView.findViewById(R.id.buttonLayout);
+      Button cancelButton = new Button(this.context);
+      cancelButton.setBackgroundResource(R.drawable.button_alert);
+      cancelButton.setText(R.string.cancle);
+      cancelButton.setTextColor(Color.WHITE);
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+      buttonLayout.addView(cancelButton, buttonParams);
+      cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
+      dialog.getWindow().setContentView(dialogView);
     }
   }
 }

@@ -26,10 +26,10 @@ final class ListItemClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) 
     {
     	Map<String, String> item = (Map<String, String>)adapter.getItem(which);
-    	String idStr = (String)item.get("id");
+    	String idStr = item.get("id");
     	// A non-numeric id throws NumberFormatException.
     	int id = Integer.parseInt(idStr);
-    	String content = (String)item.get("content");
+    	String content = item.get("content");
     	EditText field = (EditText) PageStackManager.getCurrentActivity().findViewById(id);
         field.setText(content);
         dialog.dismiss();

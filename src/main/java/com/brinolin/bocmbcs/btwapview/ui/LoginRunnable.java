@@ -71,9 +71,9 @@ final class LoginRunnable implements Runnable {
                 ApnManager.waitForConnection(this.controller.context);
             }
 
-            this.controller.dbHelper = new PageLoader(this.controller.context);
+            this.controller.pageLoader = new PageLoader(this.controller.context);
 
-            hrefs = this.controller.dbHelper.loadLinks(request,this.controller. context);
+            hrefs = this.controller.pageLoader.loadLinks(request,this.controller. context);
             Boolean bool = null;
 
             if (hrefs != null) {
@@ -109,7 +109,7 @@ final class LoginRunnable implements Runnable {
                     Request post_request = new Request("post", post_url,
                             new HashMap());
 
-                    result = this.controller.dbHelper.loadPage(post_request,
+                    result = this.controller.pageLoader.loadPage(post_request,
                             this.controller.context);
                     // The busy flag toggles: the first caller renders and sets it, and a caller
                     // that finds it set only clears it, so at most one of two racing results is
@@ -187,7 +187,7 @@ final class LoginRunnable implements Runnable {
                         new HashMap());
 
                 try {
-                    result = this.controller.dbHelper.loadPage(post_request,
+                    result = this.controller.pageLoader.loadPage(post_request,
                             this.controller.context);
                     if (!this.controller.busy) {
                         this.controller.busy = true;

@@ -26,7 +26,7 @@ public final class PageController {
 	BTCCMWApplication app;
 	PageHelper dialogHelper;
 	private PageStackManager pageManager;
-	PageLoader dbHelper ;
+	PageLoader pageLoader ;
 	AlertDialogAction actionHandler;
 	ConditionNodeHandler refreshHandler;
 	

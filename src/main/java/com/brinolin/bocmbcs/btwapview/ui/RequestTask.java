@@ -44,9 +44,9 @@ final class RequestTask implements Runnable
         		ApnManager.waitForConnection(controller.context);
         	}
             
-            controller.dbHelper = new PageLoader(controller.context);
+            controller.pageLoader = new PageLoader(controller.context);
             
-            uiData = controller.dbHelper.loadPage(request, controller.context);
+            uiData = controller.pageLoader.loadPage(request, controller.context);
             
             Message msg;
             

@@ -26,7 +26,7 @@ final class RequestTask2 implements Runnable {
 	public void run() {
 		try {
 			// 执行请求
-			node.pageData = node.dbHelper.loadPage(req, node.context);
+			node.pageData = node.pageLoader.loadPage(req, node.context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

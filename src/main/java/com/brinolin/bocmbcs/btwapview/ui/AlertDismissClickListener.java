@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click listener for a button that is meant to close its dialog.
  */
-final class DismissClickListener3 implements View.OnClickListener {
+final class AlertDismissClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private AlertButtonHandler node;
 	
-	DismissClickListener3(AlertButtonHandler alertButtonHandler, Dialog dialog) {
+	AlertDismissClickListener(AlertButtonHandler alertButtonHandler, Dialog dialog) {
 		node = alertButtonHandler;
 		this.dialog = dialog;
 	}

@@ -3,13 +3,13 @@ package com.brinolin.bocmbcs.btwapview.ui;
 import android.app.Dialog;
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class CheckListCancelListener implements View.OnClickListener {
 	
 	private final Dialog dialog;
 	
 	private DialogNodeHandler host;
 	
-	DismissClickListener2(DialogNodeHandler host, Dialog dialog) {
+	CheckListCancelListener(DialogNodeHandler host, Dialog dialog) {
 		this.host = host;
 		this.dialog = dialog;
 	}

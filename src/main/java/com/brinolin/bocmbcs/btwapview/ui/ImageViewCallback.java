@@ -9,11 +9,11 @@ import com.brinolin.bocmbcs.btwapview.apn.DrawableLoader;
 /**
  * Sets the loaded drawable as a bitmap on the target view; a null view leaves nothing to update.
  */
-final class ImageLoadCallback2 implements DrawableCallback {
+final class ImageViewCallback implements DrawableCallback {
 	private ImageElementHandler handler;
 	private final ImageView imageView;
 
-	ImageLoadCallback2(ImageElementHandler handler, ImageView imageView) {
+	ImageViewCallback(ImageElementHandler handler, ImageView imageView) {
 		this.handler = handler;
 		this.imageView = imageView;
 	}

@@ -2,6 +2,7 @@ package com.brinolin.bocmbcs.btwapview.ui;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * @see 图片回调的处理器
  */
- final class ImageLoadCallback implements DrawableCallback {
+ final class ImageSpanCallback implements DrawableCallback {
 	// 文本内容
 	private final SpannableString text;
 	// 属性
@@ -22,7 +23,7 @@ import java.util.Map;
 	private final TextView view;
 	private BTCTextNode node;
 
-	ImageLoadCallback(BTCTextNode node, SpannableString text, Map attributes,
+	ImageSpanCallback(BTCTextNode node, SpannableString text, Map attributes,
 			TextView view) {
 		this.node = node;
 		this.text = text;
@@ -36,14 +37,13 @@ import java.util.Map;
 		if (drawable != null) {
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable
 					.getIntrinsicHeight());
-			ImageSpan imgSpan = new ImageSpan(drawable, 1);
-			// The span runs from the stored start over the length of the placeholder text. Flag 17
-			// is SPAN_INCLUSIVE_EXCLUSIVE, and ImageSpan alignment 1 is ALIGN_BASELINE.
+			ImageSpan imgSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
+			// The span runs from the stored start over the length of the placeholder text.
 			this.text.setSpan(imgSpan, Integer.parseInt((String) this.attributes
 					.get(Constants.KEY_START)), Integer.parseInt((String) this.attributes
 					.get(Constants.KEY_START))
 					+ ((String) this.attributes.get(Constants.KEY_LABEL_A_TEXT)).length(),
-					17);
+					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			// The text is set again so the view redraws with the image span.
 			this.view.setText(this.text);
 		}

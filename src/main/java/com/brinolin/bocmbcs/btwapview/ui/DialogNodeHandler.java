@@ -114,7 +114,7 @@ public final class DialogNodeHandler extends CellBuilder {
 				Request request = null;
 				dialogHelper = new PageHelper(context);
 				request = dialogHelper.buildRequest(goRequest);
-				Runnable dataThread = new RequestTask2(this, progress, request);
+				Runnable dataThread = new DialogRequestTask(this, progress, request);
 				dataThread.run(); // 在UI线程里完成，模拟同步调用
 				
 				// 发生exception时

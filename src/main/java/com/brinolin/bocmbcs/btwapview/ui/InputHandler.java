@@ -45,7 +45,7 @@ public final class InputHandler extends CellBuilder {
     
     public InputHandler(Context context) {
         this.checkListener = new CheckBoxClickListener(this);
-        this.radioListener = new RadioCheckListener2(this);
+        this.radioListener = new RadioButtonClickListener(this);
         this.context = context;
         this.store = PageStackManager.getInstance();
         this.app = (BTCCMWApplication) this.context.getApplicationContext();

@@ -34,7 +34,7 @@ final class LoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String post_url = "";
+        String postUrl = "";
         List hrefs = null;
         UiData result = null;
 
@@ -42,7 +42,7 @@ final class LoginRunnable implements Runnable {
             // Prepares a Looper for this worker thread before the APN and Wi-Fi calls are made
             // from it.
             Looper.prepare();
-            ApnManager apn_manager = new ApnManager(this.controller.context);
+            ApnManager apnManager = new ApnManager(this.controller.context);
 
             // fixed build settings: Wi-Fi is not used, system type is production
             if (!"false".equals("true")) {
@@ -54,16 +54,16 @@ final class LoginRunnable implements Runnable {
                 }
 
                 if ("PRODUCTION".equals("UAT")) {
-                    if (apn_manager.isWapApnActive()) {
-                        apn_manager.useNetApn();
+                    if (apnManager.isWapApnActive()) {
+                        apnManager.useNetApn();
                         // Gives the APN switch time to take effect before the connection is
                         // polled.
                         Thread.sleep(3000);
                     }
 
                 } else if ("PRODUCTION".equals("PRODUCTION")) {
-                    if (!apn_manager.isWapApnActive()) {
-                        apn_manager.useWapApn();
+                    if (!apnManager.isWapApnActive()) {
+                        apnManager.useWapApn();
                         Thread.sleep(3000);
                     }
                 }
@@ -89,7 +89,7 @@ final class LoginRunnable implements Runnable {
                     // The last matching link wins. A password-change link selects the post, and a
                     // registration-check or agreement link selects registration.
                     if (href.contains("LOGNLoginPwdMod.do")) {
-                        post_url = href;
+                        postUrl = href;
                         bool = Boolean.TRUE;
                     } else if (href.contains("LOGNRegCheck.do")) {
                         bool = Boolean.FALSE;
@@ -100,16 +100,16 @@ final class LoginRunnable implements Runnable {
 
                 // Switches back to the net APN before the login page is posted.
                 if (!"false".equals("true")) {
-                    apn_manager.useNetApn();
+                    apnManager.useNetApn();
                     Thread.sleep(3000);
                     ApnManager.waitForConnection(this.controller.context);
                 }
 
                 if (bool != null && bool.booleanValue()) {
-                    Request post_request = new Request("post", post_url,
+                    Request postRequest = new Request("post", postUrl,
                             new HashMap());
 
-                    result = this.controller.pageLoader.loadPage(post_request,
+                    result = this.controller.pageLoader.loadPage(postRequest,
                             this.controller.context);
                     // The busy flag toggles: the first caller renders and sets it, and a caller
                     // that finds it set only clears it, so at most one of two racing results is
@@ -182,12 +182,12 @@ final class LoginRunnable implements Runnable {
             e.printStackTrace();
             // A failure after the post URL was found still retries the post once. Failing again,
             // or having no URL, reports code 1.
-            if (!"".equals(post_url)) {
-                final Request post_request = new Request("post", post_url,
+            if (!"".equals(postUrl)) {
+                final Request postRequest = new Request("post", postUrl,
                         new HashMap());
 
                 try {
-                    result = this.controller.pageLoader.loadPage(post_request,
+                    result = this.controller.pageLoader.loadPage(postRequest,
                             this.controller.context);
                     if (!this.controller.busy) {
                         this.controller.busy = true;

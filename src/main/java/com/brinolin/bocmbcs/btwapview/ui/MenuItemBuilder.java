@@ -18,13 +18,13 @@ public final class MenuItemBuilder extends CellBuilder
   private Context context;
   private RequestAction requestBuilder;
 
-  public MenuItemBuilder(Context paramContext)
+  public MenuItemBuilder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
     return null;
   }
@@ -33,102 +33,102 @@ public final class MenuItemBuilder extends CellBuilder
    * Builds the map for one menu entry with keys "request", "name" and "picture", or returns null
    * when the item must not be shown.
    */
-  protected HashMap buildMenuEntry(PageElement paramPageElement)
+  protected HashMap buildMenuEntry(PageElement element)
   {
-    HashMap localHashMap = new HashMap();
-    List localList = paramPageElement.getChildren();
+    HashMap entry = new HashMap();
+    List children = element.getChildren();
     // An href attribute wins; otherwise only the first "go" child becomes the request, and with
     // neither the map has no "request" key.
-    if (paramPageElement.getAttributes().get("href") == null)
+    if (element.getAttributes().get("href") == null)
     {
-      for (int j = 0; j < localList.size(); j++)
+      for (int j = 0; j < children.size(); j++)
       {
-        PageElement localPageElement = (PageElement)localList.get(j);
-        if ("go".equals(localPageElement.getTagName()))
+        PageElement child = (PageElement)children.get(j);
+        if ("go".equals(child.getTagName()))
         {
-          localHashMap.put("request", (Request)new RequestAction(this.context).createData(localPageElement, null, null));
+          entry.put("request", (Request)new RequestAction(this.context).createData(child, null, null));
           break;
         }
       }
     }
     else
     {
-      String str2 = (String)paramPageElement.getAttributes().get("href");
-      localHashMap.put("request", new Request("post", str2, null));
+      String href = (String)element.getAttributes().get("href");
+      entry.put("request", new Request("post", href, null));
     }
     // The name attribute must be present, since equals is called on it and a missing name throws.
-    String str1 = (String)paramPageElement.getAttributes().get("name");
-    if (str1.equals("黄金买卖"))
-      localHashMap.put("name", "贵金属买卖");
+    String name = (String)element.getAttributes().get("name");
+    if (name.equals("黄金买卖"))
+      entry.put("name", "贵金属买卖");
     else
-      localHashMap.put("name", str1);
+      entry.put("name", name);
 
     // Unknown or missing src values fall through to the default picture.
-    String str3 = (String)paramPageElement.getAttributes().get("src");
-    if ("mbsmenu.accountquery.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.zhanghuguanli));
-    else if ("mbsmenu.transferpersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.zhuanzhanghuikuan));
-    else if ("mbsmenu.investment.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.touzilicai));
-    else if ("mbsmenu.creditcard.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.xinyongka));
-    else if ("mbsmenu.billpaymentpersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.zhangdanjiaofu));
-    else if ("mbsmenu.netpaymentpersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.dianzizhifu));
-    else if ("mbsmenu.loanpersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.daikuanguanli));
-    else if ("mbsmenu.servicepersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.gerensheding));
-    else if ("mbsmenu.investment.gold.goldTrade.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.huangjinmaimai));
-    else if ("mbsmenu.investment.foreign.foreignTrade.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.waihuimaimai));
-    else if ("mbsmenu.fesspersonal.png".equals(str3))
-      localHashMap.put("picture", Integer.valueOf(R.drawable.jieshouhui));
-    else if ("mbsmenu.transferpersonal.mobileTransfer.png".equals(str3))
+    String src = (String)element.getAttributes().get("src");
+    if ("mbsmenu.accountquery.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.zhanghuguanli));
+    else if ("mbsmenu.transferpersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.zhuanzhanghuikuan));
+    else if ("mbsmenu.investment.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.touzilicai));
+    else if ("mbsmenu.creditcard.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.xinyongka));
+    else if ("mbsmenu.billpaymentpersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.zhangdanjiaofu));
+    else if ("mbsmenu.netpaymentpersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.dianzizhifu));
+    else if ("mbsmenu.loanpersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.daikuanguanli));
+    else if ("mbsmenu.servicepersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.gerensheding));
+    else if ("mbsmenu.investment.gold.goldTrade.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.huangjinmaimai));
+    else if ("mbsmenu.investment.foreign.foreignTrade.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.waihuimaimai));
+    else if ("mbsmenu.fesspersonal.png".equals(src))
+      entry.put("picture", Integer.valueOf(R.drawable.jieshouhui));
+    else if ("mbsmenu.transferpersonal.mobileTransfer.png".equals(src))
     {
       // The mobile-transfer item depends on the stored login type, so the same page can yield a
       // different menu per login.
-      SharedPreferences localSharedPreferences = this.context.getSharedPreferences("config", 0);
-      String str4 = localSharedPreferences.getString("LOGIN_WITH_USERNAME_OR_NO", "");
+      SharedPreferences preferences = this.context.getSharedPreferences(Constants.CONFIG_NAME, Context.MODE_PRIVATE);
+      String loginMode = preferences.getString(Constants.KEY_LOGIN_WITH_USERNAME_OR_NOT, "");
       // no entry at all for this item when the login type matches
-      if (Constants.KEY_USERNAME.equals(str4))
-    	  localHashMap = null;
+      if (Constants.KEY_USERNAME.equals(loginMode))
+    	  entry = null;
       else
-    	  localHashMap.put("picture", Integer.valueOf(R.drawable.shoujihaozhuanzhang));
+    	  entry.put("picture", Integer.valueOf(R.drawable.shoujihaozhuanzhang));
     } else
-      localHashMap.put("picture", Integer.valueOf(R.drawable.moren1));
+      entry.put("picture", Integer.valueOf(R.drawable.moren1));
     // Callers must handle a null result for the mobile-transfer item.
-    return localHashMap;
+    return entry;
   }
 
   /**
    * Unlike buildMenuEntry, every "go" child is processed here, so the last one overwrites "go".
    */
-  public Map buildCellData(PageElement paramPageElement, View paramView)
+  public Map buildCellData(PageElement element, View view)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("display", paramPageElement.getAttributes().get("name"));
-    localHashMap.put("src", Integer.valueOf(R.drawable.default_cell_logo));
-    if (paramPageElement.getAttributes().get("href") != null)
+    HashMap entry = new HashMap();
+    entry.put("display", element.getAttributes().get("name"));
+    entry.put("src", Integer.valueOf(R.drawable.default_cell_logo));
+    if (element.getAttributes().get("href") != null)
     {
-      String str = (String)paramPageElement.getAttributes().get("href");
-      localHashMap.put("go", new Request("post", str, null));
+      String href = (String)element.getAttributes().get("href");
+      entry.put("go", new Request("post", href, null));
     }
     else
     {
-      List localList = paramPageElement.getChildren();
-      for (int i = 0; i < localList.size(); i++)
+      List children = element.getChildren();
+      for (int i = 0; i < children.size(); i++)
       {
-        PageElement localPageElement = (PageElement)localList.get(i);
-        if (!"go".equals(localPageElement.getTagName()))
+        PageElement child = (PageElement)children.get(i);
+        if (!"go".equals(child.getTagName()))
           continue;
         this.requestBuilder = new RequestAction(this.context);
-        localHashMap.put("go", (Request)this.requestBuilder.createData(localPageElement, null, paramView));
+        entry.put("go", (Request)this.requestBuilder.createData(child, null, view));
       }
     }
-    return localHashMap;
+    return entry;
   }
 }

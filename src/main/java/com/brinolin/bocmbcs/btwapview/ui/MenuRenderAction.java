@@ -41,7 +41,7 @@ public final class MenuRenderAction extends CellBuilder {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object createData(PageElement element, Map databindingMap,
+	public Object createData(PageElement element, Map varMap,
 			View attachView) {
 		// element is dereferenced before its null check inside the "full" branch.
 		Map attributes = element.getAttributes();
@@ -54,7 +54,7 @@ public final class MenuRenderAction extends CellBuilder {
 			}
 			List children = element.getChildren();
 			GridView grid = new GridView(context);
-			ArrayList datas = new ArrayList();
+			ArrayList items = new ArrayList();
 			for (int i = 0; i < children.size(); i++) {
 				PageElement node = (PageElement) children.get(i);
 				if (node == null) {
@@ -64,27 +64,27 @@ public final class MenuRenderAction extends CellBuilder {
 					menuItemAction = new MenuItemBuilder(context);
 					HashMap map = (HashMap) menuItemAction.buildMenuEntry(node);
 					if (map != null) {
-						datas.add(map);
+						items.add(map);
 					}
 				} else if ("if".equals(node.getTagName())) {
 					ifAction = new ConditionNodeHandler(context);
 					HashMap map = (HashMap) ifAction.buildMenu(node, context);
 					if (map != null) {
-						datas.add(map);
+						items.add(map);
 					}
 				}
 			}
-			SimpleAdapter adapter = new SimpleAdapter(context, datas,
+			SimpleAdapter adapter = new SimpleAdapter(context, items,
 					R.layout.menuitem, new String[] { "picture", "name" },
 					new int[] { R.id.ItemImage, R.id.ItemText });
 			grid.setAdapter(adapter);
 			grid.setNumColumns(3);
 			grid.setPadding(0, 0, 0, 0);
 			grid.setVerticalScrollBarEnabled(false);
-			grid.setOnItemClickListener(new RequestItemClickListener(this, datas));
-			int temp = adapter.getCount();
+			grid.setOnItemClickListener(new RequestItemClickListener(this, items));
+			int itemCount = adapter.getCount();
 			// Rows are rounded up; 7 items give 7/3 = 2 plus 1 for the remainder, so 3 rows.
-			int rows = temp / 3;
+			int rows = itemCount / 3;
 			rows = rows + (adapter.getCount() % 3 == 0 ? 0 : 1);
 			// Each row is 130dp tall, converted to pixels for the current screen density.
 			int gridHeight = Math
@@ -127,7 +127,7 @@ public final class MenuRenderAction extends CellBuilder {
 			coverFlow.setSpacing(-45);
 		}
 		coverFlow.setCallbackDuringFling(false);
-		coverFlow.setOnItemSelectedListener(new SpinnerSelectionListener2(this, adapter, groups,
+		coverFlow.setOnItemSelectedListener(new MenuGroupSelectionListener(this, adapter, groups,
 				attachView));
 		((ViewGroup) attachView).addView(coverFlow);
 
@@ -151,9 +151,9 @@ public final class MenuRenderAction extends CellBuilder {
 		menuList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		menuList.setOnItemClickListener(new GoItemClickListener(this, menuItems));
-		Drawable divider2 = context.getResources().getDrawable(
+		Drawable divider = context.getResources().getDrawable(
 				R.drawable.devider);
-		menuList.setDivider(divider2);
+		menuList.setDivider(divider);
 
 		textHelper = new PageHelper(context);
 		// Height is recomputed after the adapter is set so the list shows every row.
@@ -171,28 +171,28 @@ public final class MenuRenderAction extends CellBuilder {
 		menuListView.setBackgroundResource(R.drawable.background3);
 		menuListView.setCacheColorHint(context.getResources().getColor(R.color.tou));
 		menuListView.setPadding(15, 10, 15, 10);
-		List datas = new ArrayList();
+		List items = new ArrayList();
 		for (int i = 0; i < children.size(); i++) {
 			PageElement node = (PageElement) children.get(i);
 			if ("menuitem".equals(node.getTagName())) {
 				menuItemAction = new MenuItemBuilder(context);
 				Object map = menuItemAction.buildCellData(node, attachView);
-				datas.add(map);
+				items.add(map);
 			} else if ("if".equals(node.getTagName())) {
 				ifAction = new ConditionNodeHandler(context);
 				// An "if" child adds its items after those before it.
-				datas.addAll(ifAction.buildMenuList(node, (Map) null,
+				items.addAll(ifAction.buildMenuList(node, (Map) null,
 						attachView, context));
 			}
 		}
 		StripedSimpleAdapter stripedSimpleAdapter = new StripedSimpleAdapter(
-				context, datas, R.layout.list_items_cell,
+				context, items, R.layout.list_items_cell,
 				new String[] { "display" }, new int[] { R.id.ItemCellDisplay });
 		menuListView.setDivider(null);
 		menuListView.setAdapter(stripedSimpleAdapter);
 		textHelper = new PageHelper(context);
 		textHelper.setListViewHeight(menuListView);
-		menuListView.setOnItemClickListener(new ItemClickListener(this, datas));
+		menuListView.setOnItemClickListener(new ItemClickListener(this, items));
 		((ViewGroup) attachView).addView(menuListView);
 	}
 }

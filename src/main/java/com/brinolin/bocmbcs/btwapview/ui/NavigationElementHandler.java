@@ -1,7 +1,9 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -79,10 +81,10 @@ public final class NavigationElementHandler extends CellBuilder {
 			} else {
 				menuTextView.setText(text);
 			}
-			menuTextView.setTextColor(0xffffffff);
+			menuTextView.setTextColor(Color.WHITE);
 			menuTextView.setBackgroundResource(R.drawable.barhelp);
 			menuTextView.setPadding(20, 0, 0, 0);
-			menuTextView.setGravity(1);
+			menuTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 			Request request = new Request("", (String) attrs.get("href"),
 					null);
 			// Records the help target as the current page as a side effect of rendering.
@@ -144,12 +146,11 @@ public final class NavigationElementHandler extends CellBuilder {
 			
 			String alignment = (String) attrs.get("position");
 			if ("center".equals(alignment)) {
-				// These are Gravity values: 1 centers horizontally, 5 is right and 3 is left.
-				groupLayout.setGravity(1);
+				groupLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			} else if ("right".equals(alignment)) {
-				groupLayout.setGravity(5);
+				groupLayout.setGravity(Gravity.RIGHT);
 			} else {
-				groupLayout.setGravity(3);
+				groupLayout.setGravity(Gravity.LEFT);
 			}
 			if ("button".equals(attrs.get("type"))) {
 				Button groupButton = new Button(context, null,
@@ -179,7 +180,7 @@ public final class NavigationElementHandler extends CellBuilder {
 						(String) attrs.get("href"), null));
 				groupTextView.setPadding(0, 0, 10, 0);
 				groupTextView.setText(Html.fromHtml("<u>" + text + "</u>"));
-				groupTextView.setTextColor(0xff0000ff);
+				groupTextView.setTextColor(Color.BLUE);
 				groupTextView.setOnClickListener(clickHelper.clickListener);
 				groupLayout.addView(groupTextView);
 			}

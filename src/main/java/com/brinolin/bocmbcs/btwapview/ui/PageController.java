@@ -57,16 +57,16 @@ public final class PageController {
 			}
 		}
 		if (card == null) {
-			Dialog dlg = app.getDialog();
-			if (null != dlg && dlg.isShowing()) {
-				dlg.dismiss();
+			Dialog dialog = app.getDialog();
+			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			String exceptionStr = this.context.getResources().getString(R.string.httpException);
 			dialogHelper.showAlert(exceptionStr);
 		} else if (card.getAttributes() != null && "alert".equals(card.getAttributes().get("type"))) {
-			Dialog dlg = app.getDialog();
-			if (null != dlg && dlg.isShowing()) {
-				dlg.dismiss();
+			Dialog dialog = app.getDialog();
+			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			actionHandler = new AlertDialogAction(this.context);
 			actionHandler.showDialog(card, data);
@@ -80,9 +80,9 @@ public final class PageController {
 			Intent intent = new Intent(this.context, page.getClass());
 			String pageName = PageStackManager.getCurrentName();
 			String nav = (String) card.getAttributes().get("nav");
-			Dialog dlg = app.getDialog();
-			if (null != dlg && dlg.isShowing()) {
-				dlg.dismiss();
+			Dialog dialog = app.getDialog();
+			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			if (pageName == null || "".equals(pageName)) {
 				PageStackManager.popPage();
@@ -98,25 +98,25 @@ public final class PageController {
 	
 	public final void showLoadingDialog(){
     	app = (BTCCMWApplication)this.context.getApplicationContext();
-    	Dialog dlg = app.getDialog();
-    	if (null != dlg) {//防止窗口没释放
-    		if(dlg.isShowing()){
-    			dlg.dismiss();
-    			dlg.cancel();
+    	Dialog dialog = app.getDialog();
+    	if (null != dialog) {//防止窗口没释放
+    		if(dialog.isShowing()){
+    			dialog.dismiss();
+    			dialog.cancel();
     		}
         }
-        dlg = new FullscreenDialog(this.context);
-        app.setDialog(dlg);
-        dlg.show();
+        dialog = new FullscreenDialog(this.context);
+        app.setDialog(dialog);
+        dialog.show();
 
-        dlg.setContentView(R.layout.menban);
+        dialog.setContentView(R.layout.menban);
         View layout = LayoutInflater.from(this.context).inflate(R.layout.menban, null);
 
-        dlg.setCancelable(false);
+        dialog.setCancelable(false);
         Button btn = (Button)layout.findViewById(R.id.stopButton);
         btn.setOnClickListener(new ConfirmDialogClickListener(this));
         
-        dlg.getWindow().setContentView(layout);
+        dialog.getWindow().setContentView(layout);
 	}
 	
 	public final void dispatchRequest(Request rq) {
@@ -145,10 +145,10 @@ public final class PageController {
 				this.startLoading(request);
 			}else{
 				UiData data = PageStackManager.getCurrentInfo();
-				Dialog dlg = app.getDialog();
-		    	if (null != dlg) {
-		            if (dlg.isShowing()) {
-		                dlg.dismiss();
+				Dialog dialog = app.getDialog();
+		    	if (null != dialog) {
+		            if (dialog.isShowing()) {
+		                dialog.dismiss();
 		            }
 		        }
 		    	PageStackManager.popPage();
@@ -162,8 +162,8 @@ public final class PageController {
 	public final void startLoading(Request request){
 		Constants.canProceed = false;
 		if (request != null){
-            Dialog dlg= app.getDialog();
-            if(null == dlg || !dlg.isShowing()){
+            Dialog dialog= app.getDialog();
+            if(null == dialog || !dialog.isShowing()){
             	this.showLoadingDialog();
             }
         	Thread loadThread = new Thread(new WifiRequestTask(this, request));
@@ -173,8 +173,8 @@ public final class PageController {
 	
 	public final void startSyncing(Request request){
 		if (request != null){
-            Dialog dlg= app.getDialog();
-            if(null == dlg || !dlg.isShowing()){
+            Dialog dialog= app.getDialog();
+            if(null == dialog || !dialog.isShowing()){
             	this.showLoadingDialog();
             }
         	Thread loadThread = new Thread(new RequestTask(this, request));
@@ -185,23 +185,23 @@ public final class PageController {
 	public final void startLoadingWithStop(Request request){
 		if (request != null){
 			app = (BTCCMWApplication)this.context.getApplicationContext();
-	    	Dialog dlg = app.getDialog();
-	    	if (null != dlg) {//防止窗口没释放
-	    		if(dlg.isShowing()){
-	    			dlg.dismiss();
-	    			dlg.cancel();
+	    	Dialog dialog = app.getDialog();
+	    	if (null != dialog) {//防止窗口没释放
+	    		if(dialog.isShowing()){
+	    			dialog.dismiss();
+	    			dialog.cancel();
 	    		}
 	        }
-	        dlg = new FullscreenDialog(this.context);
-	        app.setDialog(dlg);
-	        dlg.show();
-	        dlg.setContentView(R.layout.menban);
+	        dialog = new FullscreenDialog(this.context);
+	        app.setDialog(dialog);
+	        dialog.show();
+	        dialog.setContentView(R.layout.menban);
 	        View layout = LayoutInflater.from(this.context).inflate(R.layout.menban, null);
-	        dlg.setCancelable(false);
+	        dialog.setCancelable(false);
 	        Button btn = (Button)layout.findViewById(R.id.stopButton);
 	        btn.setOnClickListener(new DialogConfirmListener(this));
 	        
-	        dlg.getWindow().setContentView(layout);
+	        dialog.getWindow().setContentView(layout);
 
         	Thread loadThread = new Thread(new LoginRunnable(this, request));
 			loadThread.start();	

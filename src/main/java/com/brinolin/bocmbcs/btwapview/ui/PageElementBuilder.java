@@ -144,7 +144,7 @@ public final class PageElementBuilder extends CellBuilder {
 					{ 
 						NavigationElementHandler ha = new NavigationElementHandler(
 								context);
-						Map aMap = NavigationElementHandler
+						Map anchor = NavigationElementHandler
 								.parseAnchor(nextElement);
 
 						// A space is put before the link text unless the text is empty or already
@@ -155,20 +155,20 @@ public final class PageElementBuilder extends CellBuilder {
 							innerText = innerText + " ";
 						// The link's start offset is recorded before its label is appended, so the
 						// stored offset points at the label's first character.
-						aMap.put(Constants.KEY_START, innerText.length() + "");
+						anchor.put(Constants.KEY_START, innerText.length() + "");
 						innerText = innerText
-								+ (String) aMap.get(Constants.KEY_LABEL_A_TEXT);
+								+ (String) anchor.get(Constants.KEY_LABEL_A_TEXT);
 
 						// The link list lives in fontMap. A link seen before any font creates the
 						// map, and later links add to the same list.
 						if (fontMap == null)
 							fontMap = new HashMap();
-						List ansList = (List) fontMap
+						List anchorList = (List) fontMap
 								.get(Constants.KEY_A_AND_IMG_MAP_LIST);
-						if (ansList == null)
-							ansList = new ArrayList();
-						ansList.add(aMap);
-						fontMap.put(Constants.KEY_A_AND_IMG_MAP_LIST, ansList);
+						if (anchorList == null)
+							anchorList = new ArrayList();
+						anchorList.add(anchor);
+						fontMap.put(Constants.KEY_A_AND_IMG_MAP_LIST, anchorList);
 						index = index + 1;
 					} 
 
@@ -178,12 +178,12 @@ public final class PageElementBuilder extends CellBuilder {
 					} while (true);
 				// 已合并的后续元素不再单独处理
 				i = index;
-				List aList = null;
+				List anchorList = null;
 				if (fontMap != null) {
-					aList = ((List) fontMap
+					anchorList = ((List) fontMap
 							.get(Constants.KEY_A_AND_IMG_MAP_LIST));
 				}
-				textNodeHandler.renderRichText(innerText.trim(), aList, layout, null);
+				textNodeHandler.renderRichText(innerText.trim(), anchorList, layout, null);
 			   }//end of if textNode
 			else if ("font".equals(child.getTagName())) 
 			   {
@@ -203,8 +203,8 @@ public final class PageElementBuilder extends CellBuilder {
 							.get(index + 1);
 					if ("textNode".equals(nextElement.getTagName())) {
 						textHelper = new PageHelper(context);
-						String textValueJ = nextElement.getText().trim();
-						textValue = textValue + textValueJ;
+						String nextText = nextElement.getText().trim();
+						textValue = textValue + nextText;
 						index = index + 1;
 					} else if ("br".equals(nextElement.getTagName())) {
 						textValue = textValue + "\n";
@@ -253,11 +253,11 @@ public final class PageElementBuilder extends CellBuilder {
 			// vertical.
 			if(indexCheckBox==0)
 				{
-				LinearLayout layout2 = new LinearLayout(context);
-				layout2.setOrientation(LinearLayout.VERTICAL);
+				LinearLayout columnLayout = new LinearLayout(context);
+				columnLayout.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				layout2.setLayoutParams(params2);
+				columnLayout.setLayoutParams(params2);
 				for(int i=0;i<layout.getChildCount();i++)
 				{
 					// Always takes child 1 and decrements i, so the children shift down until only
@@ -266,11 +266,11 @@ public final class PageElementBuilder extends CellBuilder {
 					{
 						View temp = layout.getChildAt(1);
 						layout.removeViewAt(1);
-						layout2.addView(temp);
+						columnLayout.addView(temp);
 						i--;
 					}
 				}
-				layout.addView(layout2);
+				layout.addView(columnLayout);
 				
 			}
 			else
@@ -419,7 +419,6 @@ public final class PageElementBuilder extends CellBuilder {
 		HashMap<String, Object> map = null;
 		for (int i = 0; i < cells.size(); i++) {
 			CellEntity cell = (CellEntity) cells.get(i);
-			String temp="cell:"+cell;
 			
 			HashMap inputMessage = cell.getInputMessage();
 			int icon = 0;
@@ -434,10 +433,10 @@ public final class PageElementBuilder extends CellBuilder {
 				else
 				{
 					icon = R.drawable.radio1;
-					String temp1= this.app.getValue((String)inputMessage.get("name"));
+					String storedValue= this.app.getValue((String)inputMessage.get("name"));
 					// An unchecked radio clears the stored value only when that value belongs to
 					// this radio, so the choice of a checked sibling is kept.
-					if(temp1!=null&&temp1.equals(inputMessage.get("value")))
+					if(storedValue!=null&&storedValue.equals(inputMessage.get("value")))
 						this.app.putValue((String)inputMessage.get("name"), "");
 				}
 			}

@@ -61,11 +61,11 @@ public final class PageHelper {
 		int divHeight = listView.getDividerHeight();
 		// Example: 3 rows of 40px with a 1px divider give 120 + 2 + 20 = 142. With no rows the
 		// result is 20 - divHeight.
-		int lheight = totalHeight + (listAdapter.getCount() - 1) * divHeight
+		int listHeight = totalHeight + (listAdapter.getCount() - 1) * divHeight
 				+ 20;
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, lheight);
+				ViewGroup.LayoutParams.FILL_PARENT, listHeight);
 		listView.setLayoutParams(params);
 	}
 
@@ -92,11 +92,11 @@ public final class PageHelper {
 		}
 
 		int divHeight = listView.getDividerHeight();
-		int lheight = totalHeight + (listAdapter.getCount() - 1) * divHeight
+		int listHeight = totalHeight + (listAdapter.getCount() - 1) * divHeight
 				+ 20;
 
 		return new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, lheight);
+				LinearLayout.LayoutParams.FILL_PARENT, listHeight);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class PageHelper {
 	@SuppressWarnings("unchecked")
 	protected Request buildRequest(Request request) {
 
-		Request request_update_value = new Request();
+		Request builtRequest = new Request();
 
 		// 保存数据库中的数据
 		if (request.getVarMap() != null) {
@@ -171,11 +171,11 @@ public final class PageHelper {
 					String param = params[i];
 					// Only the first "=" splits a pair, and any later part is dropped, so "a=b=c"
 					// gives a -> b.
-					String[] p1 = param.split("\\=");
-					if (p1.length == 1) {
-						p.put(p1[0], "");
+					String[] pair = param.split("\\=");
+					if (pair.length == 1) {
+						p.put(pair[0], "");
 					} else {
-						p.put(p1[0], p1[1]);
+						p.put(pair[0], pair[1]);
 					}
 				}
 			}
@@ -187,27 +187,27 @@ public final class PageHelper {
 				String aboutURL = "https://gateway.example/MobileGate/";
 				url = aboutURL + url;
 			}
-			request_update_value.setUrl(url);
+			builtRequest.setUrl(url);
 		}
 
 		// 用来存储新创建的Param和值的映射
-		Map<String, String> new_param_map = new HashMap<String, String>();
+		Map<String, String> resolvedParams = new HashMap<String, String>();
 		if (p != null && p.size() > 0) {
-			Set<Map.Entry<String, String>> set_params = p.entrySet();
-			for (Map.Entry<String, String> entry : set_params) {
+			Set<Map.Entry<String, String>> paramEntries = p.entrySet();
+			for (Map.Entry<String, String> entry : paramEntries) {
 				String paramValue = entry.getValue();
 				if (paramValue != null && paramValue.startsWith("$(")
 						&& paramValue.endsWith(")")) {
 
-					String value_temp = paramValue.substring(2,
+					String variableName = paramValue.substring(2,
 							paramValue.length() - 1);
 
 					// A string param stored under this name is treated as a minimum length for the
 					// matching EditText.
-					String max = PageStackManager.getStringParam(value_temp);
+					String max = PageStackManager.getStringParam(variableName);
 					if (max != null) {
 						// 找到组件的id
-						int idOfComponent = value_temp.hashCode();
+						int idOfComponent = variableName.hashCode();
 						if (idOfComponent <= 0)
 							idOfComponent = -idOfComponent;
 						View view = null;
@@ -219,10 +219,10 @@ public final class PageHelper {
 									.findViewById(idOfComponent);
 						}
 						if (view instanceof EditText) {
-							int number_Input = ((EditText) view).getText()
+							int inputNumber = ((EditText) view).getText()
 									.length();
 
-							if (Integer.parseInt(max) > number_Input) {
+							if (Integer.parseInt(max) > inputNumber) {
 								showAlert(context.getResources().getString(
 										R.string.min_length)
 										+ max
@@ -238,61 +238,61 @@ public final class PageHelper {
 					// Lookup order is the application value, then the secondary value, then the
 					// history list. An empty secondary value or an empty history leaves the param
 					// out.
-					String valueFromApplication = app.getValue(value_temp);
+					String valueFromApplication = app.getValue(variableName);
 					boolean isNotNull = true;
 
 					if (valueFromApplication == null) {
 
-						if (app.getSecondaryValue(value_temp) != null) {
+						if (app.getSecondaryValue(variableName) != null) {
 							valueFromApplication = app
-									.getSecondaryValue(value_temp);
+									.getSecondaryValue(variableName);
 							// 判断value_temp对应的值是不是为空
 							if ("".equals(valueFromApplication)) {
 								isNotNull = false;
 							}
-						} else if (app.getHistory(value_temp) != null) {
+						} else if (app.getHistory(variableName) != null) {
 							// 再从History中获取数据
-							ArrayList<String> user_List = new ArrayList<String>(app
-									.getHistory(value_temp));
-							if (user_List.size() == 0) {
+							ArrayList<String> userList = new ArrayList<String>(app
+									.getHistory(variableName));
+							if (userList.size() == 0) {
 								isNotNull = false;
 							} else {
 								// Drops the first history entry (the counter) from a copy, so the stored history
 								// keeps it, and sends the rest as a List.toString() string such as "[a, b]".
-								user_List.remove(0);
+								userList.remove(0);
 								isNotNull = true;
 							}
-							valueFromApplication = user_List.toString();
+							valueFromApplication = userList.toString();
 						}
 					}
 
 					if (isNotNull) {
 
-						new_param_map.put(entry.getKey(), valueFromApplication);
+						resolvedParams.put(entry.getKey(), valueFromApplication);
 					}
 				} else if (paramValue != null && paramValue.startsWith("${")
 						&& paramValue.endsWith("}")) {
-					String value_temp = paramValue.substring(2,
+					String variableName = paramValue.substring(2,
 							paramValue.length() - 1);
 					Map<String, String> map = request.getDbMap();
 					if (map != null) {
-						String value = map.get(value_temp);
+						String value = map.get(variableName);
 						app.putValue(entry.getKey(), value);
-						new_param_map.put(entry.getKey(), value);
+						resolvedParams.put(entry.getKey(), value);
 					}
 				} else {
-					new_param_map.put(entry.getKey(), paramValue);
+					resolvedParams.put(entry.getKey(), paramValue);
 				}
 			}
 		}
 
-		request_update_value.setMethod(request.getMethod());
-		request_update_value.setParams(new_param_map);
+		builtRequest.setMethod(request.getMethod());
+		builtRequest.setParams(resolvedParams);
 
-		request_update_value.setDbMap(request.getDbMap());
-		request_update_value.setVarMap(request.getVarMap());
+		builtRequest.setDbMap(request.getDbMap());
+		builtRequest.setVarMap(request.getVarMap());
 
-		return request_update_value;
+		return builtRequest;
 	}
 
 	/**
@@ -427,13 +427,13 @@ public final class PageHelper {
 		}
 		LayoutInflater factory = LayoutInflater.from(context);
 		View view = factory.inflate(R.layout.alert_dialog1, null);
-		LinearLayout alerView = (LinearLayout) view
+		LinearLayout alertView = (LinearLayout) view
 				.findViewById(R.id.alert_content);
 		TextView tv = new TextView(context);
 		tv.setText(msg);
 		tv.setTextSize(15);
 		tv.setTextColor(Color.WHITE);
-		alerView.addView(tv);
+		alertView.addView(tv);
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.user_tip)
 				.setIcon(android.R.drawable.ic_menu_more)

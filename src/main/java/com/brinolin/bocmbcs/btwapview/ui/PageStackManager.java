@@ -31,10 +31,10 @@ public final class PageStackManager {
 		return instance;
 	}
 	
-	public static void setCurrentView(View vp) {
+	public static void setCurrentView(View view) {
 		PageScreen currentPage = getCurrentPage();
 		if (currentPage != null)
-			currentPage.setRootView(vp);
+			currentPage.setRootView(view);
 	}
 	
 	/**
@@ -126,8 +126,6 @@ public final class PageStackManager {
 		if(currentPage == null)
 			return false;
 		else {
-			String s = "2. ActivityManager_activity" + ":" + currentPage.getActivity();
-			String ss= "3. ActivityManager_context" + ":" + context;
 			return (currentPage.getActivity() != context) ? false : currentPage.isLoaded();
 		}
 	}

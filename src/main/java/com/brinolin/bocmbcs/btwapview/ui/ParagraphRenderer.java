@@ -42,7 +42,7 @@ public final class ParagraphRenderer extends CellBuilder {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final Object createData(PageElement elem, Map context,
+	public final Object createData(PageElement elem, Map map,
 			View layout) {
 
 		// Renders each direct "p" child as one black, left-aligned TextView; other tags are
@@ -50,16 +50,16 @@ public final class ParagraphRenderer extends CellBuilder {
 		if ((elem != null) && (elem.getChildren() != null)) {
 			final List list = elem.getChildren();
 			for (int i = 0; i < list.size(); i++) {
-				final PageElement m_elem = (PageElement) list.get(i);
-				if ((m_elem != null)
-						&& ("p".equals(m_elem.getTagName()))) {
+				final PageElement child = (PageElement) list.get(i);
+				if ((child != null)
+						&& ("p".equals(child.getTagName()))) {
 
 					final TextView tv = new TextView(this.context);
 					String content = "";
 					// A paragraph without a text child throws here and is shown as an empty
 					// TextView instead of aborting the rest.
 					try {
-						content = ((PageElement) m_elem.getChildren().get(0)).getText()
+						content = ((PageElement) child.getChildren().get(0)).getText()
 								.trim();
 					} catch (Exception e) {
 						e.printStackTrace();

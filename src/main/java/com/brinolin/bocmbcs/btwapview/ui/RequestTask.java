@@ -61,11 +61,11 @@ final class RequestTask implements Runnable
                 msg = controller.handler.obtainMessage(10, uiData);
                 controller.handler.sendMessage(msg);
                 
-                Dialog dia = controller.app.getDialog();
+                Dialog dialog = controller.app.getDialog();
                 
-                if (null != dia && dia.isShowing()) 
+                if (null != dialog && dialog.isShowing()) 
                 {
-                    dia.dismiss();
+                    dialog.dismiss();
                 }
             } 
             else 
@@ -77,11 +77,11 @@ final class RequestTask implements Runnable
         {	
             e.printStackTrace();
             
-            Dialog dia = controller.app.getDialog();
+            Dialog dialog = controller.app.getDialog();
             
-            if (null != dia && dia.isShowing()) 
+            if (null != dialog && dialog.isShowing()) 
             {
-                dia.dismiss();
+                dialog.dismiss();
             }
             
             if (!controller.busy) 

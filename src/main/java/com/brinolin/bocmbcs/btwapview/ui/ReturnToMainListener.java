@@ -13,17 +13,17 @@ final class ReturnToMainListener
 {
   private NavigationElementHandler host;
 
-  ReturnToMainListener(NavigationElementHandler paramNavigationElementHandler)
+  ReturnToMainListener(NavigationElementHandler host)
   {
-    this.host = paramNavigationElementHandler;
+    this.host = host;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The stack is cleared before starting so the main screen is not left behind other pages.
     PageStackManager.finishAll();
-    Intent localIntent = new Intent(this.host.context, BTCMainActivity.class);
-    this.host.context.startActivity(localIntent);
+    Intent intent = new Intent(this.host.context, BTCMainActivity.class);
+    this.host.context.startActivity(intent);
   }
 }

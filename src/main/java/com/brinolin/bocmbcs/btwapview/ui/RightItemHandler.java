@@ -51,11 +51,11 @@ public final class RightItemHandler extends CellBuilder {
 
             if (item == null) continue;
 
-            CellBuilder wap = ElementFactory.create(context,item.getName());
-            if (wap instanceof BTCTextNode) {
+            CellBuilder builder = ElementFactory.create(context,item.getName());
+            if (builder instanceof BTCTextNode) {
                 button.setText(item.getText().trim());
                 button.setTextColor(Color.BLACK);
-            } else if (wap instanceof RequestAction) {
+            } else if (builder instanceof RequestAction) {
                 rightItem = new RequestAction(context);
                 Request request = (Request) rightItem.createData(item, parameters, container);
                 button.setTag(request);  //将request存放在按钮上

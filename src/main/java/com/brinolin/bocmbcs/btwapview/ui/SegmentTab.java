@@ -41,36 +41,36 @@ public final class SegmentTab extends CellBuilder {
 		// TabActivity.
 		tabHost.setup();
 
-		List<PageElement> segmetncells = element.getChildren();
+		List<PageElement> segmentCells = element.getChildren();
 		// The size is read before the null test, so a null child list throws before the check can
 		// return.
-		int count = segmetncells.size();
-		if (segmetncells == null || count == 0) {
+		int count = segmentCells.size();
+		if (segmentCells == null || count == 0) {
 			return null;
 		} else {
 
 			List<TabHost.TabSpec> listTabspec = new ArrayList<TabHost.TabSpec>();
 			for (int i = 0; i < count; i++) {
-				PageElement item_node = segmetncells.get(i);
-				if (item_node != null) {
-					if ("segmentcell".equals(item_node.getName())) {
+				PageElement segmentCell = segmentCells.get(i);
+				if (segmentCell != null) {
+					if ("segmentcell".equals(segmentCell.getName())) {
 
 						cellNode = new NullElementRenderer(context);
 
 						TabHost.TabSpec newTabSpec = null;
 
 						String title = "";
-						Map<String, String> map_segmentcell = item_node.getAttributes();
-						String itemTitle = map_segmentcell.get("title");
+						Map<String, String> cellAttributes = segmentCell.getAttributes();
+						String itemTitle = cellAttributes.get("title");
 						if (itemTitle != null) {
 							title = itemTitle;
 						}
 
 						// The "onpick" attribute is the tab tag. If it is missing, the tab's index is
 						// the tag, since a tag must not be null.
-						String id = map_segmentcell.get("onpick");
+						String id = cellAttributes.get("onpick");
 						newTabSpec = tabHost.newTabSpec(id != null ? id : String.valueOf(i)).setIndicator(title)
-								.setContent(new TabContentBuilder(cellNode,context,item_node));
+								.setContent(new TabContentBuilder(cellNode,context,segmentCell));
 
 						listTabspec.add(newTabSpec);
 						tabHost.addTab(newTabSpec);

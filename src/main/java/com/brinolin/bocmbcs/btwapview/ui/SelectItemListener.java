@@ -38,9 +38,9 @@ final class SelectItemListener implements AdapterView.OnItemClickListener {
 			@SuppressWarnings("unchecked")
 			Map<String, String> map = (Map<String, String>) m.get("setinputName");
 			if (map != null) {
-				Set<Map.Entry<String, String>> set_temp = map
+				Set<Map.Entry<String, String>> entries = map
 						.entrySet();
-				for (Map.Entry<String, String> entry : set_temp) {
+				for (Map.Entry<String, String> entry : entries) {
 					if (entry != null && entry.getKey() != null) {
 						String key = entry.getKey();// name信息
 						String value = entry.getValue();

@@ -112,8 +112,8 @@ public final class SelectRenderer extends CellBuilder {
 		rb.setChecked(true);
 	}
 
-	private void renderSpinner(PageElement elem, Map context, View layout) {
-		List option_list = new ArrayList();
+	private void renderSpinner(PageElement elem, Map map, View layout) {
+		List optionList = new ArrayList();
 		Spinner spinner = new Spinner(this.context);
 
 		Map attr = elem.getAttributes();
@@ -128,29 +128,29 @@ public final class SelectRenderer extends CellBuilder {
 		PageStackManager.putIntParam(name, id);
 		List list = elem.getChildren();
 		for (int i = 0; i < list.size(); i++) {
-			PageElement sub_elem = (PageElement) list.get(i);
-			if ("option".equals(sub_elem.getTagName())) {
+			PageElement subElement = (PageElement) list.get(i);
+			if ("option".equals(subElement.getTagName())) {
 				this.optionRenderer = new ViewCellBuilder(this.context);
 
 				Object option = this.optionRenderer.createData(
-						sub_elem, context, null);
-				option_list.add(option);
-			} else if ("loop".equals(sub_elem.getTagName())) {
+						subElement, map, null);
+				optionList.add(option);
+			} else if ("loop".equals(subElement.getTagName())) {
 				this.loopRenderer = new ListHandler(this.context);
 				// A loop child's options follow those collected before it.
-				option_list.addAll((List) this.loopRenderer
-						.createData(sub_elem, context, layout));
+				optionList.addAll((List) this.loopRenderer
+						.createData(subElement, map, layout));
 			}
 		}
 
-		List list2 = new ArrayList();
-		for (int j = 0; j < option_list.size(); j++) {
+		List optionMaps = new ArrayList();
+		for (int j = 0; j < optionList.size(); j++) {
 			// Every entry must be an Option; the map's "content", "value", "varMap" and "dbMap"
 			// fill the option row layout.
-			list2.add(((Option) option_list.get(j)).getOptionMap());
+			optionMaps.add(((Option) optionList.get(j)).getOptionMap());
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this.context, list2,
+		SimpleAdapter adapter = new SimpleAdapter(this.context, optionMaps,
 				R.layout.option, new String[] { "content",
 						"value", "varMap", "dbMap" }, 
 						new int[] {
@@ -161,8 +161,8 @@ public final class SelectRenderer extends CellBuilder {
 		int index =0;
 		// Example: selected values [null, "x", "selected"] give index 0, because the scan stops at
 		// the first non-null value.
-		for(int i=0;i<list2.size();i++){
-			Map m = (Map)list2.get(i);
+		for(int i=0;i<optionMaps.size();i++){
+			Map m = (Map)optionMaps.get(i);
 			String text = (String) m.get("selected");
 			if(text == null){
 				continue;
@@ -176,7 +176,7 @@ public final class SelectRenderer extends CellBuilder {
 		
 		spinner.setAdapter(adapter);
 		spinner.setSelection(index);
-		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, option_list, name));
+		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, optionList, name));
 
 		((ViewGroup) layout).addView(spinner);
 	}
@@ -186,7 +186,7 @@ public final class SelectRenderer extends CellBuilder {
 	 */
 
 	@Override
-	public final Object createData(PageElement elem, Map context,
+	public final Object createData(PageElement elem, Map map,
 			View layout) {
 		final Map attr = elem.getAttributes();
 
@@ -194,15 +194,15 @@ public final class SelectRenderer extends CellBuilder {
 		if (attr != null && "segment".equals(attr.get("style"))) {
 			// The segment style needs at least one child; the first child decides between buttons
 			// and radio buttons.
-			PageElement first_elem = (PageElement) elem.getChildren().get(0);
+			PageElement firstElement = (PageElement) elem.getChildren().get(0);
 
-			String onpick = (String) first_elem.getAttributes().get("onpick");
+			String onpick = (String) firstElement.getAttributes().get("onpick");
 
 			// Only a first option with onpick "go" gives plain buttons. Anything else, including a
 			// null onpick, gives a radio group.
-			if ("option".equals(first_elem.getTagName())&&"go".equals(onpick)) {
+			if ("option".equals(firstElement.getTagName())&&"go".equals(onpick)) {
 
-				((ViewGroup) layout).addView(this.createXe(elem,context));
+				((ViewGroup) layout).addView(this.createButtonRow(elem,map));
 				// Segment renderings return TRUE and spinners return null, so callers can tell
 				// which one was built.
 				return Boolean.TRUE;
@@ -211,7 +211,7 @@ public final class SelectRenderer extends CellBuilder {
 				return Boolean.TRUE;
 			}
 		} else {
-			this.renderSpinner(elem, context, layout);
+			this.renderSpinner(elem, map, layout);
 			return null;
 		}
 	}
@@ -221,7 +221,7 @@ public final class SelectRenderer extends CellBuilder {
 	/**
 	 * Lays out one button per option child in a full-width row; other child tags are skipped.
 	 */
-	private LinearLayout createXe(PageElement elem,Map map) {
+	private LinearLayout createButtonRow(PageElement elem,Map map) {
 		LinearLayout segmentLayout = new LinearLayout(context);
 
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -232,10 +232,10 @@ public final class SelectRenderer extends CellBuilder {
 
 		List list = elem.getChildren();
 		for (int i = 0; i < list.size(); i++) {
-			PageElement sub_elem = (PageElement) list.get(i);
-			if ("option".equals(sub_elem.getTagName())) {
+			PageElement subElement = (PageElement) list.get(i);
+			if ("option".equals(subElement.getTagName())) {
 				this.optionRenderer = new ViewCellBuilder(this.context);
-				this.optionRenderer.addButton(sub_elem, segmentLayout, this.context);
+				this.optionRenderer.addButton(subElement, segmentLayout, this.context);
 			} 
 		}
 		return segmentLayout;

@@ -16,25 +16,24 @@ final class SignalCheckListener
 {
   private PageController clickHandler;
 
-  SignalCheckListener(PageController paramPageController)
+  SignalCheckListener(PageController clickHandler)
   {
-    this.clickHandler = paramPageController;
+    this.clickHandler = clickHandler;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Dialog localDialog = this.clickHandler.app.getDialog();
-    if ((localDialog == null) || (!localDialog.isShowing()))
+    Dialog dialog = this.clickHandler.app.getDialog();
+    if ((dialog == null) || (!dialog.isShowing()))
     {
       this.clickHandler.showLoadingDialog();
-      Request localRequest = (Request)paramView.getTag();
-      SignalStrengthListener localSignalStrengthListener = SignalStrengthListener.getInstance();
-      String str = "DetailedState:" + localSignalStrengthListener.getSignalStrength();
+      Request request = (Request)view.getTag();
+      SignalStrengthListener signalListener = SignalStrengthListener.getInstance();
       // Low signal only warns; the request is still sent.
-      if (localSignalStrengthListener.getSignalStrength() <= 6)
-        Toast.makeText(this.clickHandler.context, R.string.SignalStrength_low, 1).show();
-      this.clickHandler.dispatchRequest(localRequest);
+      if (signalListener.getSignalStrength() <= 6)
+        Toast.makeText(this.clickHandler.context, R.string.SignalStrength_low, Toast.LENGTH_LONG).show();
+      this.clickHandler.dispatchRequest(request);
     }
   }
 }

@@ -34,11 +34,11 @@ public final class TabContentBuilder implements TabHost.TabContentFactory {
 			CellBuilder builder;
 			PageElement element;
 			LinearLayout mainLayout = new LinearLayout(context);
-			mainLayout.setOrientation(1);
+			mainLayout.setOrientation(LinearLayout.VERTICAL);
 
 			List children = elements.getChildren();
-			LinearLayout linerLayout = null;
-			boolean isProtal = false;
+			LinearLayout rowLayout = null;
+			boolean isPortal = false;
 			for (int i = 0; i < children.size(); i++) {
 				element = (PageElement) children.get(i);
 				if (element != null) {
@@ -46,25 +46,25 @@ public final class TabContentBuilder implements TabHost.TabContentFactory {
 							context, element.getTag());
 
 					if (builder instanceof ButtonNode) {
-						if (linerLayout == null) {
-							linerLayout = new LinearLayout(context);
-							linerLayout.setOrientation(0);
+						if (rowLayout == null) {
+							rowLayout = new LinearLayout(context);
+							rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 						}
 						// Compares with the next sibling; a button followed by an anchor is
 						// rendered, otherwise it is skipped, except when it is the last child.
 						if ((i + 2) <= children.size()) {
 							if ("anchor".equals(((PageElement) children
 									.get(i + 1)).getTag())) {
-								builder.createData(element, null, linerLayout);
-								isProtal = true;
+								builder.createData(element, null, rowLayout);
+								isPortal = true;
 							} else {
-								isProtal = false;
+								isPortal = false;
 							}
-						} else if (isProtal == true) {
-							builder.createData(element, null, linerLayout);
-							isProtal = false;
+						} else if (isPortal == true) {
+							builder.createData(element, null, rowLayout);
+							isPortal = false;
 						} else {
-							builder.createData(element, null, linerLayout);
+							builder.createData(element, null, rowLayout);
 						}
 					} else {
 						builder.createData(element, null, mainLayout);
@@ -72,8 +72,8 @@ public final class TabContentBuilder implements TabHost.TabContentFactory {
 				}
 			}
 
-			if (linerLayout != null) {
-				mainLayout.addView(linerLayout);
+			if (rowLayout != null) {
+				mainLayout.addView(rowLayout);
 			}
 
 			return mainLayout;

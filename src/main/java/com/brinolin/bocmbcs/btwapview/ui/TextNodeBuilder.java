@@ -15,26 +15,26 @@ import java.util.Map;
 public final class TextNodeBuilder extends CellBuilder
 {
   private Context context;
-  private PageLoader renderer;
+  private PageLoader pageLoader;
 
-  public TextNodeBuilder(Context paramContext)
+  public TextNodeBuilder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
-    if ((paramPageElement != null) && (paramPageElement.getChildren() != null))
+    if ((element != null) && (element.getChildren() != null))
     {
-      List localList = paramPageElement.getChildren();
-      for (int i = 0; i < localList.size(); i++)
+      List children = element.getChildren();
+      for (int i = 0; i < children.size(); i++)
       {
-        PageElement localPageElement = (PageElement)localList.get(i);
-        if ((localPageElement == null) || (!"textNode".equals(localPageElement.getTagName())))
+        PageElement child = (PageElement)children.get(i);
+        if ((child == null) || (!"textNode".equals(child.getTagName())))
           continue;
-        this.renderer = new PageLoader(this.context);
-        this.renderer.deleteCachedPages(this.context, localPageElement.getText());
+        this.pageLoader = new PageLoader(this.context);
+        this.pageLoader.deleteCachedPages(this.context, child.getText());
       }
       // Always returns null; the work is the cache deletion.
       return null;

@@ -21,66 +21,66 @@ public final class VariableBinder extends CellBuilder
   private PageStackManager viewHolder;
   private BTCCMWApplication app;
 
-  public VariableBinder(Context paramContext)
+  public VariableBinder(Context context)
   {
-    this.context = paramContext;
-    this.app = ((BTCCMWApplication)paramContext.getApplicationContext());
+    this.context = context;
+    this.app = ((BTCCMWApplication)context.getApplicationContext());
     this.viewHolder = PageStackManager.getInstance();
   }
 
   @Override
-  public Object createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Object createData(PageElement element, Map map, View view)
   {
     // A missing element or attribute map yields null rather than a pair.
-    if ((paramPageElement == null) || (paramPageElement.getAttributes() == null))
+    if ((element == null) || (element.getAttributes() == null))
       return null;
-    Map localMap = paramPageElement.getAttributes();
-    KeyValuePair localKeyValuePair = new KeyValuePair((String)localMap.get("name"), (String)localMap.get("value"));
-    return localKeyValuePair;
+    Map attributes = element.getAttributes();
+    KeyValuePair pair = new KeyValuePair((String)attributes.get("name"), (String)attributes.get("value"));
+    return pair;
   }
 
-  // $(id) reads a view of the current page or a stored value, ${key} reads paramMap2
-  protected void bindVariables(Map paramMap1, Map paramMap2)
+  // $(id) reads a view of the current page or a stored value, ${key} reads values
+  protected void bindVariables(Map variables, Map values)
   {
     // Each value is stored under its key; null is stored as an empty string.
-    Iterator localIterator = paramMap1.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = variables.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      String str1 = (String)localEntry.getKey();
-      String str2 = (String)localEntry.getValue();
-      if (str2 == null)
+      Map.Entry entry = (Map.Entry)iterator.next();
+      String key = (String)entry.getKey();
+      String value = (String)entry.getValue();
+      if (value == null)
       {
-        str2 = "";
+        value = "";
       }
-      else if ((str2.startsWith("$(")) && (str2.endsWith(")")))
+      else if ((value.startsWith("$(")) && (value.endsWith(")")))
       {
         // The view id uses the same positive-hash rule as addRadioButton, so ids match radio
         // buttons built from the same text.
-        int i = str2.substring(2, -1 + str2.length()).hashCode();
-        if (i <= 0)
-          i = -i;
-        View localView = PageStackManager.getCurrentActivity().findViewById(i);
-        if (localView != null)
+        int id = value.substring(2, -1 + value.length()).hashCode();
+        if (id <= 0)
+          id = -id;
+        View view = PageStackManager.getCurrentActivity().findViewById(id);
+        if (view != null)
         {
-          if ((localView instanceof EditText))
-            str2 = ((EditText)localView).getText().toString();
-          else if ((localView instanceof Spinner))
-            str2 = (String)((Map)((Spinner)localView).getSelectedItem()).get("value");
+          if ((view instanceof EditText))
+            value = ((EditText)view).getText().toString();
+          else if ((view instanceof Spinner))
+            value = (String)((Map)((Spinner)view).getSelectedItem()).get("value");
         }
         else
         {
           // With no matching view, the stored value under the bare name is used.
-          str2 = this.app.getValue(str2.substring(2, -1 + str2.length()));
+          value = this.app.getValue(value.substring(2, -1 + value.length()));
         }
-        this.app.putValue(str1, str2);
+        this.app.putValue(key, value);
       }
-      else if ((str2.startsWith("${")) && (str2.endsWith("}")))
+      else if ((value.startsWith("${")) && (value.endsWith("}")))
       {
         // A missing key yields null, which is stored as is.
-        str2 = (String)paramMap2.get(str2.substring(2, -1 + str2.length()));
+        value = (String)values.get(value.substring(2, -1 + value.length()));
       }
-      this.app.putValue(str1, str2);
+      this.app.putValue(key, value);
     }
   }
 }

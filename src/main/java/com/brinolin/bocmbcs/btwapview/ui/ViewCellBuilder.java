@@ -1,6 +1,8 @@
 package com.brinolin.bocmbcs.btwapview.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,53 +30,52 @@ public final class ViewCellBuilder extends CellBuilder
   private VariableBinder variableBinder;
   private Context context;
 
-  public ViewCellBuilder(Context paramContext)
+  public ViewCellBuilder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public void addButton(PageElement paramPageElement, LinearLayout paramLinearLayout, Context paramContext)
+  public void addButton(PageElement element, LinearLayout linearLayout, Context context)
   {
-    // Button text is black and centred; gravity 17 is CENTER.
-    Button localButton = new Button(paramContext, null, R.attr.segmentCellGo);
-    localButton.setText((CharSequence)paramPageElement.getAttributes().get("title"));
-    localButton.setTextSize(12.0F);
-    localButton.setClickable(true);
-    localButton.setTextColor(-16777216);
-    localButton.setGravity(17);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+    Button button = new Button(context, null, R.attr.segmentCellGo);
+    button.setText((CharSequence)element.getAttributes().get("title"));
+    button.setTextSize(12.0F);
+    button.setClickable(true);
+    button.setTextColor(Color.BLACK);
+    button.setGravity(Gravity.CENTER);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     // Only the first child is checked; a button without children throws, and one whose first child
     // is not "go" gets no request tag.
-    PageElement localPageElement = (PageElement)paramPageElement.getChildren().get(0);
-    if ("go".equals(localPageElement.getTagName()))
+    PageElement child = (PageElement)element.getChildren().get(0);
+    if ("go".equals(child.getTagName()))
     {
-      this.requestBuilder = new RequestAction(paramContext);
-      localButton.setTag((Request)this.requestBuilder.createData(localPageElement, null, null));
+      this.requestBuilder = new RequestAction(context);
+      button.setTag((Request)this.requestBuilder.createData(child, null, null));
     }
-    this.clickHandler = new PageController(paramContext);
-    localButton.setOnClickListener(this.clickHandler.clickListener);
-    paramLinearLayout.addView(localButton, localLayoutParams);
+    this.clickHandler = new PageController(context);
+    button.setOnClickListener(this.clickHandler.clickListener);
+    linearLayout.addView(button, params);
   }
 
-  public void addRadioButton(PageElement paramPageElement, RadioGroup paramRadioGroup, Context paramContext)
+  public void addRadioButton(PageElement element, RadioGroup group, Context context)
   {
-    Map localMap = paramPageElement.getAttributes();
-    this.textHelper = new PageHelper(paramContext);
-    String str = this.textHelper.replaceVariables((String)localMap.get("value"), null, 2);
+    Map attributes = element.getAttributes();
+    this.textHelper = new PageHelper(context);
+    String value = this.textHelper.replaceVariables((String)attributes.get("value"), null, 2);
     // the view id is derived from the value so the button can be found again
-    int i = str.hashCode();
-    if (i <= 0)
-      i = -i;
-    RadioButton localRadioButton = new RadioButton(paramContext, null, R.attr.myStyle);
-    localRadioButton.setText(this.textHelper.replaceVariables((String)localMap.get("title"), null, 2));
-    localRadioButton.setTextColor(paramContext.getResources().getColor(R.color.black));
-    localRadioButton.setGravity(17);
-    localRadioButton.setId(i);
-    localRadioButton.setClickable(true);
+    int id = value.hashCode();
+    if (id <= 0)
+      id = -id;
+    RadioButton radioButton = new RadioButton(context, null, R.attr.myStyle);
+    radioButton.setText(this.textHelper.replaceVariables((String)attributes.get("title"), null, 2));
+    radioButton.setTextColor(context.getResources().getColor(R.color.black));
+    radioButton.setGravity(Gravity.CENTER);
+    radioButton.setId(id);
+    radioButton.setClickable(true);
     // The tag keeps the substituted value for later lookup.
-    localRadioButton.setTag(str);
-    RadioGroup.LayoutParams localLayoutParams = new RadioGroup.LayoutParams(-1, -2, 1.0F);
-    paramRadioGroup.addView(localRadioButton, localLayoutParams);
+    radioButton.setTag(value);
+    RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+    group.addView(radioButton, params);
   }
 
   /**
@@ -82,38 +83,38 @@ public final class ViewCellBuilder extends CellBuilder
    * children become variables.
    */
   @Override
-  public Option createData(PageElement paramPageElement, Map paramMap, View paramView)
+  public Option createData(PageElement element, Map map, View view)
   {
-    Option localOption = new Option();
-    Map localMap1 = new HashMap();
-    Map localMap2 = new HashMap();
-    Map localMap3 = paramPageElement.getAttributes();
+    Option option = new Option();
+    Map optionMap = new HashMap();
+    Map varMap = new HashMap();
+    Map attributes = element.getAttributes();
     // Assumes at least one child with text; an empty element throws.
-    String str1 = ((PageElement)paramPageElement.getChildren().get(0)).getText().trim();
+    String text = ((PageElement)element.getChildren().get(0)).getText().trim();
     this.textHelper = new PageHelper(this.context);
-    String str2 = this.textHelper.replaceVariables(str1, paramMap, 2);
-    localMap1.put("content", str2);
-    String str3 = (String)localMap3.get("value");
-    String str4 = this.textHelper.replaceVariables(str3, paramMap, 2);
-    localMap1.put("value", str4);
-    localMap1.put("selected", localMap3.get("selected"));
-    localOption.setDbMap(paramMap);
-    List localList = paramPageElement.getChildren();
-    for (int i = 0; i < localList.size(); i++)
+    String content = this.textHelper.replaceVariables(text, map, 2);
+    optionMap.put("content", content);
+    String rawValue = (String)attributes.get("value");
+    String value = this.textHelper.replaceVariables(rawValue, map, 2);
+    optionMap.put("value", value);
+    optionMap.put("selected", attributes.get("selected"));
+    option.setDbMap(map);
+    List children = element.getChildren();
+    for (int i = 0; i < children.size(); i++)
     {
-      PageElement localPageElement = (PageElement)localList.get(i);
-      if ("setvar".equals(localPageElement.getTagName()))
+      PageElement child = (PageElement)children.get(i);
+      if ("setvar".equals(child.getTagName()))
       {
         this.variableBinder = new VariableBinder(this.context);
-        KeyValuePair localKeyValuePair = (KeyValuePair)this.variableBinder.createData(localPageElement, paramMap, paramView);
+        KeyValuePair pair = (KeyValuePair)this.variableBinder.createData(child, map, view);
         // A repeated setvar name keeps the last value.
-        localMap2.put(localKeyValuePair.getName(), localKeyValuePair.getValue());
+        varMap.put(pair.getName(), pair.getValue());
       }
     }
-    localMap1.put("varMap", localMap2);
-    localMap1.put("dbMap", paramMap);
-    localOption.setOptionMap(localMap1);
-    localOption.setVarMap(localMap2);
-    return localOption;
+    optionMap.put("varMap", varMap);
+    optionMap.put("dbMap", map);
+    option.setOptionMap(optionMap);
+    option.setVarMap(varMap);
+    return option;
   }
 }

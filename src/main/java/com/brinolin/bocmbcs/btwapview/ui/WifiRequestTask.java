@@ -64,11 +64,11 @@ final class WifiRequestTask implements Runnable
                 msg = controller.handler.obtainMessage(10, uiData);
                 controller.handler.sendMessage(msg);
                 
-                Dialog dia = controller.app.getDialog();
+                Dialog dialog = controller.app.getDialog();
                 
-                if (null != dia && dia.isShowing()) 
+                if (null != dialog && dialog.isShowing()) 
                 {
-                    dia.dismiss();
+                    dialog.dismiss();
                 }
             } 
             else 
@@ -80,11 +80,11 @@ final class WifiRequestTask implements Runnable
         {
             e.printStackTrace();
             
-            Dialog dia = controller.app.getDialog();
+            Dialog dialog = controller.app.getDialog();
             
-            if (null != dia && dia.isShowing()) 
+            if (null != dialog && dialog.isShowing()) 
             {
-                dia.dismiss();
+                dialog.dismiss();
             }
             
             // The failure message 1 is sent only when the request was not cancelled.

@@ -8,7 +8,7 @@ import com.brinolin.bocmbcs.btwapview.model.Request;
  * Request任务。
  * 
  */
-final class RequestTask2 implements Runnable {
+final class DialogRequestTask implements Runnable {
 
 	private final Request req;
 
@@ -16,7 +16,7 @@ final class RequestTask2 implements Runnable {
 
 	private DialogNodeHandler node;
 
-	RequestTask2(DialogNodeHandler node, Dialog dialog, Request req) {
+	DialogRequestTask(DialogNodeHandler node, Dialog dialog, Request req) {
 		this.node = node;
 		this.dialog = dialog;
 		this.req = req;

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Reacts to a spinner pick by rebinding the owner's group list to the view kept at construction.
  */
-final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+final class MenuGroupSelectionListener implements AdapterView.OnItemSelectedListener {
 	private final View view;
 
 	private final ReflectionImageAdapter adapter;
@@ -21,7 +21,7 @@ final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListe
 
 	private MenuRenderAction owner;
 
-	SpinnerSelectionListener2(MenuRenderAction owner, ReflectionImageAdapter adapter, List items,
+	MenuGroupSelectionListener(MenuRenderAction owner, ReflectionImageAdapter adapter, List items,
 			View view) {
 		this.owner = owner;
 		this.adapter = adapter;
@@ -36,9 +36,9 @@ final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListe
 		// must be valid indexes into that list.
 		int index = (int) adapter.getItemId(position);
 		Map item = (Map) items.get(index);
-		List group_list = (List) item.get(Constants.KEY_MENU_GROUP_MENU_ITEMS);
+		List groupList = (List) item.get(Constants.KEY_MENU_GROUP_MENU_ITEMS);
 		// A missing group key passes null through to bindGroupList.
-		owner.bindGroupList(group_list, view);
+		owner.bindGroupList(groupList, view);
 	}
 
 	/**

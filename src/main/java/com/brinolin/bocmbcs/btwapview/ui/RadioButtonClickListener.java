@@ -10,12 +10,12 @@ import java.util.Map;
 /**
  * Selects one radio button of a group and unchecks the rest.
  */
-final class RadioCheckListener2
+final class RadioButtonClickListener
   implements View.OnClickListener
 {
   private InputHandler holder;
 
-  RadioCheckListener2(InputHandler paramInputHandler)
+  RadioButtonClickListener(InputHandler paramInputHandler)
   {
     this.holder = paramInputHandler;
   }
@@ -24,26 +24,26 @@ final class RadioCheckListener2
   public void onClick(View paramView)
   {
     Map localMap = (Map)paramView.getTag();
-    String str1 = (String)localMap.get("tag");
-    String str2 = (String)localMap.get("name");
-    String str3 = (String)localMap.get("value");
+    String tag = (String)localMap.get("tag");
+    String name = (String)localMap.get("name");
+    String value = (String)localMap.get("value");
     // History index 0 is skipped, so the group's button values start at index 1.
-    ArrayList localArrayList = this.holder.app.getHistory(str2);
+    ArrayList localArrayList = this.holder.app.getHistory(name);
     for (int i = 1; i < localArrayList.size(); i++)
     {
-      String str4 = (String)localArrayList.get(i);
+      String historyValue = (String)localArrayList.get(i);
       // The id is rebuilt from the value with the same positive-hash rule used when the button was
       // made.
-      int j = str4.hashCode();
+      int j = historyValue.hashCode();
       if (j <= 0)
         j = -j;
       RadioButton localRadioButton = (RadioButton)((Activity)this.holder.context).findViewById(j);
       if (localRadioButton == null)
         continue;
-      if (str1.equals(str4))
+      if (tag.equals(historyValue))
       {
         localRadioButton.setChecked(true);
-        this.holder.app.putSecondaryValue(str2, str3);
+        this.holder.app.putSecondaryValue(name, value);
       }
       else
       {

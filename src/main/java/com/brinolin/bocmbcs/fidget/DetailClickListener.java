@@ -14,7 +14,7 @@ final class DetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		FidgetManager.pendingIndex = position;
 		FidgetManager fidget = new FidgetManager();
 		fidget.startLoadFidget(adapter.activity, position);

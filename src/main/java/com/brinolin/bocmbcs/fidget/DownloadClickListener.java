@@ -15,7 +15,7 @@ final class DownloadClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		FidgetManager.pendingIndex = position;
 		FidgetManager fidget = new FidgetManager();
 		fidget.startDownloadFidget(adapter.activity, -1);

@@ -42,8 +42,8 @@ final class DownloadListThread extends Thread {
 				if (fidgetManager.dialogCancelled) {
 					return;
 				}
-				final InputStream inJs0 = response.getEntity().getContent();
-				FidgetManager.parseFidgetList(FidgetManager.toUtf8Stream(inJs0));
+				final InputStream inputStream = response.getEntity().getContent();
+				FidgetManager.parseFidgetList(FidgetManager.toUtf8Stream(inputStream));
 
 				// 检查请求是否已取消。
 				if (fidgetManager.dialogCancelled) {

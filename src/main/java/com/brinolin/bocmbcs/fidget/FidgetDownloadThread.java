@@ -113,8 +113,8 @@ final class FidgetDownloadThread extends Thread {
 				file.delete();
 
 				// 再计算index页面的md5
-				final File file1 = new File(fidgetPath + "/index.html");
-				String indexmd5 = Md5Helper.computeMd5(new FileInputStream(file1),
+				final File indexFile = new File(fidgetPath + "/index.html");
+				String indexmd5 = Md5Helper.computeMd5(new FileInputStream(indexFile),
 						true);
 				// 插入数据
 				FidgetManager.database.execute("insert into fidget "

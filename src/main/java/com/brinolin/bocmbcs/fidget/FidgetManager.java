@@ -49,9 +49,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
-import xmlkit.parse.dom.XmlDocument;
-import xmlkit.parse.dom.XmlElement;
-import xmlkit.parse.io.XmlParser;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
 
 public final class FidgetManager {
 	
@@ -271,15 +271,15 @@ public final class FidgetManager {
 	 * @param inputStream
 	 */
 	public static void parseFidgetList(InputStream inputStream) {
-		XmlElement element = parseDocument(inputStream);
+		Element element = parseDocument(inputStream);
 		for (int i = 0; i < element.getChildCount(); i++) {
-			XmlElement item = element.getElement(i);
+			Element item = element.getElement(i);
 			if (item == null || !item.getName().equals("item")) {
 				continue;
 			}
-			FidgetInfo fidgetInfo = new FidgetInfo(item.getAttribute("id"),
-					item.getAttribute("org"), item.getAttribute("ver"), item.getAttribute("name"),
-					item.getAttribute("url"), item.getAttribute("md5"), "");
+			FidgetInfo fidgetInfo = new FidgetInfo(item.getAttributeValue(null, "id"),
+					item.getAttributeValue(null, "org"), item.getAttributeValue(null, "ver"), item.getAttributeValue(null, "name"),
+					item.getAttributeValue(null, "url"), item.getAttributeValue(null, "md5"), "");
 			// Entries are appended without clearing. fetchFidgetList clears the list before
 			// starting the download thread.
 			remoteFidgets.add(fidgetInfo);
@@ -293,21 +293,21 @@ public final class FidgetManager {
 	 */
 	public static void parseFidgetDetail(InputStream inputStream,
 			Context context) {
-		XmlElement element = parseDocument(inputStream);
+		Element element = parseDocument(inputStream);
 		detailTexts = new String[2];
 		// detailTexts[1] starts empty so that each "p" element can be appended with a trailing
 		// newline. detailTexts[0] stays null when there is no "title" element.
 		detailTexts[1] = "";
 		for (int i = 0; i < element.getChildCount(); i++) {
-			XmlElement owner = element.getElement(i);
+			Element owner = element.getElement(i);
 			if (owner == null) {
 				continue;
 			}
 			if (owner.getName().equals("title")) {
 				detailTexts[0] = (new StringBuilder())
-						.append(owner.getAttribute("name")).append("\n")
-						.append(owner.getAttribute("ver")).toString();
-				String src = owner.getAttribute("src");
+						.append(owner.getAttributeValue(null, "name")).append("\n")
+						.append(owner.getAttributeValue(null, "ver")).toString();
+				String src = owner.getAttributeValue(null, "src");
 				try {
 					// The icon is looked up in the APK assets first. Only if that throws does it
 					// fall back to the local file, downloading that file if needed.
@@ -601,67 +601,67 @@ public final class FidgetManager {
 	
 	/**xml解析config获取各个配置属性.*/
 	public static void parseConfig(InputStream inputStream) {
-		XmlElement root = parseDocument(inputStream);
+		Element root = parseDocument(inputStream);
 		for (int i = 0; i < root.getChildCount(); i++) {
-			XmlElement child = root.getElement(i);
+			Element child = root.getElement(i);
 			if (child == null) {
 				continue;
 			}
-			String s = child.getName();
-			if (s.equals("app")) {
-				latestAppVersion = child.getAttribute("version");
+			String tagName = child.getName();
+			if (tagName.equals("app")) {
+				latestAppVersion = child.getAttributeValue(null, "version");
 				updateNotice = child.getText(0);
 				//判断是否强制升级
-				mustUpdate = child.getAttribute("mustupdate");
+				mustUpdate = child.getAttributeValue(null, "mustupdate");
 			} else {
-				if (s.equals("fidgetupdate")) {
-					fidgetUpdateVersion = child.getAttribute("ver");
-					fidgetUpdateUrl = child.getAttribute("url");
-				} else if (s.equals("fidget")) {
+				if (tagName.equals("fidgetupdate")) {
+					fidgetUpdateVersion = child.getAttributeValue(null, "ver");
+					fidgetUpdateUrl = child.getAttributeValue(null, "url");
+				} else if (tagName.equals("fidget")) {
 					localFidgets.clear();
 					for (int j = 0; j < child.getChildCount(); j++) {
-						XmlElement item = child.getElement(j);
+						Element item = child.getElement(j);
 						if (item == null || !item.getName().equals("item")) {
 							continue;
 						}
-						String id = item.getAttribute("ver");
+						String id = item.getAttributeValue(null, "ver");
 						// The "ver" attribute is read as "org|id|version". For example, "A|B|1.0"
 						// gives org A, id B and version 1.0. Fewer than three parts throws
 						// ArrayIndexOutOfBoundsException.
 						String[] strings = id.split("\\|");
 						FidgetInfo fidgetInfo = new FidgetInfo(strings[1],
-								strings[0], strings[2], "", item.getAttribute("url"),
-								item.getAttribute("md5"), "");
+								strings[0], strings[2], "", item.getAttributeValue(null, "url"),
+								item.getAttributeValue(null, "md5"), "");
 						localFidgets.add(fidgetInfo);
 					}
 
-				}else if (s.equals("city")) {
+				}else if (tagName.equals("city")) {
 					cityList.clear();
 					// Stored cities are wiped before the server list is written. Because the list
 					// is replaced rather than merged, cities the server drops disappear.
 					orgPrefs.edit().clear().commit();
 					for (int j = 0; j < child.getChildCount(); j++) {
-						XmlElement item = child.getElement(j);
+						Element item = child.getElement(j);
 						// Code "000" is excluded from the selectable cities. It is the shared org
 						// that loadFidgets always includes.
-						if (item == null || !item.getName().equals("item")  || item.getAttribute("value").equals("000")) {
+						if (item == null || !item.getName().equals("item")  || item.getAttributeValue(null, "value").equals("000")) {
 							continue;
 						}
 						Map map = new HashMap();
-						map.put("name", item.getAttribute("name"));
-						map.put("value", item.getAttribute("value"));
+						map.put("name", item.getAttributeValue(null, "name"));
+						map.put("value", item.getAttributeValue(null, "value"));
 						// The city code is the key and the display name is the value. loadCityList
 						// relies on this layout.
 						orgPrefs.edit().putString((String) map.get("value"),(String) map.get("name")).commit();
 					}
 					loadCityList();
-				}else if (s.equals("param")) {
+				}else if (tagName.equals("param")) {
 					for (int j = 0; j < child.getChildCount(); j++) {
-						XmlElement item = child.getElement(j);
+						Element item = child.getElement(j);
 						if (item == null || !item.getName().equals("paramitem")) {
 							continue;
 						}
-						prefs.edit().putString(item.getAttribute("name"),item.getAttribute("value")).commit();
+						prefs.edit().putString(item.getAttributeValue(null, "name"),item.getAttributeValue(null, "value")).commit();
 					}
 				}
 			}
@@ -847,13 +847,13 @@ public final class FidgetManager {
 	 * @param inputStream
 	 * @return
 	 */
-	private static XmlElement parseDocument(InputStream inputStream) {
+	private static Element parseDocument(InputStream inputStream) {
 		// This returns null on any parse failure. Every caller dereferences the result directly.
-		XmlElement root = null;
+		Element root = null;
 		try {
-			XmlParser parser = new XmlParser();
+			KXmlParser parser = new KXmlParser();
 			parser.setInput(inputStream, "UTF-8");
-			XmlDocument document = new XmlDocument();
+			Document document = new Document();
 			document.parse(parser);
 			root = document.getRootElement();
 		} catch (Exception exception) {
@@ -1013,9 +1013,9 @@ public final class FidgetManager {
 			for (Iterator iterator = treemap.keySet().iterator(); iterator
 					.hasNext();) {
 				HashMap hashmap = new HashMap();
-				String s = (String) iterator.next();
-				hashmap.put("name", (String) treemap.get(s));
-				hashmap.put("value", s);
+				String code = (String) iterator.next();
+				hashmap.put("name", (String) treemap.get(code));
+				hashmap.put("value", code);
 				cityList.add(hashmap);
 			}
 
@@ -1026,15 +1026,15 @@ public final class FidgetManager {
 	 * 将res/raw下面的city.xml解析导入orcinfo中
 	 */
 	private static void loadDefaultCities() {
-		XmlElement root = parseDocument(resources.openRawResource(R.raw.city));
+		Element root = parseDocument(resources.openRawResource(R.raw.city));
 		for (int i = 0; i < root.getChildCount(); i++) {
-			XmlElement item = root.getElement(i);
+			Element item = root.getElement(i);
 			if (item == null || !item.getName().equals("item")) {
 				continue;
 			}
 			// The "name" attribute becomes the key and the element text becomes the value.
 			// loadCityList reads keys as city codes, so here "name" must hold the code.
-			orgPrefs.edit().putString(item.getAttribute("name"), item.getText(0))
+			orgPrefs.edit().putString(item.getAttributeValue(null, "name"), item.getText(0))
 					.commit();
 		}
 

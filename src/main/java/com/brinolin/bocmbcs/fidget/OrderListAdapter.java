@@ -26,17 +26,17 @@ public final class OrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int position, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new row and ignores the convertView, so rows are never recycled.
 		View view = inflater.inflate(R.layout.order_list_item, null);
 		TextView text = (TextView) view.findViewById(R.id.textCity);

@@ -38,7 +38,7 @@ final class ServiceGridItemClickListener implements AdapterView.OnItemClickListe
 			FidgetManager.deleteFidget(grid, grid.menuGrid);
 			// The item is deleted before the dialog, so it is gone whatever the user presses.
 			new AlertDialog.Builder(grid).setTitle(R.string.clew).setMessage(R.string.orgStop)
-					.setPositiveButton(R.string.confirm, new NoOpDialogListener2(this)).show();
+					.setPositiveButton(R.string.confirm, new GridClickNoOpListener(this)).show();
 		} else if (fidgetStatus >= 0) {
 			final int fidgetIndex = fidgetStatus;
 			final CharSequence message = grid.getResources().getString(R.string.orgUpdateVn);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 注释：退出app类<br>
  */
-final class ExitAppClickListener2 implements DialogInterface.OnClickListener {
+final class NetworkWaitExitListener implements DialogInterface.OnClickListener {
 	
 	private NetworkWaitThread waitThread= null;
 	
-	ExitAppClickListener2(NetworkWaitThread waitThread){
+	NetworkWaitExitListener(NetworkWaitThread waitThread){
 		this.waitThread = waitThread;
 	}
 	

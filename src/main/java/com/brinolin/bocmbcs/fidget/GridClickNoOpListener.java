@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler that does nothing, so pressing its button only closes the dialog.
  */
-final class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+final class GridClickNoOpListener implements DialogInterface.OnClickListener {
     private ServiceGridItemClickListener host;
 
-    NoOpDialogListener2(ServiceGridItemClickListener host) {
+    GridClickNoOpListener(ServiceGridItemClickListener host) {
         this.host = host;
     }
 

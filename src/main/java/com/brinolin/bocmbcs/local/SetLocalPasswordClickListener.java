@@ -87,7 +87,7 @@ final class SetLocalPasswordClickListener implements View.OnClickListener {
 					if (!BTCWelcomeActivity.isLocalPassword(oldPwd, setPasswordActivity.preferences
 							.getString("LOCAL_PASSWORD", ""))) {
 						failedCount += 1;
-						text = "text:" + failedCount;
+						text = "account:" + failedCount;
 						if (failedCount <= 4) {
 							text = setPasswordActivity.getResources()
 									.getString(R.string.CHONGZHI_LOCAL_DATA_1);

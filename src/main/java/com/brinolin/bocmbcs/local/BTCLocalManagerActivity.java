@@ -256,9 +256,8 @@ public class BTCLocalManagerActivity extends Activity {
 		ListView screenModelListView = new ListView(this);
 		String screenModel = preferences.getString(
 				Constants.KEY_SCREEN_MODEL, Constants.VALUE_AUTO);
-		// Row order is landscape, portrait, auto, but the flags are set by mode: landIcon is used
-		// for landscape, portIcon for portrait and autoIcon for auto. An unknown mode leaves all three
-		// at 0, so no icon is set.
+		// Rows are landscape, portrait and auto. An unknown mode leaves all three icons at 0, so no
+		// icon is set.
 		int portIcon = 0, autoIcon = 0, landIcon = 0;
 		if (Constants.VALUE_AUTO.equals(screenModel)) {
 			landIcon = R.drawable.btn_check_buttonless_off;

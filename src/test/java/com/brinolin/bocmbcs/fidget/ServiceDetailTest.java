@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J62: a listed service's detail screen, with the icon fetched from the images path; its download button. */
+/** A listed service's detail screen, with the icon fetched from the images path; its download button. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J54-J56, J61, J63: a grid tap checks the shared files and the service's version and files. With
+ * A grid tap checks the shared files and the service's version and files. With
  * the package this project ships, the salted checksums given at first run do not match (their key
  * is a placeholder), so the tap says the files are damaged; the shared package update (the call
  * the -2 outcome makes) stores checksums of its own files, and the later taps reach the outcomes.

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J53, J57-J60: choose a city, fetch its service list, download a service and see it in the grid. */
+/** Choose a city, fetch its service list, download a service and see it in the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInstallTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J58-J60: an empty list, a failed list answer and a damaged download show their notices; cancel drops the list. */
+/** An empty list, a failed list answer and a damaged download show their notices; cancel drops the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListFailuresTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11, J13-J17: the local settings screen, reached from the main menu. */
+/** The local settings screen, reached from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingsTest {
 

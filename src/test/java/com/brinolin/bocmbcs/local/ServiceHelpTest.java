@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12, J19: the menu's help item shows the bundled instructions; back closes them. */
+/** The menu's help item shows the bundled instructions; back closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHelpTest {
 

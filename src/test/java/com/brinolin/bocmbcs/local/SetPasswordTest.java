@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the set-password screen, reached from the local settings' set-password row. */
+/** The set-password screen, reached from the local settings' set-password row. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
 

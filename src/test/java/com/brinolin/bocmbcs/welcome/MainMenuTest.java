@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J7-J12: the main menu's items. */
+/** The main menu's items. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

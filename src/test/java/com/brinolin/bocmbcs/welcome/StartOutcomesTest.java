@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J2-J5: what the start shows instead of the menu. */
+/** What the start shows instead of the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOutcomesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** J6: the start password panel checks the entry and counts the failures. */
+/** The start password panel checks the entry and counts the failures. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPasswordTest {
 

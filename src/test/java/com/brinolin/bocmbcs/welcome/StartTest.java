@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J1: the first start resets the settings, unpacks the shared package, checks the version and opens the menu. */
+/** The first start resets the settings, unpacks the shared package, checks the version and opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J50: a page kept under its local name is read back from the cache as a page tree. */
+/** A page kept under its local name is read back from the cache as a page tree. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCacheTest {
 
@@ -61,7 +61,7 @@ public class PageCacheTest {
 		assertEquals(true, new File("/data/data/com.brinolin.bocmbcs/files/pages/acct").isFile());
 	}
 
-	/** J50, J51: a page's page element deletes cached pages; its param element fills a preferences file. */
+	/** A page's page element deletes cached pages; its param element fills a preferences file. */
 	@Test
 	public void pageDeletesCachedPagesAndStoresParams() throws Exception {
 		String root = "<param type=\"general\" plist=\"f\"><item name=\"k\" value=\"v\"/></param>"

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * J25, J27: alert cards show as dialogs over the page; failed loads show the error alert. Each load
+ * Alert cards show as dialogs over the page; failed loads show the error alert. Each load
  * starts from its own button: a button's second result is dropped by its busy flag (meant).
  */
 @RunWith(RobolectricTestRunner.class)

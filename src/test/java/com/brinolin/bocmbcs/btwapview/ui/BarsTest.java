@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J49: toolbars at the top or bottom of the page, and the title bar's right-hand button. */
+/** Toolbars at the top or bottom of the page, and the title bar's right-hand button. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J35-J39: the button beside an input opens its action sheet, whose functions fill the input. */
+/** The button beside an input opens its action sheet, whose functions fill the input. */
 @RunWith(RobolectricTestRunner.class)
 public class CpinputTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J48: images load from the gateway with the session cookie, alone or inside rich text. */
+/** Images load from the gateway with the session cookie, alone or inside rich text. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 

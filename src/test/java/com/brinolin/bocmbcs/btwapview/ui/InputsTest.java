@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J31, J32: text inputs with their format rules, radio and checkbox inputs, and what they send. */
+/** Text inputs with their format rules, radio and checkbox inputs, and what they send. */
 @RunWith(RobolectricTestRunner.class)
 public class InputsTest {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J40-J42, J47: table views, input lists, and local SQL rows looped into cells and conditions. */
+/** Table views, input lists, and local SQL rows looped into cells and conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the overlay's stop button closes it, and the page that comes later is dropped; with no connection the load fails. */
+/** The overlay's stop button closes it, and the page that comes later is dropped; with no connection the load fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingStopTest {
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J21, J23: the main menu's login opens the gateway's login page (the sample site's) as a page screen. */
+/** The main menu's login opens the gateway's login page (the sample site's) as a page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J43-J45: full, list and group menus; an item loads its page. */
+/** Full, list and group menus; an item loads its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 

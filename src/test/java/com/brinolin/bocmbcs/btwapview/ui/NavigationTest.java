@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28: the title-bar and bottom-bar links, and the back key on a page. */
+/** The title-bar and bottom-bar links, and the back key on a page. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

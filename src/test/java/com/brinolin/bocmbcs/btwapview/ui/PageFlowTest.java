@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J24, J27, J23: links and forms send their fields and open the next page on the page stack. */
+/** Links and forms send their fields and open the next page on the page stack. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFlowTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J22, J20: phone-number login finds its links on the carrier's page over the WAP APN. */
+/** Phone-number login finds its links on the carrier's page over the WAP APN. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

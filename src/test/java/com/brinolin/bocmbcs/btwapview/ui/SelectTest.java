@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J33, J34: a select as a spinner, a segment radio group and a segment row of buttons. */
+/** A select as a spinner, a segment radio group and a segment row of buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J46: a segment shows one tab per cell; the inputs of the visible tab feed its requests. */
+/** A segment shows one tab per cell; the inputs of the visible tab feed its requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { TabsTest.RealTabHost.class, TabsTest.RealTabSpec.class })
 public class TabsTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J29: text, fonts and links in a paragraph merge into one rich text; a link loads its page. */
+/** Text, fonts and links in a paragraph merge into one rich text; a link loads its page. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
 
